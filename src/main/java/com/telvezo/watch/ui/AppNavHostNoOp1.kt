@@ -1,0 +1,9 @@
+package com.telvezo.watch.ui
+
+/**
+ * Stateless singleton with an empty body, for slots needing a callback but no action.
+ */
+internal object AppNavHostNoOp1 : () -> Unit {
+    override fun invoke() {
+    }
+}

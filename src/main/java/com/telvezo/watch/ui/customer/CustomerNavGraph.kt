@@ -1,0 +1,80 @@
+package com.telvezo.watch.ui.customer
+
+import androidx.compose.runtime.MutableIntState
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.composable
+import androidx.navigation.navArgument
+
+/**
+ * Registers every customer route on the NavGraphBuilder it is applied to. All screens share the
+ * same selectedTab and navController. cartCount is a plain Int captured at construction, so c_mine
+ * shows the value from when this graph was built.
+ */
+internal class CustomerNavGraph(
+    private val selectedTab: MutableIntState,
+    private val navController: NavHostController,
+    private val cartTick: MutableIntState,
+    private val cartCount: Int,
+    private val onCheckUpdate: () -> Unit,
+    private val onEnterStaff: () -> Unit,
+) : Function1<NavGraphBuilder, Unit> {
+  public override operator fun invoke(navHost: NavGraphBuilder) {
+    navHost.composable(route = "c_home", arguments = emptyList(), deepLinks = emptyList(), content =
+        {
+        CustomerHomeContent(selectedTab = selectedTab, navController = navController)
+        })
+    // The cart and detail screens receive the same cartTick state, so a change made by one is seen
+    // by the other.
+    navHost.composable(route = "c_cart", arguments = emptyList(), deepLinks = emptyList(), content =
+        {
+        CustomerCartContent(
+          selectedTab = selectedTab,
+          navController = navController,
+          cartTick = cartTick
+        )
+        })
+    navHost.composable(route = "c_mine", arguments = emptyList(), deepLinks = emptyList(), content =
+        {
+        CustomerMineContent(
+          cartCount = cartCount,
+          onCheckUpdate = onCheckUpdate,
+          selectedTab = selectedTab,
+          navController = navController
+        )
+        })
+    // The keyword is a query parameter, so c_products also matches without it.
+    navHost.composable(
+      route = "c_products?keyword={keyword}",
+      arguments = listOf(navArgument("keyword", CustomerKeywordArgument)),
+      deepLinks = emptyList(),
+      content = {
+        CustomerProductsContent(selectedTab = selectedTab, navController = navController)
+      })
+    // The id is a required path segment, so c_detail alone does not match this route.
+    navHost.composable(
+      route = "c_detail/{id}",
+      arguments = listOf(navArgument("id", CustomerIdArgument)),
+      deepLinks = emptyList(),
+      content = {
+        CustomerDetailContent(
+          selectedTab = selectedTab,
+          navController = navController,
+          cartTick = cartTick
+        )
+      })
+    navHost.composable(route = "c_sms_login", arguments = emptyList(), deepLinks = emptyList(),
+        content = {
+        CustomerSmsLoginContent(selectedTab = selectedTab, navController = navController)
+        })
+    navHost.composable(route = "c_staff_login", arguments = emptyList(), deepLinks = emptyList(),
+        content = {
+        CustomerStaffLoginContent(onEnterStaff = onEnterStaff, selectedTab = selectedTab,
+            navController = navController)
+        })
+    navHost.composable(route = "c_invite", arguments = emptyList(), deepLinks = emptyList(),
+        content = {
+        CustomerInviteContent(selectedTab = selectedTab, navController = navController)
+        })
+  }
+}

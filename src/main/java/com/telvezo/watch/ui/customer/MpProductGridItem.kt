@@ -1,0 +1,21 @@
+package com.telvezo.watch.ui.customer
+
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+
+import com.telvezo.watch.network.CustomerProduct
+
+@Composable
+private fun LazyGridItemScope.MpProductGridItem(
+    product: CustomerProduct,
+    onOpenDetail: (CustomerProduct) -> Unit,
+) {
+    // Keyed on both inputs so the click lambda is reused across recompositions until either
+    // changes.
+    val onClick = remember(product, onOpenDetail) { { onOpenDetail(product) } }
+    MpProductCard(
+        product = product,
+        onClick = onClick,
+    )
+}

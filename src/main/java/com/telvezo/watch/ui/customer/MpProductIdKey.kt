@@ -1,0 +1,12 @@
+package com.telvezo.watch.ui.customer
+
+import com.telvezo.watch.network.CustomerProduct
+
+private object MpProductIdKey : Function1<CustomerProduct, Any> {
+    /**
+     * Products without an id are keyed by their hash code, so both branches give a Long key.
+     */
+    override fun invoke(p1: CustomerProduct): Any =
+        p1.id ?: p1.hashCode().toLong()
+
+}

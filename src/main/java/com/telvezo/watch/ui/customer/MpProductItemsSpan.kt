@@ -1,0 +1,15 @@
+package com.telvezo.watch.ui.customer
+
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
+
+private class MpProductItemsSpan(
+    private val span: (LazyGridItemSpanScope, Any?) -> GridItemSpan,
+    private val items: List<Any?>,
+) : Function2<LazyGridItemSpanScope, Int, GridItemSpan> {
+    /**
+     * Asks for the span of the element at grid position p2, within the given span scope.
+     */
+    override fun invoke(p1: LazyGridItemSpanScope, p2: Int): GridItemSpan = span(p1, items[p2])
+
+}

@@ -1,0 +1,14 @@
+package com.telvezo.watch.ui.customer
+
+import androidx.navigation.NavHostController
+
+internal class NavigateToProducts(
+    private val navController: NavHostController,
+) : (kotlin.String) -> Unit {
+    /**
+     * The keyword goes to CustomerRoutes.products, which builds the route.
+     */
+    override fun invoke(kw: kotlin.String) {
+        navController.navigate(CustomerRoutes.products(kw))
+    }
+}

@@ -1,0 +1,8 @@
+package com.telvezo.watch.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Callback for a value change. Each string goes to amountState through pledgeScreenLambda83.
+ */
+internal class AmountSetter(private val amountState: MutableState<String>) : Function1<String, Unit> { override fun invoke(p1: String) { pledgeScreenLambda83(amountState, p1) } }

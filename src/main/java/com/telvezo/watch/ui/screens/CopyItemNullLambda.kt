@@ -1,0 +1,8 @@
+package com.telvezo.watch.ui.screens
+
+internal object CopyItemNullLambda : (Any?) -> Nothing? {
+    /**
+     * Ignores its argument and always returns null, whatever element it gets.
+     */
+    override fun invoke(index: Any?) = null
+}

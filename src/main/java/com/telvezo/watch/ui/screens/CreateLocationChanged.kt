@@ -1,0 +1,14 @@
+package com.telvezo.watch.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Writes every change to the location text directly into shared state.
+ */
+private class CreateLocationChanged(
+    private val createLocation: MutableState<String>,
+) : (String) -> Unit {
+    override fun invoke(item: String) {
+        setCreateLocation(createLocation, item)
+    }
+}

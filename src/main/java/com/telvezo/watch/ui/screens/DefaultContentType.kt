@@ -1,0 +1,8 @@
+package com.telvezo.watch.ui.screens
+
+import com.telvezo.watch.network.StatementItem
+
+/**
+ * Every item gets a null content type, so all rows share one type.
+ */
+private fun DefaultContentType() = { _: StatementItem -> null }

@@ -1,0 +1,11 @@
+package com.telvezo.watch.ui.screens
+
+/**
+ * Maps a list index to its item's content type; an out-of-range index throws.
+ */
+class ItemContentTypeLookup(
+    private val contentType: (Any) -> Any?,
+    private val items: List<Any>,
+) : (Int) -> Any? {
+    override fun invoke(index: Int) = contentType(items[index])
+}

@@ -1,0 +1,13 @@
+package com.telvezo.watch.ui.screens
+
+import com.telvezo.watch.network.StockItem
+
+class ItemKeyLookup(
+    private val key: (StockItem) -> Any,
+    private val items: List<StockItem>,
+) : (Int) -> Any {
+    /**
+     * Index must lie within items, or items[index] throws.
+     */
+    override operator fun invoke(index: Int): Any = key.invoke(items[index])
+}

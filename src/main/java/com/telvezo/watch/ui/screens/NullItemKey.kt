@@ -1,0 +1,9 @@
+package com.telvezo.watch.ui.screens
+
+@Suppress("KotlinMissingOrTooManyDocs")
+internal object NullItemKey : Function1<Any?, Nothing?> {
+  /**
+   * Returns null for every item.
+   */
+  override operator fun invoke(it: Any?): Nothing? = null
+}

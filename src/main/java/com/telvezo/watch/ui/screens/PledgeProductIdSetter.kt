@@ -1,0 +1,8 @@
+package com.telvezo.watch.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Callback for a value change. Each Long goes to productIdState through pledgeScreenLambda77.
+ */
+internal class PledgeProductIdSetter(private val productIdState: MutableState<Long?>) : Function1<Long, Unit> { override fun invoke(p1: Long) { pledgeScreenLambda77(productIdState, p1) } }

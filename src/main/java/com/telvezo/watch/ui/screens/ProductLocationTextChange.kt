@@ -1,0 +1,14 @@
+package com.telvezo.watch.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Stores every keystroke untrimmed; trimming happens only on save.
+ */
+private class ProductLocationTextChange(
+    private val locationText: MutableState<String>,
+) : (String) -> Unit {
+    override fun invoke(p1: String) {
+        locationText.value = p1
+    }
+}

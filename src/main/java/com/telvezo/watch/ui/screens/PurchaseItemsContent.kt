@@ -1,0 +1,24 @@
+package com.telvezo.watch.ui.screens
+
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableState
+import com.telvezo.watch.network.PurchaseItem
+
+internal class PurchaseItemsContent(
+    private val itemsDelegate: MutableState<List<PurchaseItem>>
+) : (LazyListScope) -> Unit {
+    override fun invoke(lazyColumn: LazyListScope) {
+        // Read once per call; the key and content type functions capture this same list, so every
+        // index refers to the list whose size set count.
+        val items = purchaseScreenItems(itemsDelegate)
+        lazyColumn.items(
+            count = items.size,
+            key = items.let { capturedItems -> PurchaseItemKey.takeIf { it != null }?.let { PurchaseItemsKeyFunction(it, capturedItems) } },
+            contentType = items.let { capturedItems -> PurchaseItemContentType.let { PurchaseItemsContentTypeFunction(it, capturedItems) } },
+            itemContent = { index ->
+                val value = items[index]
+                PurchaseCard(purchase = value)
+            }
+        )
+    }
+}

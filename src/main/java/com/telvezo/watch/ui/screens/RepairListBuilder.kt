@@ -1,0 +1,33 @@
+package com.telvezo.watch.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.internal.composableLambdaInstance
+import com.telvezo.watch.network.RepairItem
+import kotlinx.coroutines.CoroutineScope
+
+internal class RepairListBuilder(
+
+    private val items: MutableState<List<RepairItem>>,
+    private val detailTarget: MutableState<RepairItem?>,
+    private val scope: CoroutineScope,
+
+    private val error: MutableState<String?>,
+    private val loading: MutableState<Boolean>,
+    private val tab: MutableState<String>
+) : Function1<LazyListScope, Unit> {
+
+
+    /**
+     * Adds one row per repair item to the list.
+     */
+    override fun invoke(LazyColumn: LazyListScope) {
+        // Read items.value once so the row count, the key and type lookups and the row content all
+        // use the same list. Rows then stay consistent even if items is replaced while the rows
+        // are being built.
+        val items_value = items.value
+        (LazyColumn.items(items_value.size, if (RepairItemKey != null) RepairItemKeyLookup(RepairItemKey, items_value) else null, { index -> RepairItemTypeLookup(RepairNoContentType, items_value).invoke(index) }, composableLambdaInstance(-632812321, true, RepairItemContent(items_value, detailTarget, scope, error, loading, tab, items)) as (@Composable LazyItemScope.(Int) -> Unit)))
+    }
+}

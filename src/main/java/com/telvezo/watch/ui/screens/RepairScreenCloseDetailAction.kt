@@ -1,0 +1,11 @@
+package com.telvezo.watch.ui.screens
+
+import androidx.compose.runtime.MutableState
+import com.telvezo.watch.network.RepairItem
+
+private class RepairScreenCloseDetailAction(private val detailTargetDelegate: MutableState<RepairItem?>) : Function0<Unit> {
+    override operator fun invoke() {
+        // Writing null clears the detail target; the previous item is dropped.
+        detailTargetDelegate.value = null
+    }
+}

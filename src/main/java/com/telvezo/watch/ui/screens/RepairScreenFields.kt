@@ -1,0 +1,119 @@
+package com.telvezo.watch.ui.screens
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Button
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.telvezo.watch.network.LaokApiClient
+import com.telvezo.watch.network.RepairItem
+import com.telvezo.watch.ui.theme.LaokPalette
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+
+/** Input fields and submit button for creating a repair order. */
+@Suppress("KotlinMissingOrTooManyDocs")
+internal class RepairScreenFields(
+  private val productName: MutableState<String>,
+  private val customerName: MutableState<String>,
+  private val issue: MutableState<String>,
+  private val cost: MutableState<String>,
+  private val remark: MutableState<String>,
+  private val scope: CoroutineScope,
+  private val showCreate: MutableState<Boolean>,
+  private val loading: MutableState<Boolean>,
+  private val tab: MutableState<String>,
+  private val items: MutableState<List<RepairItem>>,
+  private val error: MutableState<String?>,
+) {
+  /**
+   * Renders the five fields and the Create button in order; each field writes straight back to its
+   * state.
+   */
+  @Composable
+  operator fun invoke() {
+    OutlinedTextField(
+      value = productName.value,
+      onValueChange = { it -> productName.value = it },
+      modifier = Modifier.fillMaxWidth(),
+      label = { Text("Product name") },
+    )
+    OutlinedTextField(
+      value = customerName.value,
+      onValueChange = { it -> customerName.value = it },
+      modifier = Modifier.fillMaxWidth().padding(
+        top = 8.0.dp,
+      ),
+      label = { Text("Customer name") },
+    )
+    OutlinedTextField(
+      value = issue.value,
+      onValueChange = { it -> issue.value = it },
+      modifier = Modifier.fillMaxWidth().padding(
+        top = 8.0.dp,
+      ),
+      label = { Text("Issue") },
+    )
+    OutlinedTextField(
+      value = cost.value,
+      onValueChange = { it -> cost.value = it },
+      modifier = Modifier.fillMaxWidth().padding(
+        top = 8.0.dp,
+      ),
+      label = { Text("Cost") },
+    )
+    OutlinedTextField(
+      value = remark.value,
+      onValueChange = { it -> remark.value = it },
+      modifier = Modifier.fillMaxWidth().padding(
+        top = 8.0.dp,
+      ),
+      label = { Text("Remark") },
+    )
+    Button(
+      onClick = {
+        val body = buildJsonObject {
+          // Product name and issue are sent as typed; the button stays disabled until both are
+          // non-blank.
+          put("product_name", productName.value)
+          put("issue_description", issue.value)
+          // Blank optional fields are left out of the body rather than sent as empty strings.
+          if (!customerName.value.isBlank()) put("customer_name", customerName.value)
+          // A cost that does not parse is dropped without an error, e.g. "12.5" sends 12.5 but
+          // "12,5" sends no repair_cost.
+          if (cost.value.toDoubleOrNull() != null) put("repair_cost", cost.value.toDouble())
+          if (!remark.value.isBlank()) put("remark", remark.value)
+        }
+        scope.launch {
+          try {
+            LaokApiClient.shared.createRepair(body)
+            // Runs only after createRepair returns, so on failure the form stays open with its
+            // values and the message.
+            showCreate.value = false
+            error.value = null
+            // The list is reloaded only after a successful create.
+            reloadRepairs(scope, loading, tab, items, error)
+          }
+          catch (e: Exception) {
+            // The error shown is the exception's message, which can be null.
+            error.value = e.message
+          }
+        }
+      },
+      modifier = Modifier.fillMaxWidth().padding(
+        top = 8.0.dp,
+      ),
+      enabled = productName.value.isNotBlank() && issue.value.isNotBlank(),
+      shape = RoundedCornerShape(LaokPalette.radiusMd),
+      colors = goldButtonColors(),
+      content = { Text("Create") },
+    )
+  }
+}

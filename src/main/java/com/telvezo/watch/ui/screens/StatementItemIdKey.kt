@@ -1,0 +1,8 @@
+package com.telvezo.watch.ui.screens
+
+import com.telvezo.watch.network.StatementItem
+
+/**
+ * Rows are keyed by id, so every id in a list must be unique.
+ */
+private fun StatementItemIdKey() = { item: StatementItem -> item.id }

@@ -1,0 +1,118 @@
+package com.telvezo.watch.ui.screens
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.telvezo.watch.network.StatementItem
+import com.telvezo.watch.ui.theme.LaokPalette
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Returns a composable lambda instead of emitting UI, so the caller must invoke it inside
+ * composition. Every edit writes straight into the caller's state objects.
+ */
+private fun StatementScreenFormContent(
+    titleText: MutableState<String>,
+    amountText: MutableState<String>,
+    periodStart: MutableState<String>,
+    periodEnd: MutableState<String>,
+    remark: MutableState<String>,
+    scope: CoroutineScope,
+    showCreate: MutableState<Boolean>,
+    loading: MutableState<Boolean>,
+    items: MutableState<List<StatementItem>>,
+    error: MutableState<String>,
+) = @Composable {
+    androidx.compose.material3.OutlinedTextField(
+        value = titleText.value,
+        onValueChange = {
+            titleText.value =
+                it
+        },
+        modifier = Modifier.fillMaxWidth(),
+        label = { androidx.compose.material3.Text("标题") },
+    )
+    // Any text is accepted here. Only the button's rule checks it, after trimming: " 12.5 "
+    // enables submit, "12,5" does not.
+    androidx.compose.material3.OutlinedTextField(
+        value = amountText.value,
+        onValueChange = {
+            amountText.value =
+                it
+        },
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(top = 8.dp),
+        label = { androidx.compose.material3.Text("金额") },
+    )
+    // Both period fields are free text. Only non-blank is required; neither date format nor
+    // start-before-end order is checked.
+    androidx.compose.material3.OutlinedTextField(
+        value = periodStart.value,
+        onValueChange = {
+            periodStart.value =
+                it
+        },
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(top = 8.dp),
+        label = { androidx.compose.material3.Text("账期开始") },
+    )
+    androidx.compose.material3.OutlinedTextField(
+        value = periodEnd.value,
+        onValueChange = { periodEnd.value = it },
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(top = 8.dp),
+        label = { androidx.compose.material3.Text("账期结束") },
+    )
+    // The remark is optional and plays no part in enabling submit.
+    androidx.compose.material3.OutlinedTextField(
+        value = remark.value,
+        onValueChange = {
+            remark.value =
+                it
+        },
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(top = 8.dp),
+        label = { androidx.compose.material3.Text("备注") },
+    )
+    androidx.compose.material3.Button(
+        onClick = {
+            scope.launch {
+                // submitStatement returns an action, and the trailing () runs it inside the
+                // coroutine launched for this click.
+                submitStatement(
+                    amountText = amountText,
+                    titleText = titleText,
+                    periodStart = periodStart,
+                    periodEnd = periodEnd,
+                    remark = remark,
+                    showCreate = showCreate,
+                    scope = scope,
+                    loading = loading,
+                    items = items,
+                    error = error,
+                )()
+            }
+        },
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(top = 8.dp),
+        // Title, a numeric amount and both period dates are required.
+        enabled = !titleText.value
+            .isBlank() && amountText.value.trim().toDoubleOrNull() != null && !periodStart.value
+            .isBlank() && !periodEnd.value
+            .isBlank(),
+        shape = RoundedCornerShape(LaokPalette.radiusMd),
+        colors = goldButtonColors(),
+    ) {
+        androidx.compose.material3.Text("提交保存")
+    }
+}

@@ -1,0 +1,38 @@
+package com.telvezo.watch.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+
+import com.telvezo.watch.network.StockItem
+
+/**
+ * Supplies the lazy list with one row per filtered item, keyed by stock id.
+ */
+internal class StockItemList(
+    private val filtered: List<StockItem>,
+) : (LazyListScope) -> Unit {
+    override operator fun invoke(scope: LazyListScope) {
+        val list = filtered
+        val key = StockItemIdKey
+        // Count, keys, content types and rows all read the same list, so their indices line up.
+        scope.items(
+            count = list.size,
+            key = if (key != null) {
+                ItemKeyLookup(
+                    key,
+                    list
+                )
+            } else {
+                null
+            },
+            contentType = ItemContentTypeLookup(NullContentType, list),
+            itemContent = composableLambdaInstance(
+                -632812321,
+                true,
+                StockItemRow(list)
+            ) as @Composable LazyItemScope.(Int) -> Unit
+        )
+    }
+}

@@ -1,0 +1,60 @@
+package com.telvezo.watch.ui.screens
+
+import android.net.Uri
+
+import androidx.compose.runtime.MutableState
+
+import com.telvezo.watch.network.CrmCustomerItem
+import com.telvezo.watch.network.CrmFollowUpCreateReq
+import com.telvezo.watch.network.CrmFollowUpItem
+import com.telvezo.watch.network.LaokApiClient
+
+import kotlinx.coroutines.CoroutineScope
+
+private suspend fun submitCrmFollowUp(
+    context: android.content.Context,
+    customer: CrmCustomerItem,
+    uploading: MutableState<Boolean>,
+    followPhotos: MutableState<List<Uri>>,
+    content: MutableState<String>,
+    showFollow: MutableState<Boolean>,
+    scope: CoroutineScope,
+    follows: MutableState<List<CrmFollowUpItem>>,
+    error: MutableState<String?>,
+) {
+    // Set before the try so the finally always clears it, even when upload or the request throws.
+    setCrmCustomerDetailUploading(uploading, true)
+    try {
+        val photos = crmCustomerDetailFollowPhotos(followPhotos)
+        // With no photos, follow_video is sent as null and no upload is made.
+        val paths = if (photos.isEmpty()) {
+            null
+        } else {
+            uploadUriPhotos(context, photos)
+        }
+        // Next follow-up is seven days ahead in device local time, e.g. a submit on day 1 at 09:00
+        // gives day 8 at 09:00.
+        val next = java.util.Calendar.getInstance()
+        next.add(java.util.Calendar.DAY_OF_YEAR, 7)
+        val nst = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault()).format(next.time)
+        LaokApiClient.shared.createFollowUp(
+            CrmFollowUpCreateReq(
+                customer_id = customer.id,
+                name = crmCustomerDetailContent(content).trim(),
+                follow_time = nst,
+                follow_video = paths,
+            ),
+        )
+        // The form is reset and the list reloaded only after createFollowUp succeeds, so a failure
+        // keeps typed content and photos.
+        setCrmCustomerDetailShowFollow(showFollow, false)
+        setCrmCustomerDetailContent(content, "")
+        setCrmCustomerDetailFollowPhotos(followPhotos, emptyList())
+        reloadCrmCustomerDetail(scope, customer, follows)
+    } catch (e: Exception) {
+        // e.message can be null.
+        setCrmCustomerDetailError(error, e.message)
+    } finally {
+        setCrmCustomerDetailUploading(uploading, false)
+    }
+}
