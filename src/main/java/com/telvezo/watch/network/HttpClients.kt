@@ -113,7 +113,8 @@ object HttpClients {
     const val API_HOST = "api.example"
     const val LEGACY_HOST = "legacy.example"
 
-    fun getApiBaseUrl() = "https://$API_HOST"
+    /** The system property laok.apiBaseUrl points the app at another backend, such as the stand-in. */
+    val apiBaseUrl: String get() = System.getProperty("laok.apiBaseUrl") ?: "https://$API_HOST"
 
     fun friendlyNetworkError(e: Throwable): String {
         // Walks the cause chain to its deepest throwable.

@@ -1,7 +1,20 @@
 package com.telvezo.watch.network
 
+import com.telvezo.watch.auth.AuthStore
+import com.telvezo.watch.data.ProductItem
+import java.net.URLEncoder
+import kotlin.math.roundToInt
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.decodeFromJsonElement
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 
 val SHOUDAN_STEPS = listOf("", "", "", "", "")
 
@@ -105,4 +118,180 @@ fun recycleTypeLabel(code: String?): String = when (code?.trim()?.lowercase()) {
 
 /** 分隔的图片字段 → 去空白并过滤空串后的原始值列表。 */
 fun splitCommaUrls(raw: String?): List<String> =
-    (raw ?: "").split(*charArrayOf()).map { it.trim() }.filter { it.isNotBlank() }
+    (raw ?: "").split(',').map { it.trim() }.filter { it.isNotBlank() }
+
+/**
+ * admin-api（店员）客户端：店员令牌取自 AuthStore 的 admin 键。
+ */
+class LaokApiClient {
+
+    private val http: OkHttpClient = HttpClients.shared
+
+    val baseUrl: String
+        get() = HttpClients.apiBaseUrl
+
+    val jsonMedia = "application/json; charset=utf-8".toMediaType()
+
+    val json = Json { ignoreUnknownKeys = true }
+
+    suspend fun login(username: String, password: String): LoginResult = withContext(Dispatchers.IO) {
+        val body = json.encodeToString(LoginReq.serializer(), LoginReq(username, password))
+        val data = postData<LoginData>("/admin-api/system/auth/login", body, authorized = false)
+        val token = data.accessToken ?: throw RuntimeException("登录失败：无 Token")
+        // The nickname comes from the permission info, asked with the new token before it is saved.
+        val info = runCatching {
+            val req = Request.Builder().url("$baseUrl$PERMISSION_INFO_PATH").get()
+                .header("Authorization", "Bearer $token").build()
+            decode<PermissionInfo>(parseEnvelope(req, false) { req })
+        }.getOrNull()
+        LoginResult(token, data.userId ?: info?.user?.id, info?.user?.nickname ?: username, data.refreshToken)
+    }
+
+    /** A valid token answers true or false; an expired one throws AuthExpiredException. */
+    suspend fun hasStaffQueryPermission(): Boolean = withContext(Dispatchers.IO) {
+        val info = getData<PermissionInfo>(PERMISSION_INFO_PATH)
+        info.permissions.orEmpty().contains(STAFF_QUERY_PERMISSION)
+    }
+
+    suspend fun fetchMeta(): LaokMeta = withContext(Dispatchers.IO) {
+        getData("/admin-api/laok/staff/meta")
+    }
+
+    suspend fun fetchProducts(pageNo: Int = 1, pageSize: Int = 20): List<ProductItem> = withContext(Dispatchers.IO) {
+        getData<ProductPage>("/admin-api/laok/staff/product/page?pageNo=$pageNo&pageSize=$pageSize").list.map { it.toProductItem() }
+    }
+
+    suspend fun fetchProduct(id: Long): ProductItem? = withContext(Dispatchers.IO) {
+        getDataNullable<ErpProductRespVO>("/admin-api/laok/staff/product/get?id=$id")?.toProductItem()
+    }
+
+    suspend fun fetchProductByBarCode(barCode: String): ProductItem? = withContext(Dispatchers.IO) {
+        val enc = URLEncoder.encode(barCode.trim(), "UTF-8")
+        getDataNullable<ErpProductRespVO>("/admin-api/laok/staff/product/get-by-bar-code?barCode=$enc")?.toProductItem()
+    }
+
+    /** remark 中「图片:」后的第一张图。 */
+    fun parseImageUrl(remark: String): String? = AppApiClient.imageUrls(remark).firstOrNull()
+
+    fun attachAuth(builder: Request.Builder, authorized: Boolean) {
+        if (!authorized) return
+        val token = AuthStore.adminToken()?.takeIf { it.isNotBlank() }
+            ?: throw AuthExpiredException("请先登录员工账号")
+        builder.header("Authorization", "Bearer $token")
+    }
+
+    /**
+     * Blocks on execute(), so callers run it on Dispatchers.IO. A 401 (HTTP or envelope code) on an
+     * authorized call refreshes the staff token once and replays the request through rebuild; when
+     * that fails too, AuthExpiredException is thrown.
+     */
+    fun parseEnvelope(request: Request, authorized: Boolean, rebuild: () -> Request): CommonResultEnvelope {
+        val first = execute(request)
+        if (first != null) return first
+        if (authorized && refreshAdminToken()) execute(rebuild())?.let { return it }
+        throw AuthExpiredException("登录已失效，请重新登录")
+    }
+
+    /** The envelope, or null for a 401. */
+    private fun execute(request: Request): CommonResultEnvelope? {
+        http.newCall(request).execute().use { resp ->
+            val text = resp.body?.string() ?: throw RuntimeException("Empty body")
+            if (resp.code == 401) return null
+            if (!resp.isSuccessful) throw RuntimeException("HTTP ${resp.code}")
+            val envelope = json.decodeFromString(CommonResultEnvelope.serializer(), text)
+            return envelope.takeIf { it.code != 401 }
+        }
+    }
+
+    private fun refreshAdminToken(): Boolean {
+        val refresh = AuthStore.adminRefreshToken()?.takeIf { it.isNotBlank() } ?: return false
+        val enc = URLEncoder.encode(refresh, "UTF-8")
+        val req = Request.Builder().url("$baseUrl/admin-api/system/auth/refresh-token?refreshToken=$enc")
+            .post("{}".toRequestBody(jsonMedia)).build()
+        val envelope = runCatching { execute(req) }.getOrNull() ?: return false
+        if (envelope.code != 0) return false
+        val data = envelope.data?.let { json.decodeFromJsonElement(LoginData.serializer(), it) } ?: return false
+        AuthStore.updateAdminTokens(data.accessToken ?: return false, data.refreshToken)
+        return true
+    }
+
+    fun putAllowingEmpty(path: String, bodyJson: String) {
+        val rebuild = {
+            Request.Builder().url("$baseUrl$path")
+                .put(bodyJson.toRequestBody(jsonMedia))
+                .header("Content-Type", "application/json")
+                .also { attachAuth(it, true) }
+                .build()
+        }
+        val envelope = parseEnvelope(rebuild(), true, rebuild)
+        val code = envelope.code ?: -1
+        if (code != 0) throw RuntimeException(envelope.msg ?: "业务错误($code)")
+    }
+
+    inline fun <reified T> decode(envelope: CommonResultEnvelope): T {
+        // A missing code counts as failure (-1), so only an explicit 0 passes.
+        val code = envelope.code ?: -1
+        if (code != 0) throw RuntimeException(envelope.msg ?: "业务错误($code)")
+        val element = envelope.data ?: throw RuntimeException("空数据")
+        return json.decodeFromJsonElement(element)
+    }
+
+    inline fun <reified T> getData(path: String): T {
+        val func = GetDataRebuild(this, path, true)
+        return decode(parseEnvelope(func(), true, func))
+    }
+
+    /** 与 getData 相同，但 data 为空时返回 null */
+    inline fun <reified T> getDataNullable(path: String): T? {
+        val func = GetDataRebuild(this, path, true)
+        val envelope = parseEnvelope(func(), true, func)
+        if (envelope.code == 0 && (envelope.data == null || envelope.data is JsonNull)) return null
+        return decode(envelope)
+    }
+
+    inline fun <reified T> postData(path: String, bodyJson: String, authorized: Boolean = true): T {
+        val func = PostDataRebuild(this, path, bodyJson, authorized)
+        return decode(parseEnvelope(func(), authorized, func))
+    }
+
+    companion object {
+        val shared = LaokApiClient()
+
+        const val PERMISSION_INFO_PATH = "/admin-api/system/auth/get-permission-info"
+
+        /** 店员查询权限：没有它不能进入员工模式。 */
+        const val STAFF_QUERY_PERMISSION = "laok:staff:query"
+    }
+}
+
+/** 后端商品 → 界面模型。 */
+internal fun ErpProductRespVO.toProductItem(): ProductItem =
+    ProductItem(
+        id = id?.toString().orEmpty(),
+        name = name.orEmpty(),
+        description = standard.orEmpty(),
+        condition = ext?.condition.orEmpty(),
+        category = categoryName.orEmpty(),
+        imageUrl = productPicUrl(null, remark).orEmpty(),
+        costPrice = purchasePrice?.roundToInt() ?: 0,
+        peerPrice = ext?.peerPrice?.roundToInt() ?: 0,
+        agentPrice = ext?.agentPrice?.roundToInt() ?: 0,
+        salePrice = salePrice?.roundToInt() ?: 0,
+        quantity = 1,
+        location = ext?.location.orEmpty(),
+        uniqueCode = barCode.orEmpty(),
+        systemCode = id?.toString().orEmpty(),
+        recycler = ext?.recycler.orEmpty(),
+        appraiser = ext?.appraiser.orEmpty(),
+        entryTime = createTime?.takeIf { it !is JsonNull }.asDisplay(),
+        // ERP status 0 is 上架 (listed).
+        isListed = status == 0,
+        isNew = ext?.condition == "全新",
+        downloadStatus = ext?.downloadStatus.orEmpty(),
+        productAttribute = ext?.productAttribute.orEmpty(),
+        brand = ext?.brand.orEmpty(),
+        billNo = ext?.billNo.orEmpty(),
+        recycleType = ext?.recycleType.orEmpty(),
+        recycleTime = ext?.recycleTime?.takeIf { it !is JsonNull }.asDate(),
+        recyclePhotoUrls = ext?.recyclePhotoUrls.orEmpty(),
+    )
