@@ -54,6 +54,14 @@ class StubBackend(seedText: String = defaultSeed()) {
         }
         appRoutes()
         staffRoutes()
+        pushRoutes()
+        sheetRoutes()
+        salesRoutes()
+        warehouseRoutes()
+        warehouse2Routes()
+        storeToolRoutes()
+        crmRoutes()
+        workOrderRoutes()
     }
 
     val url: String get() = "http://127.0.0.1:${server!!.address.port}"

@@ -173,6 +173,22 @@ class LaokApiClient {
     /** remark 中「图片:」后的第一张图。 */
     fun parseImageUrl(remark: String): String? = AppApiClient.imageUrls(remark).firstOrNull()
 
+    // ── 消息与版本 (messages, app version) ──
+
+    // ── 入库与开单 (inbound, billing) ──
+
+    // ── 销售 (on-sale products, locks, sale orders) ──
+
+    // ── 仓库 (stock, locations, pledges, location checks, consigns) ──
+
+    // ── 仓库二 (temporary warehouse, stock age, recycle bin, purchases) ──
+
+    // ── 门店工具 (shipping, repairs, exposure, salary, statements, shop share, store report) ──
+
+    // ── 客户 (CRM customers, follow-ups, app intents) ──
+
+    // ── 守单工单 (work orders) ──
+
     fun attachAuth(builder: Request.Builder, authorized: Boolean) {
         if (!authorized) return
         val token = AuthStore.adminToken()?.takeIf { it.isNotBlank() }
