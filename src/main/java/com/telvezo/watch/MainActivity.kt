@@ -65,7 +65,7 @@ class MainActivity : ComponentActivity() {
                 var mode by remember { mutableStateOf(AppModeStore.mode()) }
                 // 员工模式且本地已登录时，先向后端确认权限，确认完成前显示加载指示。
                 var checking by remember {
-                    mutableStateOf(AppModeStore.isStaff() && AuthStore.isAdminLoggedIn())
+                    mutableStateOf(AppModeStore.isStaff() && AuthStore.isAdminLoggedIn)
                 }
                 var updateCheckTrigger by remember { mutableStateOf(0) }
                 val coroutineScope = rememberCoroutineScope()
@@ -83,7 +83,7 @@ class MainActivity : ComponentActivity() {
                     }
                 }
                 LaunchedEffect(Unit) {
-                    if (!AuthStore.isAdminLoggedIn() || !AppModeStore.isStaff()) {
+                    if (!AuthStore.isAdminLoggedIn || !AppModeStore.isStaff()) {
                         // The customer mode is persisted so the next launch starts in customer
                         // mode.
                         AppModeStore.setMode(AppModeStore.Mode.CUSTOMER)
@@ -108,7 +108,7 @@ class MainActivity : ComponentActivity() {
                         }
                     // Login is checked again because the session can be cleared while the request
                     // runs.
-                    if (ok && AuthStore.isAdminLoggedIn()) {
+                    if (ok && AuthStore.isAdminLoggedIn) {
                         AppModeStore.setMode(AppModeStore.Mode.STAFF)
                         mode = AppModeStore.Mode.STAFF
                     } else {
@@ -119,7 +119,7 @@ class MainActivity : ComponentActivity() {
                 }
                 // 进程级单例：仅当 STAFF + 管理员 token 在线时起轮询，退出/切换时停
                 LaunchedEffect(mode) {
-                    if (mode == AppModeStore.Mode.STAFF && AuthStore.isAdminLoggedIn()) {
+                    if (mode == AppModeStore.Mode.STAFF && AuthStore.isAdminLoggedIn) {
                         // The scope belongs to this composition, so polling also ends when the
                         // composition is disposed.
                         InAppPushPoller.start(coroutineScope, this@MainActivity)
@@ -145,7 +145,7 @@ class MainActivity : ComponentActivity() {
 
                         // STAFF mode without an admin login still falls through to the customer
                         // UI.
-                        mode == AppModeStore.Mode.STAFF && AuthStore.isAdminLoggedIn() ->
+                        mode == AppModeStore.Mode.STAFF && AuthStore.isAdminLoggedIn ->
                             AppNavHost(
                                 onLogout = {
                                     AuthStore.logoutAdmin()
@@ -156,8 +156,8 @@ class MainActivity : ComponentActivity() {
 
                         else ->
                             CustomerNavHost(
-                                onSwitchToStaff = { mode = AppModeStore.Mode.STAFF },
-                                onManualUpdateCheck = { updateCheckTrigger += 1 },
+                                onEnterStaff = { mode = AppModeStore.Mode.STAFF },
+                                onCheckUpdate = { updateCheckTrigger += 1 },
                             )
                     }
                 }

@@ -1,8 +1,13 @@
 package com.telvezo.watch.ui.customer
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.remember
+import androidx.navigation.NavArgumentBuilder
+import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
+import androidx.navigation.NavType
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 
@@ -49,7 +54,7 @@ internal class CustomerNavGraph(
       arguments = listOf(navArgument("keyword", CustomerKeywordArgument)),
       deepLinks = emptyList(),
       content = {
-        CustomerProductsContent(selectedTab = selectedTab, navController = navController)
+        CustomerProductsContent(selectedTab = selectedTab, navController = navController, entry = it)
       })
     // The id is a required path segment, so c_detail alone does not match this route.
     navHost.composable(
@@ -60,7 +65,8 @@ internal class CustomerNavGraph(
         CustomerDetailContent(
           selectedTab = selectedTab,
           navController = navController,
-          cartTick = cartTick
+          cartTick = cartTick,
+          entry = it
         )
       })
     navHost.composable(route = "c_sms_login", arguments = emptyList(), deepLinks = emptyList(),
@@ -77,4 +83,78 @@ internal class CustomerNavGraph(
         CustomerInviteContent(selectedTab = selectedTab, navController = navController)
         })
   }
+}
+
+/** The products keyword: a String, "" when the route leaves it out. */
+internal object CustomerKeywordArgument : Function1<NavArgumentBuilder, Unit> {
+  public override operator fun invoke(argument: NavArgumentBuilder) {
+    argument.type = NavType.StringType
+    argument.defaultValue = ""
+  }
+}
+
+/** The detail id: a Long path segment. */
+internal object CustomerIdArgument : Function1<NavArgumentBuilder, Unit> {
+  public override operator fun invoke(argument: NavArgumentBuilder) {
+    argument.type = NavType.LongType
+  }
+}
+
+@Composable
+internal fun CustomerProductsContent(
+    selectedTab: MutableIntState,
+    navController: NavHostController,
+    entry: NavBackStackEntry,
+) {
+    // -1 matches none of the tab indices, so the bottom bar hides on the product list.
+    selectedTab.intValue = -1
+    MpProductsScreen(
+        initialKeyword = entry.arguments?.getString("keyword").orEmpty(),
+        onBack = { navController.popBackStack() },
+        onOpenDetail = NavigateToDetail(navController),
+    )
+}
+
+@Composable
+internal fun CustomerDetailContent(
+    selectedTab: MutableIntState,
+    navController: NavHostController,
+    cartTick: MutableIntState,
+    entry: NavBackStackEntry,
+) {
+    // The detail has its own purchase bar, so no tab is current and the bottom bar hides.
+    selectedTab.intValue = -1
+    MpDetailScreen(
+        productId = entry.arguments?.getLong("id") ?: 0L,
+        onBack = { navController.popBackStack() },
+        onGoCart = BottomBarCartTab(navController, selectedTab),
+        onGoHome = BottomBarHomeTab(navController, selectedTab),
+        onAdded = remember { IncrementCartTick(cartTick) },
+    )
+}
+
+@Composable
+internal fun CustomerSmsLoginContent(
+    selectedTab: MutableIntState,
+    navController: NavHostController,
+) {
+    selectedTab.intValue = -1
+    // A successful login returns to the screen that opened the login.
+    MemberSmsLoginScreen(
+        onBack = { navController.popBackStack() },
+        onLoggedIn = { navController.popBackStack() },
+    )
+}
+
+@Composable
+internal fun CustomerStaffLoginContent(
+    onEnterStaff: () -> Unit,
+    selectedTab: MutableIntState,
+    navController: NavHostController,
+) {
+    selectedTab.intValue = -1
+    StaffLoginGateScreen(
+        onBack = { navController.popBackStack() },
+        onEnterStaff = onEnterStaff,
+    )
 }

@@ -13,17 +13,22 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.telvezo.watch.network.AppApiClient
+import com.telvezo.watch.network.CustomerProduct
 import com.telvezo.watch.ui.theme.AppIcon
 import com.telvezo.watch.ui.theme.AppIconView
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 // Customer bottom navigation bar and its tab items.
 @Composable
-private fun CustomerBottomBar(
+internal fun CustomerBottomBar(
     selectedTab: Int,
     cartCount: Int,
     onHome: () -> Unit,
@@ -89,5 +94,37 @@ private fun MpTab(
     ) {
         AppIconView(icon = icon, size = 22.dp, tint = color)
         Text(text = title, color = color, fontSize = 11.sp)
+    }
+}
+
+internal fun keywordOf(state: MutableState<String>): String = state.value
+internal fun sortOf(state: MutableState<String>): String = state.value
+private fun loadingOf(state: MutableState<Boolean>): Boolean = state.value
+private fun setLoading(state: MutableState<Boolean>, v: Boolean) { state.value = v }
+internal fun productsOf(state: MutableState<List<CustomerProduct>>): List<CustomerProduct> = state.value
+internal fun reloadProducts(
+    scope: CoroutineScope,
+    loading: MutableState<Boolean>,
+    keyword: MutableState<String>,
+    sort: MutableState<String>,
+    products: MutableState<List<CustomerProduct>>,
+) {
+    scope.launch {
+        setLoading(loading, true)
+        // A blank keyword is sent as no filter; any failure yields an empty list.
+        val list = runCatching {
+            // Only the first page, at most 50 items, is fetched.
+            AppApiClient.shared.fetchProductPage(1, 50, keywordOf(keyword).takeIf { it.isNotBlank() }).list
+        }.getOrNull().orEmpty()
+        // Products without a sale price sort last under "price"; "new" reverses the server
+        // order; other values keep it.
+        val sorted = when (sortOf(sort)) {
+            "price" -> list.sortedWith(SalePriceComparator)
+            "new" -> list.reversed()
+            else -> list
+        }
+        // The list is replaced before loading is cleared.
+        setProducts(products, sorted)
+        setLoading(loading, false)
     }
 }

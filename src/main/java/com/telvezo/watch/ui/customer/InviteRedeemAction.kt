@@ -19,7 +19,7 @@ internal suspend fun inviteRedeemAction(
   err.value = null
   msg.value = null
   try {
-    if (AuthStore.isMemberLoggedIn()) {
+    if (AuthStore.isMemberLoggedIn) {
       val r = AppApiClient.shared.redeemInvite(code.value)
       msg.value = "开通成功。账号：${r.username} 密码：${r.password}。请用员工工作台登录。"
     } else {

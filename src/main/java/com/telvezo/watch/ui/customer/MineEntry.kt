@@ -1,35 +1,28 @@
 package com.telvezo.watch.ui.customer
 
-import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
-import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
 /**
- * cartCount is a plain Int fixed at construction. A changed count reaches MpMineScreen only
- * through a new MineEntry.
+ * cartCount is the plain Int the graph captured when it was built. A changed count reaches
+ * MpMineScreen only through a rebuilt graph.
  */
-internal class MineEntry(
-    private val cartCount: Int,
-    private val onCheckUpdate: () -> Unit,
-    private val selectedTab: MutableIntState,
-    private val navController: NavHostController,
-) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
-    @Composable
-    override fun invoke(
-        scope: AnimatedContentScope,
-        entry: NavBackStackEntry,
-    ) {
-        // Set on each composition, so back navigation to this screen also marks tab 2.
-        selectedTab.intValue = 2
-        MpMineScreen(
-            cartCount = cartCount,
-            onLogin = MineOpenSmsLogin(navController),
-            onStaffLogin = MineOpenStaffLogin(navController),
-            onInviteRedeem = MineOpenInvite(navController),
-            onGoCart = MineGoCart(navController, selectedTab),
-            onCheckUpdate = onCheckUpdate,
-        )
-    }
+@Composable
+internal fun CustomerMineContent(
+    cartCount: Int,
+    onCheckUpdate: () -> Unit,
+    selectedTab: MutableIntState,
+    navController: NavHostController,
+) {
+    // Set on each composition, so back navigation to this screen also marks tab 2.
+    selectedTab.intValue = 2
+    MpMineScreen(
+        cartCount = cartCount,
+        onSmsLogin = MineOpenSmsLogin(navController),
+        onStaffLogin = MineOpenStaffLogin(navController),
+        onInvite = MineOpenInvite(navController),
+        onGoCart = MineGoCart(navController, selectedTab),
+        onCheckUpdate = onCheckUpdate,
+    )
 }

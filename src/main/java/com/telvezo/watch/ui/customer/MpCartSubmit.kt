@@ -7,7 +7,7 @@ import com.telvezo.watch.network.AppApiClient
 import com.telvezo.watch.network.IntentItemReq
 import com.telvezo.watch.network.IntentSubmitReq
 
-private suspend fun mpCartSubmit(
+internal suspend fun mpCartSubmit(
     submitting: MutableState<Boolean>,
     msg: MutableState<String?>,
     onCartChanged: () -> Unit,

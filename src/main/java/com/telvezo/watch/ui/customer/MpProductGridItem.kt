@@ -7,13 +7,13 @@ import androidx.compose.runtime.remember
 import com.telvezo.watch.network.CustomerProduct
 
 @Composable
-private fun LazyGridItemScope.MpProductGridItem(
+internal fun LazyGridItemScope.MpProductGridItem(
     product: CustomerProduct,
-    onOpenDetail: (CustomerProduct) -> Unit,
+    onOpenDetail: (Long) -> Unit,
 ) {
     // Keyed on both inputs so the click lambda is reused across recompositions until either
     // changes.
-    val onClick = remember(product, onOpenDetail) { { onOpenDetail(product) } }
+    val onClick = remember(product, onOpenDetail) { MpProductOpenDetailAction(product, onOpenDetail) }
     MpProductCard(
         product = product,
         onClick = onClick,

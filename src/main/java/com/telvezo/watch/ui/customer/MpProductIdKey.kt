@@ -2,7 +2,7 @@ package com.telvezo.watch.ui.customer
 
 import com.telvezo.watch.network.CustomerProduct
 
-private object MpProductIdKey : Function1<CustomerProduct, Any> {
+internal object MpProductIdKey : Function1<CustomerProduct, Any> {
     /**
      * Products without an id are keyed by their hash code, so both branches give a Long key.
      */

@@ -2,7 +2,7 @@ package com.telvezo.watch.ui.customer
 
 import com.telvezo.watch.network.CustomerProduct
 
-private class MpProductOpenDetailAction(
+internal class MpProductOpenDetailAction(
     private val product: CustomerProduct,
     private val onOpenDetail: (Long) -> Unit,
 ) : Function0<Unit> {

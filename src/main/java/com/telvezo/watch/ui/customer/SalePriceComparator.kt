@@ -3,6 +3,6 @@ package com.telvezo.watch.ui.customer
 import com.telvezo.watch.network.CustomerProduct
 
 // Products without a sale price sort last.
-private val SalePriceComparator = Comparator<CustomerProduct> { a, b ->
+internal val SalePriceComparator = Comparator<CustomerProduct> { a, b ->
     compareValues(a.salePrice ?: Double.MAX_VALUE, b.salePrice ?: Double.MAX_VALUE)
 }

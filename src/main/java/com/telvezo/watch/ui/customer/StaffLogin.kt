@@ -6,7 +6,7 @@ import com.telvezo.watch.auth.AppModeStore
 import com.telvezo.watch.auth.AuthStore
 import com.telvezo.watch.network.LaokApiClient
 
-private suspend fun staffLogin(
+internal suspend fun staffLogin(
     loading: MutableState<Boolean>,
     error: MutableState<String?>,
     username: MutableState<String>,
