@@ -177,6 +177,20 @@ class LaokApiClient {
 
     // ── 入库与开单 (inbound, billing) ──
 
+    suspend fun inbound(req: InboundReq): InboundResult = withContext(Dispatchers.IO) {
+        postData("/admin-api/laok/staff/inbound/create", json.encodeToString(InboundReq.serializer(), req))
+    }
+
+    /** 在库开单，返回新单号。 */
+    suspend fun createSaleOrder(req: SaleOrderReq): Long = withContext(Dispatchers.IO) {
+        postData("/admin-api/laok/staff/sale-order/create", json.encodeToString(SaleOrderReq.serializer(), req))
+    }
+
+    /** 不在库开单：建商品并开单，返回新单号。 */
+    suspend fun createOffStockSaleOrder(req: OffStockSaleReq): Long = withContext(Dispatchers.IO) {
+        postData("/admin-api/laok/staff/sale-order/create-off-stock", json.encodeToString(OffStockSaleReq.serializer(), req))
+    }
+
     // ── 销售 (on-sale products, locks, sale orders) ──
 
     // ── 仓库 (stock, locations, pledges, location checks, consigns) ──

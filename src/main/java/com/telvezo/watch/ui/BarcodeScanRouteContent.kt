@@ -12,7 +12,7 @@ class BarcodeScanRouteContent(
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         BarcodeScanScreen(
-            onProductFound = { item ->
+            onFound = { item ->
                 navController.navigate(LaokRoutes.productDetail(item.id)) {
                     // popUpTo("home") is not inclusive, so it clears everything above home and
                     // Back from product detail lands on home rather than on the scanner.

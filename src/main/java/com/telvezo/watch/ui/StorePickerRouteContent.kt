@@ -18,7 +18,7 @@ class StorePickerRouteContent(
         // StoreSession when it comes back. Back leaves the name unchanged.
         StorePickerScreen(
             onBack = { navController.popBackStack() },
-            onSelected = {
+            onPicked = {
                 storeName.value = StoreSession.warehouseName()
                 navController.popBackStack()
             },

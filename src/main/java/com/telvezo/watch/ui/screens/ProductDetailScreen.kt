@@ -205,10 +205,10 @@ fun ProductDetailScreen(
                     ) {
                         Text("价格信息", fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.titleSmall)
                         PriceGrid(
-                            costPrice = item.costPrice,
-                            peerPrice = item.peerPrice,
-                            agentPrice = item.agentPrice,
-                            salePrice = item.salePrice,
+                            cost = item.costPrice,
+                            peer = item.peerPrice,
+                            agent = item.agentPrice,
+                            sale = item.salePrice,
                         )
                     }
 

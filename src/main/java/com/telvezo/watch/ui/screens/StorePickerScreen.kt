@@ -105,7 +105,7 @@ fun StorePickerScreen(onBack: () -> Unit, onPicked: () -> Unit) {
                             Icon(
                                 Icons.Default.Check,
                                 contentDescription = null,
-                                tint = LaokPalette.primary,
+                                tint = LaokPalette.gold,
                             )
                         }
                     }

@@ -95,22 +95,34 @@ fun BillingSheet(onDismiss: () -> Unit) {
 private fun InStockBillingContent(onDismiss: () -> Unit) {
     var products by remember { mutableStateOf<List<ProductItem>>(emptyList()) }
     var meta by remember { mutableStateOf<LaokMeta?>(null) }
-    var productId by remember { mutableStateOf<Long?>(null) }
-    var customerId by remember { mutableStateOf<Long?>(null) }
-    var salesUserId by remember { mutableStateOf<Long?>(null) }
-    var barCode by remember { mutableStateOf("") }
-    var orderType by remember { mutableStateOf("customer") }
-    var saleTime by remember {
+    val productIdState = remember { mutableStateOf<Long?>(null) }
+    var productId by productIdState
+    val customerIdState = remember { mutableStateOf<Long?>(null) }
+    var customerId by customerIdState
+    val salesUserIdState = remember { mutableStateOf<Long?>(null) }
+    var salesUserId by salesUserIdState
+    val barCodeState = remember { mutableStateOf("") }
+    var barCode by barCodeState
+    val orderTypeState = remember { mutableStateOf("customer") }
+    var orderType by orderTypeState
+    val saleTimeState = remember {
         // The timestamp is taken once, when the form is first composed, in the device's default
         // locale. It does not advance while the sheet stays open.
         mutableStateOf(SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date()))
     }
-    var paymentVoucherUrls by remember { mutableStateOf("") }
-    var salePrice by remember { mutableStateOf("") }
-    var deposit by remember { mutableStateOf("") }
-    var remark by remember { mutableStateOf("") }
-    var loading by remember { mutableStateOf(false) }
-    var error by remember { mutableStateOf<String?>(null) }
+    var saleTime by saleTimeState
+    val paymentVoucherUrlsState = remember { mutableStateOf("") }
+    var paymentVoucherUrls by paymentVoucherUrlsState
+    val salePriceState = remember { mutableStateOf("") }
+    var salePrice by salePriceState
+    val depositState = remember { mutableStateOf("") }
+    var deposit by depositState
+    val remarkState = remember { mutableStateOf("") }
+    var remark by remarkState
+    val loadingState = remember { mutableStateOf(false) }
+    var loading by loadingState
+    val errorState = remember { mutableStateOf<String?>(null) }
+    var error by errorState
     val scope = rememberCoroutineScope()
 
     // Runs once each time this form enters composition. Products load before meta, so if
@@ -250,22 +262,21 @@ private fun InStockBillingContent(onDismiss: () -> Unit) {
         Button(
             onClick = {
                 scope.launch {
-                    // Every argument is the value the state held when the coroutine started,
-                    // including error and loading.
+                    // The states themselves are passed, so the submit writes error and loading back.
                     submitInStockBilling(
                         onDismiss = onDismiss,
-                        productId = productId,
-                        customerId = customerId,
-                        error = error,
-                        loading = loading,
-                        salePrice = salePrice,
-                        deposit = deposit,
-                        remark = remark,
-                        barCode = barCode,
-                        orderType = orderType,
-                        salesUserId = salesUserId,
-                        saleTime = saleTime,
-                        paymentVoucherUrls = paymentVoucherUrls,
+                        productId = productIdState,
+                        customerId = customerIdState,
+                        message = errorState,
+                        loading = loadingState,
+                        price = salePriceState,
+                        deposit = depositState,
+                        remark = remarkState,
+                        barCode = barCodeState,
+                        orderType = orderTypeState,
+                        salesUserId = salesUserIdState,
+                        saleTime = saleTimeState,
+                        paymentVoucherUrls = paymentVoucherUrlsState,
                     )
                 }
             },
@@ -282,22 +293,35 @@ private fun InStockBillingContent(onDismiss: () -> Unit) {
 
 @Composable
 private fun OutOfStockBillingContent(onDismiss: () -> Unit) {
-    var name by remember { mutableStateOf("") }
-    var barCode by remember { mutableStateOf("") }
-    var purchasePrice by remember { mutableStateOf("") }
-    var salePrice by remember { mutableStateOf("") }
+    val nameState = remember { mutableStateOf("") }
+    var name by nameState
+    val barCodeState = remember { mutableStateOf("") }
+    var barCode by barCodeState
+    val purchasePriceState = remember { mutableStateOf("") }
+    var purchasePrice by purchasePriceState
+    val salePriceState = remember { mutableStateOf("") }
+    var salePrice by salePriceState
     // The default must match an entry in conditionOptions exactly, or the dropdown has no matching
     // selection.
-    var condition by remember { mutableStateOf("二手") }
-    var remark by remember { mutableStateOf("") }
-    var price by remember { mutableStateOf("") }
-    var deposit by remember { mutableStateOf("") }
+    val conditionState = remember { mutableStateOf("二手") }
+    var condition by conditionState
+    val remarkState = remember { mutableStateOf("") }
+    var remark by remarkState
+    val priceState = remember { mutableStateOf("") }
+    var price by priceState
+    val depositState = remember { mutableStateOf("") }
+    var deposit by depositState
     var meta by remember { mutableStateOf<LaokMeta?>(null) }
-    var categoryId by remember { mutableStateOf<Long?>(null) }
-    var unitId by remember { mutableStateOf<Long?>(null) }
-    var customerId by remember { mutableStateOf<Long?>(null) }
-    var loading by remember { mutableStateOf(false) }
-    var error by remember { mutableStateOf<String?>(null) }
+    val categoryIdState = remember { mutableStateOf<Long?>(null) }
+    var categoryId by categoryIdState
+    val unitIdState = remember { mutableStateOf<Long?>(null) }
+    var unitId by unitIdState
+    val customerIdState = remember { mutableStateOf<Long?>(null) }
+    var customerId by customerIdState
+    val loadingState = remember { mutableStateOf(false) }
+    var loading by loadingState
+    val errorState = remember { mutableStateOf<String?>(null) }
+    var error by errorState
     val scope = rememberCoroutineScope()
 
     // These strings double as the condition values passed on submit.
@@ -365,23 +389,23 @@ private fun OutOfStockBillingContent(onDismiss: () -> Unit) {
         Button(
             onClick = {
                 scope.launch {
-                    // Arguments are read at click time. purchasePrice, salePrice, price and
-                    // deposit are passed as raw text without parsing.
+                    // The states are passed; purchasePrice, salePrice, price and deposit go as raw
+                    // text and are parsed by the submit.
                     submitOutOfStockBilling(
                         onDismiss = onDismiss,
-                        name = name,
-                        error = error,
-                        customerId = customerId,
-                        loading = loading,
-                        barCode = barCode,
-                        categoryId = categoryId,
-                        unitId = unitId,
-                        purchasePrice = purchasePrice,
-                        salePrice = salePrice,
-                        condition = condition,
-                        remark = remark,
-                        price = price,
-                        deposit = deposit,
+                        name = nameState,
+                        message = errorState,
+                        customerId = customerIdState,
+                        loading = loadingState,
+                        barCode = barCodeState,
+                        categoryId = categoryIdState,
+                        unitId = unitIdState,
+                        purchase = purchasePriceState,
+                        sale = salePriceState,
+                        condition = conditionState,
+                        remark = remarkState,
+                        price = priceState,
+                        deposit = depositState,
                     )
                 }
             },

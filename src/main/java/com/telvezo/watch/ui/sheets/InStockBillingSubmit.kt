@@ -20,9 +20,9 @@ internal suspend fun submitInStockBilling(onDismiss: () -> Unit, productId: Muta
             SaleOrderReq(
                 customerId = cid,
                 productId = pid,
-                saleQty = 1.0,
-                unitPrice = price.value.toDoubleOrNull(),
-                initialDeposit = deposit.value.toDoubleOrNull(),
+                count = 1.0,
+                productPrice = price.value.toDoubleOrNull(),
+                depositPrice = deposit.value.toDoubleOrNull(),
                 remark = remark.value.takeUnless { it.isBlank() },
                 barCode = barCode.value.takeUnless { it.isBlank() },
                 orderType = orderType.value,

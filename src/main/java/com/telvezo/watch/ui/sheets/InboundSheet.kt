@@ -38,6 +38,8 @@ import com.telvezo.watch.network.recycleTypeLabel
 import com.telvezo.watch.ui.components.IdNameDropdown
 import com.telvezo.watch.ui.components.StringDropdown
 import com.telvezo.watch.ui.theme.LaokPalette
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -52,31 +54,54 @@ fun InboundSheet(onDismiss: () -> Unit) {
     // leaves.
     val scope = rememberCoroutineScope()
     val conditions = listOf("闲置未使用", "二手")
-    var name by remember { mutableStateOf("") }
-    var barCode by remember { mutableStateOf("") }
-    var purchase by remember { mutableStateOf("") }
-    var sale by remember { mutableStateOf("") }
-    var peerPrice by remember { mutableStateOf("") }
-    var count by remember { mutableStateOf("1") }
+    val nameState = remember { mutableStateOf("") }
+    var name by nameState
+    val barCodeState = remember { mutableStateOf("") }
+    var barCode by barCodeState
+    val purchaseState = remember { mutableStateOf("") }
+    var purchase by purchaseState
+    val saleState = remember { mutableStateOf("") }
+    var sale by saleState
+    val peerPriceState = remember { mutableStateOf("") }
+    var peerPrice by peerPriceState
+    val countState = remember { mutableStateOf("1") }
+    var count by countState
     // Defaults to the second entry, "二手".
-    var condition by remember { mutableStateOf(conditions[1]) }
-    var location by remember { mutableStateOf("") }
-    var remark by remember { mutableStateOf("") }
-    var brand by remember { mutableStateOf("") }
-    var billNo by remember { mutableStateOf("") }
-    var recycler by remember { mutableStateOf("") }
-    var recycleTime by remember { mutableStateOf("") }
-    var recyclePhotoUrls by remember { mutableStateOf("") }
-    var displayImageUrls by remember { mutableStateOf("") }
-    var productAttribute by remember { mutableStateOf("own") }
-    var recycleType by remember { mutableStateOf("customer") }
-    var loading by remember { mutableStateOf(false) }
-    var message by remember { mutableStateOf<String?>(null) }
+    val conditionState = remember { mutableStateOf(conditions[1]) }
+    var condition by conditionState
+    val locationState = remember { mutableStateOf("") }
+    var location by locationState
+    val remarkState = remember { mutableStateOf("") }
+    var remark by remarkState
+    val brandState = remember { mutableStateOf("") }
+    var brand by brandState
+    val billNoState = remember { mutableStateOf("") }
+    var billNo by billNoState
+    val recyclerState = remember { mutableStateOf("") }
+    var recycler by recyclerState
+    val recycleTimeState = remember { mutableStateOf("") }
+    var recycleTime by recycleTimeState
+    val recyclePhotoUrlsState = remember { mutableStateOf("") }
+    var recyclePhotoUrls by recyclePhotoUrlsState
+    val displayImageUrlsState = remember { mutableStateOf("") }
+    var displayImageUrls by displayImageUrlsState
+    val productAttributeState = remember { mutableStateOf("own") }
+    var productAttribute by productAttributeState
+    val recycleTypeState = remember { mutableStateOf("customer") }
+    var recycleType by recycleTypeState
+    val loadingState = remember { mutableStateOf(false) }
+    var loading by loadingState
+    val messageState = remember { mutableStateOf<String?>(null) }
+    var message by messageState
     var meta by remember { mutableStateOf<LaokMeta?>(null) }
-    var warehouseId by remember { mutableStateOf<Long?>(null) }
-    var categoryId by remember { mutableStateOf<Long?>(null) }
-    var unitId by remember { mutableStateOf<Long?>(null) }
-    var supplierId by remember { mutableStateOf<Long?>(null) }
+    val warehouseIdState = remember { mutableStateOf<Long?>(null) }
+    var warehouseId by warehouseIdState
+    val categoryIdState = remember { mutableStateOf<Long?>(null) }
+    var categoryId by categoryIdState
+    val unitIdState = remember { mutableStateOf<Long?>(null) }
+    var unitId by unitIdState
+    val supplierIdState = remember { mutableStateOf<Long?>(null) }
+    var supplierId by supplierIdState
 
     // Runs once when the sheet enters composition. If the fetch throws, meta stays null, so every
     // dropdown below is hidden, location becomes a free text field and the four ids stay null,
@@ -259,58 +284,14 @@ fun InboundSheet(onDismiss: () -> Unit) {
                 // name is blank.
                 val submitEnabled = !loading && name.isNotBlank()
                 OutlinedButton(
-                    onClick = {
-                        scope.launch {
-                            // The button is already disabled for a blank name. This reads name
-                            // again at the moment the coroutine runs.
-                            if (name.isBlank()) {
-                                message = "请填写商品名称"
-                                return@launch
-                            }
-                            loading = true
-                            message = null
-                            try {
-                                val client = LaokApiClient.shared
-                                val result =
-                                    client.inbound(
-                                        InboundReq(
-                                            name.trim(),
-                                            barCode.ifBlank { null },
-                                            purchase.toDoubleOrNull(),
-                                            sale.toDoubleOrNull(),
-                                            count.toDoubleOrNull() ?: 1.0,
-                                            false,
-                                            condition,
-                                            location.ifBlank { null },
-                                            remark.ifBlank { null },
-                                            categoryId,
-                                            unitId,
-                                            warehouseId,
-                                            supplierId,
-                                            peerPrice.toDoubleOrNull(),
-                                            recycler.ifBlank { null },
-                                            productAttribute.ifBlank { null },
-                                            brand.ifBlank { null },
-                                            billNo.ifBlank { null },
-                                            recycleType.ifBlank { null },
-                                            recycleTime.ifBlank { null },
-                                            recyclePhotoUrls.ifBlank { null },
-                                            displayImageUrls.ifBlank { null },
-                                        ),
-                                    )
-                                message = "入库成功 · 产品#${result.productId}"
-                                onDismiss()
-                            } catch (e: Exception) {
-                                // e.message can be null, in which case the error line is cleared
-                                // rather than showing text.
-                                message = e.message
-                            } finally {
-                                // This resets on success and failure alike, so both buttons become
-                                // usable again after an error.
-                                loading = false
-                            }
-                        }
-                    },
+                    onClick = InboundSheetSubmit(
+                        scope, onDismiss, nameState, messageState, loadingState,
+                        barCodeState, purchaseState, saleState, peerPriceState, countState,
+                        conditionState, locationState, remarkState, categoryIdState, unitIdState,
+                        warehouseIdState, supplierIdState, recyclerState, productAttributeState,
+                        brandState, billNoState, recycleTypeState, recycleTimeState,
+                        recyclePhotoUrlsState, displayImageUrlsState,
+                    ),
                     modifier = Modifier.weight(1f),
                     enabled = submitEnabled,
                     shape = RoundedCornerShape(LaokPalette.radiusMd),
@@ -319,56 +300,14 @@ fun InboundSheet(onDismiss: () -> Unit) {
                 }
                 Spacer(Modifier.width(12.dp))
                 Button(
-                    onClick = {
-                        scope.launch {
-                            if (name.isBlank()) {
-                                message = "请填写商品名称"
-                                return@launch
-                            }
-                            loading = true
-                            message = null
-                            try {
-                                val client = LaokApiClient.shared
-                                // This builds the same request as the outlined button except for
-                                // the sixth argument, which is true here.
-                                val result =
-                                    client.inbound(
-                                        InboundReq(
-                                            name.trim(),
-                                            barCode.ifBlank { null },
-                                            purchase.toDoubleOrNull(),
-                                            sale.toDoubleOrNull(),
-                                            count.toDoubleOrNull() ?: 1.0,
-                                            true,
-                                            condition,
-                                            location.ifBlank { null },
-                                            remark.ifBlank { null },
-                                            categoryId,
-                                            unitId,
-                                            warehouseId,
-                                            supplierId,
-                                            peerPrice.toDoubleOrNull(),
-                                            recycler.ifBlank { null },
-                                            productAttribute.ifBlank { null },
-                                            brand.ifBlank { null },
-                                            billNo.ifBlank { null },
-                                            recycleType.ifBlank { null },
-                                            recycleTime.ifBlank { null },
-                                            recyclePhotoUrls.ifBlank { null },
-                                            displayImageUrls.ifBlank { null },
-                                        ),
-                                    )
-                                message = "入库成功 · 产品#${result.productId}"
-                                onDismiss()
-                            } catch (e: Exception) {
-                                // As with the other button, a null e.message clears the error
-                                // line.
-                                message = e.message
-                            } finally {
-                                loading = false
-                            }
-                        }
-                    },
+                    onClick = InboundSubmitAction(
+                        scope, onDismiss, nameState, messageState, loadingState,
+                        barCodeState, purchaseState, saleState, peerPriceState, countState,
+                        conditionState, locationState, remarkState, categoryIdState, unitIdState,
+                        warehouseIdState, supplierIdState, recyclerState, productAttributeState,
+                        brandState, billNoState, recycleTypeState, recycleTimeState,
+                        recyclePhotoUrlsState, displayImageUrlsState,
+                    ),
                     modifier = Modifier.weight(1f),
                     enabled = submitEnabled,
                     shape = RoundedCornerShape(LaokPalette.radiusMd),
@@ -381,6 +320,113 @@ fun InboundSheet(onDismiss: () -> Unit) {
                 }
             }
             Spacer(Modifier.height(24.dp))
+        }
+    }
+}
+
+/**
+ * Posts the sheet's fields through LaokApiClient.inbound; listed is true for 入库并上架. The two
+ * buttons' handlers (InboundSheetSubmit, InboundSubmitAction) pass the field states.
+ */
+internal fun submitInbound(
+    scope: CoroutineScope,
+    onDismiss: () -> Unit,
+    nameState: MutableState<String>,
+    messageState: MutableState<String?>,
+    loadingState: MutableState<Boolean>,
+    barCodeState: MutableState<String>,
+    purchaseState: MutableState<String>,
+    saleState: MutableState<String>,
+    peerPriceState: MutableState<String>,
+    countState: MutableState<String>,
+    conditionState: MutableState<String>,
+    locationState: MutableState<String>,
+    remarkState: MutableState<String>,
+    categoryIdState: MutableState<Long?>,
+    unitIdState: MutableState<Long?>,
+    warehouseIdState: MutableState<Long?>,
+    supplierIdState: MutableState<Long?>,
+    recyclerState: MutableState<String>,
+    productAttributeState: MutableState<String>,
+    brandState: MutableState<String>,
+    billNoState: MutableState<String>,
+    recycleTypeState: MutableState<String>,
+    recycleTimeState: MutableState<String>,
+    recyclePhotoUrlsState: MutableState<String>,
+    displayImageUrlsState: MutableState<String>,
+    listed: Boolean,
+) {
+    var name by nameState
+    var message by messageState
+    var loading by loadingState
+    var barCode by barCodeState
+    var purchase by purchaseState
+    var sale by saleState
+    var peerPrice by peerPriceState
+    var count by countState
+    var condition by conditionState
+    var location by locationState
+    var remark by remarkState
+    var categoryId by categoryIdState
+    var unitId by unitIdState
+    var warehouseId by warehouseIdState
+    var supplierId by supplierIdState
+    var recycler by recyclerState
+    var productAttribute by productAttributeState
+    var brand by brandState
+    var billNo by billNoState
+    var recycleType by recycleTypeState
+    var recycleTime by recycleTimeState
+    var recyclePhotoUrls by recyclePhotoUrlsState
+    var displayImageUrls by displayImageUrlsState
+    scope.launch {
+        // The button is already disabled for a blank name. This reads name
+        // again at the moment the coroutine runs.
+        if (name.isBlank()) {
+            message = "请填写商品名称"
+            return@launch
+        }
+        loading = true
+        message = null
+        try {
+            val client = LaokApiClient.shared
+            val result =
+                client.inbound(
+                    InboundReq(
+                        name.trim(),
+                        barCode.ifBlank { null },
+                        purchase.toDoubleOrNull(),
+                        sale.toDoubleOrNull(),
+                        count.toDoubleOrNull() ?: 1.0,
+                        listed,
+                        condition,
+                        location.ifBlank { null },
+                        remark.ifBlank { null },
+                        categoryId,
+                        unitId,
+                        warehouseId,
+                        supplierId,
+                        peerPrice.toDoubleOrNull(),
+                        recycler.ifBlank { null },
+                        productAttribute.ifBlank { null },
+                        brand.ifBlank { null },
+                        billNo.ifBlank { null },
+                        recycleType.ifBlank { null },
+                        recycleTime.ifBlank { null },
+                        recyclePhotoUrls.ifBlank { null },
+                        displayImageUrls.ifBlank { null },
+                    ),
+                )
+            message = "入库成功 · 产品#${result.productId}"
+            onDismiss()
+        } catch (e: Exception) {
+            // e.message can be null, in which case the error line is cleared
+            // rather than showing text.
+            message = e.message
+        } finally {
+            // This resets on success and failure alike, so both buttons become
+            // usable again after an error.
+            loading = false
         }
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 /**
  * The label switches as loadingState changes because its value is read during composition.
  */
-internal class InboundSheetLoadingLabel(private val loadingState: MutableState<Boolean>) : @Composable (RowScope.() -> Unit) {
+internal class InboundSheetLoadingLabel(private val loadingState: MutableState<Boolean>) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(p1: RowScope) = Text(if (loadingState.value) "提交中…" else "仅入库")
 }

@@ -11,7 +11,7 @@ internal class InboundSheetSubmit(
     private val scope: CoroutineScope,
     private val onDismiss: () -> Unit,
     private val nameState: MutableState<String>,
-    private val messageState: MutableState<String>,
+    private val messageState: MutableState<String?>,
     private val loadingState: MutableState<Boolean>,
     private val barCodeState: MutableState<String>,
     private val purchaseState: MutableState<String>,
@@ -21,10 +21,10 @@ internal class InboundSheetSubmit(
     private val conditionState: MutableState<String>,
     private val locationState: MutableState<String>,
     private val remarkState: MutableState<String>,
-    private val categoryIdState: MutableState<Long>,
-    private val unitIdState: MutableState<Long>,
-    private val warehouseIdState: MutableState<Long>,
-    private val supplierIdState: MutableState<Long>,
+    private val categoryIdState: MutableState<Long?>,
+    private val unitIdState: MutableState<Long?>,
+    private val warehouseIdState: MutableState<Long?>,
+    private val supplierIdState: MutableState<Long?>,
     private val recyclerState: MutableState<String>,
     private val productAttributeState: MutableState<String>,
     private val brandState: MutableState<String>,
@@ -37,7 +37,7 @@ internal class InboundSheetSubmit(
     override fun invoke() {
         // Arguments are positional, and most share the type MutableState<String>, so swapping two
         // still compiles; keep this order aligned with submit's parameters.
-        submit(
+        submitInbound(
             scope, onDismiss, nameState, messageState, loadingState,
             barCodeState, purchaseState, saleState, peerPriceState, countState,
             conditionState, locationState, remarkState, categoryIdState, unitIdState,

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  * Passes the state holders, not their values, so submitInbound reads the field contents as they
  * are when the button is clicked.
  */
-private class InboundSubmitAction(
+internal class InboundSubmitAction(
     private val scope: CoroutineScope,
     private val onDismiss: () -> Unit,
     private val name: MutableState<String>,
@@ -26,13 +26,13 @@ private class InboundSubmitAction(
     private val warehouseId: MutableState<Long?>,
     private val supplierId: MutableState<Long?>,
     private val recycler: MutableState<String>,
-    private val productAttribute: MutableState<String?>,
+    private val productAttribute: MutableState<String>,
     private val brand: MutableState<String>,
     private val billNo: MutableState<String>,
     private val recycleType: MutableState<String>,
     private val recycleTime: MutableState<String>,
     private val recyclePhotoUrls: MutableState<String>,
-    private val displayImageUrls: MutableState<String?>,
+    private val displayImageUrls: MutableState<String>,
 ) : () -> Unit {
     override fun invoke() {
         // Arguments are positional and many share the type MutableState<String>, so a swapped pair

@@ -23,13 +23,13 @@ internal suspend fun submitOutOfStockBilling(onDismiss: () -> Unit, name: Mutabl
                 unitId = unitId.value,
                 purchasePrice = purchase.value.toDoubleOrNull(),
                 salePrice = sale.value.toDoubleOrNull(),
-                productCondition = condition.value,
+                condition = condition.value,
                 remark = remark.value.takeIf { it.isNotBlank() },
-                true,
+                listed = true,
                 customerId = cid,
-                saleQty = 1.0,
-                unitPrice = price.value.toDoubleOrNull(),
-                initialDeposit = deposit.value.toDoubleOrNull(),
+                count = 1.0,
+                productPrice = price.value.toDoubleOrNull(),
+                depositPrice = deposit.value.toDoubleOrNull(),
             )
         )
         // A thrown exception skips onDismiss. The finally block clears loading on every path that
