@@ -151,7 +151,7 @@ class MainActivity : ComponentActivity() {
                                     AuthStore.logoutAdmin()
                                     mode = AppModeStore.Mode.CUSTOMER
                                 },
-                                onManualUpdateCheck = { updateCheckTrigger += 1 },
+                                onCheckUpdate = { updateCheckTrigger += 1 },
                             )
 
                         else ->

@@ -35,6 +35,8 @@ import androidx.compose.runtime.collectAsState
 import com.telvezo.watch.auth.StoreSession
 import com.telvezo.watch.network.LaokApiClient
 import com.telvezo.watch.push.DeepLinkBus
+import com.telvezo.watch.ui.screens.MessagesScreen
+import com.telvezo.watch.ui.screens.ProductDetailScreen
 import com.telvezo.watch.ui.sheets.BillingSheet
 import com.telvezo.watch.ui.sheets.InboundSheet
 import com.telvezo.watch.ui.theme.AppIcon
@@ -43,16 +45,20 @@ import com.telvezo.watch.ui.theme.LaokPalette
 
 @Composable
 fun AppNavHost(
-    onLogout: () -> Unit = {},
-    onCheckUpdate: () -> Unit = {},
+    onLogout: () -> Unit = AppNavHostNoOp1,
+    onCheckUpdate: () -> Unit = AppNavHostNoOp2,
 ) {
     val navController = rememberNavController()
     // Tab index matches the item's position in the bar: 0 is Home, 3 is Mine. Positions 1 and 2
     // open sheets and never become selected.
-    var selectedTab by remember { mutableIntStateOf(0) }
-    var showInbound by remember { mutableStateOf(false) }
-    var showBilling by remember { mutableStateOf(false) }
-    var storeName by remember { mutableStateOf(StoreSession.warehouseName()) }
+    val selectedTabState = remember { mutableIntStateOf(0) }
+    var selectedTab by selectedTabState
+    val showInboundState = remember { mutableStateOf(false) }
+    val showInbound by showInboundState
+    val showBillingState = remember { mutableStateOf(false) }
+    val showBilling by showBillingState
+    val storeNameState = remember { mutableStateOf(StoreSession.warehouseName()) }
+    var storeName by storeNameState
 
     // Keyed on Unit, so this runs once each time AppNavHost enters composition.
     LaunchedEffect(Unit) {
@@ -94,76 +100,31 @@ fun AppNavHost(
         bottomBar = {
             LaokBottomBar(
                 selectedTab = selectedTab,
-                onHome = {
-                    selectedTab = 0
-                    navController.navigate("home") { popUpTo("home") { inclusive = true }; launchSingleTop = true }
-                },
-                onMine = {
-                    selectedTab = 3
-                    navController.navigate("mine")
-                },
-                onInboundClick = { showInbound = true },
-                onBillingClick = { showBilling = true },
+                onHome = HomeTabClick(navController, selectedTabState),
+                onMine = MineTabClick(navController, selectedTabState),
+                onInboundClick = ShowInboundOnClick(showInboundState),
+                onBillingClick = ShowBillingOnClick(showBillingState),
             )
         },
         containerColor = LaokPalette.bgGray
     ) { padding ->
         Box(modifier = Modifier.padding(padding)) {
             // Each sheet stays shown until its own onDismiss clears its flag.
-            if (showInbound) InboundSheet(onDismiss = { showInbound = false })
-            if (showBilling) BillingSheet(onDismiss = { showBilling = false })
+            if (showInbound) InboundSheet(onDismiss = HideInbound(showInboundState))
+            if (showBilling) BillingSheet(onDismiss = HideBilling(showBillingState))
 
             NavHost(navController = navController, startDestination = "home") {
-                androidx.navigation.compose.composable("home") {
-                    HomeScreen(
-                        storeName = storeName,
-                        onSearchClick = { navController.navigate("search") },
-                        onMessagesClick = { navController.navigate("messages") },
-                        onScanClick = { navController.navigate("scan") },
-                        onStorePicker = { navController.navigate("storePicker") },
-                        onNavigate = { route -> navController.navigate(route) {
-                            // Routes opened from Home do not stack a second copy when the same
-                            // route is already on top.
-                            launchSingleTop = true
-                        } },
-                    )
-                }
-                androidx.navigation.compose.composable("mine") {
-                    MinePlaceholderScreen(
-                        storeName = storeName,
-                        onScanClick = { navController.navigate("scan") },
-                        onLogout = onLogout,
-                        onCheckUpdate = onCheckUpdate,
-                    )
-                }
-                androidx.navigation.compose.composable("search") {
-                    SearchScreen(onBack = { navController.popBackStack() })
-                }
-                androidx.navigation.compose.composable("scan") {
-                    ScanScreen(onBack = { navController.popBackStack() })
-                }
+                androidx.navigation.compose.composable("home") { HomeRouteContent(navController, storeNameState)(this, it) }
+                androidx.navigation.compose.composable("mine") { MineRouteContent(onLogout, onCheckUpdate)(this, it) }
+                androidx.navigation.compose.composable("scan") { BarcodeScanRouteContent(navController)(this, it) }
                 androidx.navigation.compose.composable("messages") {
                     MessagesScreen(onBack = { navController.popBackStack() })
                 }
-                androidx.navigation.compose.composable("accountsReceivable") {
-                    AccountsReceivableScreen(onBack = { navController.popBackStack() })
-                }
-                androidx.navigation.compose.composable("accountsPayable") {
-                    AccountsPayableScreen(onBack = { navController.popBackStack() })
-                }
-                androidx.navigation.compose.composable("appointments") {
-                    AppointmentsScreen(onBack = { navController.popBackStack() })
-                }
-                androidx.navigation.compose.composable("storePicker") {
-                    StorePickerScreen(
-                        onBack = { navController.popBackStack() },
-                        onStoreChanged = { storeName = StoreSession.warehouseName() },
-                    )
-                }
-                androidx.navigation.compose.composable("watchDetail/{productId}") {
-                    // A missing productId argument becomes an empty string rather than null.
-                    val productId = it.arguments?.getString("productId") ?: ""
-                    WatchDetailScreen(
+                androidx.navigation.compose.composable(LaokRoutes.StorePicker) { StorePickerRouteContent(navController, storeNameState)(this, it) }
+                androidx.navigation.compose.composable(LaokRoutes.ProductDetail) {
+                    // The route's id is a String; the screen takes the product's Long id.
+                    val productId = it.arguments?.getString("id")?.toLongOrNull() ?: 0L
+                    ProductDetailScreen(
                         productId = productId,
                         onBack = { navController.popBackStack() },
                     )
