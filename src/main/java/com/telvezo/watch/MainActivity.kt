@@ -70,7 +70,7 @@ class MainActivity : ComponentActivity() {
                 var updateCheckTrigger by remember { mutableStateOf(0) }
                 val coroutineScope = rememberCoroutineScope()
                 // Each increment of updateCheckTrigger requests one more manual update check.
-                AppUpdateHost(enabled = true, includePrereleases = true, manualTrigger = updateCheckTrigger)
+                AppUpdateHost(manualTrigger = updateCheckTrigger)
                 // 在模式分支之前注册，保证 `checking == true` 期间也能收到会话失效回调。
                 DisposableEffect(Unit) {
                     AuthStore.setSessionListener { loggedIn ->

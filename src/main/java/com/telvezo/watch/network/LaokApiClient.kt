@@ -2,6 +2,7 @@ package com.telvezo.watch.network
 
 import com.telvezo.watch.auth.AuthStore
 import com.telvezo.watch.data.ProductItem
+import com.telvezo.watch.update.AppVersionInfo
 import java.net.URLEncoder
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
@@ -174,6 +175,21 @@ class LaokApiClient {
     fun parseImageUrl(remark: String): String? = AppApiClient.imageUrls(remark).firstOrNull()
 
     // ── 消息与版本 (messages, app version) ──
+
+    /** 当前员工的消息，新的在前。 */
+    suspend fun fetchMessages(pageNo: Int = 1, pageSize: Int = 50): List<MessageItem> = withContext(Dispatchers.IO) {
+        getData<MessagePage>("/admin-api/laok/staff/message/page?pageNo=$pageNo&pageSize=$pageSize").list
+    }
+
+    suspend fun markMessageRead(id: Long) = withContext(Dispatchers.IO) {
+        putAllowingEmpty("/admin-api/laok/staff/message/read?id=$id", "{}")
+    }
+
+    /** 最新版本；不需登录，顾客模式也检查更新。 */
+    suspend fun fetchLatestAppVersion(): AppVersionInfo = withContext(Dispatchers.IO) {
+        val func = GetDataRebuild(this@LaokApiClient, "/admin-api/laok/app-version/latest", false)
+        decode<AppVersionInfo>(parseEnvelope(func(), false, func))
+    }
 
     // ── 入库与开单 (inbound, billing) ──
 
