@@ -139,8 +139,11 @@ internal fun goTab(
     // The tab index is set before navigating, so the bar highlight updates even when
     // launchSingleTop makes the navigation a no-op.
     selectedTab.intValue = tab
-    // Pops back to the home tab and reuses the top entry when the current tab is tapped again.
-    controller.navigate(route, CustomerGoTabNavigate)
+    controller.navigate(route) {
+        // Tapping the current tab again reuses the top entry instead of stacking a duplicate.
+        launchSingleTop = true
+        restoreState = true
+    }
 }
 
 internal const val C_HOME = "c_home"
