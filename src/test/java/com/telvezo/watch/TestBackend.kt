@@ -4,6 +4,7 @@ import com.telvezo.watch.auth.AppModeStore
 import com.telvezo.watch.auth.AuthStore
 import com.telvezo.watch.stubs.backend.StubBackend
 import com.telvezo.watch.stubs.keystore.AndroidKeyStoreStandIn
+import androidx.compose.ui.test.onAllNodesWithText
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 
@@ -25,3 +26,14 @@ class TestBackend : ExternalResource() {
         System.clearProperty("laok.apiBaseUrl")
     }
 }
+
+/** Logs a staff user in through the staff client and saves the login in staff mode, as the login gate does. */
+fun staffLogin(username: String, password: String) = kotlinx.coroutines.runBlocking {
+    val r = com.telvezo.watch.network.LaokApiClient.shared.login(username, password)
+    AuthStore.saveAdminLogin(r.token, r.nickname, r.userId, r.refreshToken)
+    AppModeStore.setMode(AppModeStore.Mode.STAFF)
+}
+
+/** Waits until a node with the text shows, then returns its matcher's interaction. */
+fun androidx.compose.ui.test.junit4.ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeout: Long = 10_000) =
+    waitUntil(timeout) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }

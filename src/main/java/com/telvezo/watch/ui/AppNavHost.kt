@@ -30,6 +30,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.compose.runtime.collectAsState
 import com.telvezo.watch.auth.StoreSession
@@ -114,14 +115,14 @@ fun AppNavHost(
             if (showBilling) BillingSheet(onDismiss = HideBilling(showBillingState))
 
             NavHost(navController = navController, startDestination = "home") {
-                androidx.navigation.compose.composable("home") { HomeRouteContent(navController, storeNameState)(this, it) }
-                androidx.navigation.compose.composable("mine") { MineRouteContent(onLogout, onCheckUpdate)(this, it) }
-                androidx.navigation.compose.composable("scan") { BarcodeScanRouteContent(navController)(this, it) }
-                androidx.navigation.compose.composable("messages") {
+                composable("home") { HomeRouteContent(navController, storeNameState)(this, it) }
+                composable("mine") { MineRouteContent(onLogout, onCheckUpdate)(this, it) }
+                composable("scan") { BarcodeScanRouteContent(navController)(this, it) }
+                composable("messages") {
                     MessagesScreen(onBack = { navController.popBackStack() })
                 }
-                androidx.navigation.compose.composable(LaokRoutes.StorePicker) { StorePickerRouteContent(navController, storeNameState)(this, it) }
-                androidx.navigation.compose.composable(LaokRoutes.ProductDetail) {
+                composable(LaokRoutes.StorePicker) { StorePickerRouteContent(navController, storeNameState)(this, it) }
+                composable(LaokRoutes.ProductDetail) {
                     // The route's id is a String; the screen takes the product's Long id.
                     val productId = it.arguments?.getString("id")?.toLongOrNull() ?: 0L
                     ProductDetailScreen(

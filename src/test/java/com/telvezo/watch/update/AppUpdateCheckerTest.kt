@@ -24,20 +24,21 @@ class AppUpdateCheckerTest {
     fun checkAnswersOnlyAVersionAboveTheInstalledOne() = runBlocking {
         // The manifest carries versionCode 1, versionName 1.0.0; no staff login is needed.
         assertEquals("1.0.0", AppUpdateChecker.currentVersionName(app))
-        assertEquals("1.1.0", AppUpdateChecker.check(app)?.versionName)
-        val latest = server.backend.table("appVersions").single()
-        latest["versionCode"] = JsonPrimitive(1)
         assertNull(AppUpdateChecker.check(app))
+        val latest = server.backend.table("appVersions").single()
+        latest["versionCode"] = JsonPrimitive(2)
+        assertEquals(2, AppUpdateChecker.check(app)?.versionCode)
         latest["versionCode"] = JsonPrimitive(0)
         assertNull(AppUpdateChecker.check(app))
     }
 
     @Test
     fun downloadedApkIsHandedToTheInstaller() = runBlocking {
+        server.backend.table("appVersions").single()["versionCode"] = JsonPrimitive(2)
         val info = AppUpdateChecker.check(app)!!
         val progress = mutableListOf<Int>()
         val file = AppUpdateChecker.downloadApk(app, info.apkUrl) { progress += it }
-        assertArrayEquals(server.backend.files.getValue("laok-watch-1.1.0.apk"), file.readBytes())
+        assertArrayEquals(server.backend.files.getValue("laok-watch-1.0.0.apk"), file.readBytes())
         assertTrue(progress.size > 2 && progress.zipWithNext().all { (a, b) -> a <= b })
         assertEquals(100, progress.last())
 
