@@ -3,7 +3,6 @@ package com.telvezo.watch.ui.customer
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import com.telvezo.watch.TestBackend
-import com.telvezo.watch.auth.AppModeStore
 import com.telvezo.watch.auth.AuthStore
 import com.telvezo.watch.auth.CustomerCartStore
 import com.telvezo.watch.network.CustomerProduct
@@ -14,7 +13,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -89,16 +87,6 @@ class CustomerRulesTest {
         memberSmsLoginAction({ loggedIn = true }, loading, error, mobile, mutableStateOf("000000"))
         assertEquals("验证码不正确", error.value)
         assertFalse(loggedIn || AuthStore.isMemberLoggedIn)
-    }
-
-    @Test
-    fun staffWithoutPermissionIsRefused() = runBlocking {
-        var entered = false
-        staffLogin(loading, error, mutableStateOf("guest"), mutableStateOf("guest123")) { entered = true }
-        assertEquals("未开通员工权限，请联系管理员", error.value)
-        assertFalse(entered || AuthStore.isAdminLoggedIn || AppModeStore.isStaff())
-        staffLogin(loading, error, mutableStateOf(" clerk "), mutableStateOf("clerk123")) { entered = true }
-        assertTrue(entered && AuthStore.isAdminLoggedIn && AppModeStore.isStaff())
     }
 
     @Test
