@@ -180,6 +180,66 @@ class LaokApiClient {
     // ── 销售 (on-sale products, locks, sale orders) ──
 
     // ── 仓库 (stock, locations, pledges, location checks, consigns) ──
+    suspend fun fetchStock(): List<StockItem> = withContext(Dispatchers.IO) {
+        getData<StockPage>("/admin-api/laok/staff/stock/page?pageNo=1&pageSize=100").list
+    }
+
+    suspend fun fetchProductLocations(): List<LocationRow> = withContext(Dispatchers.IO) {
+        getData("/admin-api/laok/staff/product-location/list")
+    }
+
+    suspend fun fetchPledges(status: Int): List<PledgeItem> = withContext(Dispatchers.IO) {
+        getData<PledgePage>("/admin-api/laok/staff/pledge/page?status=$status&pageNo=1&pageSize=100").list
+    }
+
+    suspend fun createPledge(req: PledgeCreateReq): Long = withContext(Dispatchers.IO) {
+        postData("/admin-api/laok/staff/pledge/create", json.encodeToString(PledgeCreateReq.serializer(), req))
+    }
+
+    /** 赎回：质押转为已赎回，不再出现在质押中列表。 */
+    suspend fun releasePledge(id: Long) = withContext(Dispatchers.IO) {
+        putAllowingEmpty("/admin-api/laok/staff/pledge/release?id=$id", "{}")
+    }
+
+    /** status 0 进行中，1 已完成。 */
+    suspend fun fetchLocationChecks(status: Int): List<LocationCheckItem> = withContext(Dispatchers.IO) {
+        getData<LocationCheckPage>("/admin-api/laok/staff/location-check/page?status=$status&pageNo=1&pageSize=100").list
+    }
+
+    /** 按位置创建盘点，返回盘点 id。 */
+    suspend fun createLocationCheck(location: String): Long = withContext(Dispatchers.IO) {
+        val enc = URLEncoder.encode(location, "UTF-8")
+        postData("/admin-api/laok/staff/location-check/create?location=$enc", "{}")
+    }
+
+    suspend fun fetchLocationCheckDetail(id: Long): LocationCheckDetail = withContext(Dispatchers.IO) {
+        getData("/admin-api/laok/staff/location-check/get?id=$id")
+    }
+
+    /** result 1 存在，2 缺失。 */
+    suspend fun markLocationCheckItem(checkId: Long, productId: Long, result: Int) = withContext(Dispatchers.IO) {
+        putAllowingEmpty("/admin-api/laok/staff/location-check/mark?checkId=$checkId&productId=$productId&result=$result", "{}")
+    }
+
+    suspend fun finishLocationCheck(id: Long) = withContext(Dispatchers.IO) {
+        putAllowingEmpty("/admin-api/laok/staff/location-check/finish?id=$id", "{}")
+    }
+
+    suspend fun deleteLocationCheck(id: Long): Boolean = withContext(Dispatchers.IO) {
+        postData("/admin-api/laok/staff/location-check/delete?id=$id", "{}")
+    }
+
+    suspend fun fetchConsigns(status: Int): List<ConsignItem> = withContext(Dispatchers.IO) {
+        getData<ConsignPage>("/admin-api/laok/staff/consign/page?status=$status&pageNo=1&pageSize=100").list
+    }
+
+    suspend fun createConsign(req: ConsignCreateReq): Long = withContext(Dispatchers.IO) {
+        postData("/admin-api/laok/staff/consign/create", json.encodeToString(ConsignCreateReq.serializer(), req))
+    }
+
+    suspend fun recallConsign(id: Long) = withContext(Dispatchers.IO) {
+        putAllowingEmpty("/admin-api/laok/staff/consign/recall?id=$id", "{}")
+    }
 
     // ── 仓库二 (temporary warehouse, stock age, recycle bin, purchases) ──
 

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Switches the button text while the creating flag is set.
  */
-private class CreateButtonLabel(
+internal class CreateButtonLabel(
     private val creating: MutableState<Boolean>,
 ) : @Composable (RowScope) -> Unit {
     @Composable

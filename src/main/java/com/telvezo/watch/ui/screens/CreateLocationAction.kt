@@ -7,12 +7,12 @@ import com.telvezo.watch.network.LocationCheckItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class CreateLocationAction(
+internal class CreateLocationAction(
     private val scope: CoroutineScope,
     private val createLocation: MutableState<String>,
     private val error: MutableState<String?>,
     private val creating: MutableState<Boolean>,
-    private val msg: MutableState<String>,
+    private val msg: MutableState<String?>,
     private val tab: MutableState<Int>,
     private val loading: MutableState<Boolean>,
     private val checks: MutableState<List<LocationCheckItem>>,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Writes every change to the location text directly into shared state.
  */
-private class CreateLocationChanged(
+internal class CreateLocationChanged(
     private val createLocation: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(item: String) {

@@ -6,7 +6,7 @@ import com.telvezo.watch.network.LocationCheckItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class DeleteLocationCheckAction(
+internal class DeleteLocationCheckAction(
     private val scope: CoroutineScope,
     private val c: LocationCheckItem,
     private val loading: MutableState<Boolean>,

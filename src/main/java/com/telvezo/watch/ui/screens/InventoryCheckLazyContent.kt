@@ -32,9 +32,9 @@ internal class InventoryCheckLazyContent(
 ) : Function1<LazyListScope, Unit> {
     override fun invoke(p1: LazyListScope) {
         // Read once so that the count, the keys and the item lookups all index the same list.
-        val checks = inventoryCheckChecks(checksState)
-        val inventoryCheckKeyAt = InventoryCheckItemKey
-        // When InventoryCheckItemKey is null, no key lambda is passed and rows fall back to
+        val checks = checksState.value
+        val inventoryCheckKeyAt = LocationCheckKey
+        // When LocationCheckKey is null, no key lambda is passed and rows fall back to
         // position-based keys. With a key, row state follows the item when the list changes.
         p1.items(
             count = checks.size,
@@ -46,15 +46,15 @@ internal class InventoryCheckLazyContent(
             // no action button.
             val inProgress = item.status == 0
             Column(
-                Modifier.fillMaxWidth().padding(bottom = 8.dp).background(LaokPalette.surface).clickable { inventoryCheckItemClick(item, scope, detailState, errorState) },
+                Modifier.fillMaxWidth().padding(bottom = 8.dp).background(LaokPalette.surface).clickable(onClick = OpenDetailAction(item, scope, detailState, errorState)),
             ) {
                 // A null location shows the fixed label, and a blank creation time shows "—".
                 WhCardHeader(
                     title = item.location ?: "位置盘点",
                     subtitle = "创建人 · ${item.creatorName ?: "—"} · ${item.createTime.asDisplay().ifBlank { "—" }}",
-                    status = if (inProgress) "进行中" else "已完成",
-                    accent = if (inProgress) LaokPalette.priceRed else LaokPalette.gold,
-                    bg = if (inProgress) LaokPalette.noticeBg else headerMuted,
+                    statusText = if (inProgress) "进行中" else "已完成",
+                    statusColor = if (inProgress) LaokPalette.priceRed else LaokPalette.gold,
+                    statusBg = if (inProgress) LaokPalette.noticeBg else headerMuted,
                 )
                 Column(Modifier.padding(horizontal = 16.dp, vertical = 12.dp)) {
                     // Null counts display as 0, so "null / 5" becomes "0 / 5".
@@ -78,7 +78,7 @@ internal class InventoryCheckLazyContent(
                         verticalAlignment = Alignment.Top,
                     ) {
                         TextButton(
-                            onClick = InventoryCheckAction(
+                            onClick = DeleteLocationCheckAction(
                                 scope,
                                 item,
                                 loadingState,

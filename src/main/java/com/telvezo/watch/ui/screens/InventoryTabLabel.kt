@@ -10,7 +10,7 @@ import com.telvezo.watch.ui.theme.LaokPalette
  * Shows the tab label in gold only while the selected tab equals idx, otherwise in the secondary
  * color.
  */
-private class InventoryTabLabel(
+internal class InventoryTabLabel(
     private val label: String,
     private val idx: Int,
     private val tab: MutableState<Int>,

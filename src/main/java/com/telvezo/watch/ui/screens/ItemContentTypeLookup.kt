@@ -1,11 +1,16 @@
 package com.telvezo.watch.ui.screens
 
+import com.telvezo.watch.network.StockItem
+
 /**
  * Maps a list index to its item's content type; an out-of-range index throws.
  */
 class ItemContentTypeLookup(
-    private val contentType: (Any) -> Any?,
-    private val items: List<Any>,
+    private val contentType: (StockItem) -> Any?,
+    private val items: List<StockItem>,
 ) : (Int) -> Any? {
-    override fun invoke(index: Int) = contentType(items[index])
+    /**
+     * Maps a list index to its item's content type; the index must be in range.
+     */
+    override operator fun invoke(index: Int): Any? = contentType.invoke(items[index])
 }

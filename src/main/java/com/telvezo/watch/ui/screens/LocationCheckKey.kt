@@ -5,6 +5,6 @@ import com.telvezo.watch.network.LocationCheckItem
 /**
  * Uses the check id as the lazy list key for each row.
  */
-private object LocationCheckKey : (LocationCheckItem) -> Any {
+internal object LocationCheckKey : (LocationCheckItem) -> Any {
     override fun invoke(item: LocationCheckItem): Any = item.id
 }

@@ -4,6 +4,7 @@ package com.telvezo.watch.ui.screens
 internal object NullContentType : (Any?) -> Nothing? {
   /**
    * Null puts every row in a single content type, so any composed slot can be reused for any row.
+   * Every item gets a null content type, so all rows share one type.
    */
-  override fun invoke(t: Any?): Nothing? = null
+  override operator fun invoke(item: Any?): Nothing? = null
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Holds one list item, so each row opens the detail for its own id.
  */
-private class OpenDetailAction(
+internal class OpenDetailAction(
     private val c: LocationCheckItem,
     private val scope: CoroutineScope,
     private val detail: MutableState<LocationCheckDetail?>,

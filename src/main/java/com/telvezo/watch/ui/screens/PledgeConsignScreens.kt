@@ -3,8 +3,11 @@ package com.telvezo.watch.ui.screens
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
@@ -18,6 +21,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -28,11 +32,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.telvezo.watch.data.ProductItem
+import com.telvezo.watch.network.ConsignCreateReq
 import com.telvezo.watch.network.ConsignItem
 import com.telvezo.watch.network.LaokApiClient
+import com.telvezo.watch.network.PledgeItem
+import com.telvezo.watch.network.productPicUrl
 import com.telvezo.watch.ui.components.EmptyState
 import com.telvezo.watch.ui.components.ProductDropdown
 import com.telvezo.watch.ui.theme.LaokPalette
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
@@ -105,7 +113,7 @@ fun ConsignScreen() {
                             // With no product selected, submit does nothing and gives no message.
                             val id = productId ?: return@launch
                             try {
-                                LaokApiClient.shared.createConsign(id, peerShop)
+                                LaokApiClient.shared.createConsign(ConsignCreateReq(id, peerShop))
                                 showCreate = false
                                 // Hides the form first, then refreshes the list; a successful
                                 // reload also clears any earlier error.
@@ -133,6 +141,165 @@ fun ConsignScreen() {
                     ConsignItemRow(c, scope, { loading = it }, { items = it }, { error = it })
                 }
             }
+        }
+    }
+}
+
+@Composable
+private fun ConsignItemRow(
+    item: ConsignItem,
+    scope: CoroutineScope,
+    setLoading: (Boolean) -> Unit,
+    setItems: (List<ConsignItem>) -> Unit,
+    setError: (String?) -> Unit,
+) {
+    Column(Modifier.fillMaxWidth().padding(bottom = 8.dp).background(LaokPalette.surface)) {
+        WhCardHeader(
+            title = item.productName ?: "商品#${item.productId}",
+            subtitle = "寄卖时间 · ${formatEpoch(item.createTime)}",
+            statusText = "寄卖中",
+            statusColor = LaokPalette.gold,
+            imageUrl = productPicUrl(item.picUrl),
+        )
+        Column(Modifier.padding(horizontal = 16.dp, vertical = 12.dp)) {
+            WhMetaRow("条码", item.barCode.takeUnless { it.isNullOrBlank() } ?: "—")
+            Spacer(Modifier.height(6.dp))
+            WhMetaRow("对方商户", item.peerShop.takeUnless { it.isNullOrBlank() } ?: "—")
+            Spacer(Modifier.height(10.dp))
+            Button(
+                onClick = {
+                    scope.launch {
+                        // The list reloads only after the recall succeeds.
+                        try {
+                            LaokApiClient.shared.recallConsign(item.id)
+                            setLoading(true)
+                            setItems(LaokApiClient.shared.fetchConsigns(0))
+                            setError(null)
+                        } catch (e: Exception) {
+                            setError(e.message)
+                        } finally {
+                            setLoading(false)
+                        }
+                    }
+                },
+                modifier = Modifier.fillMaxWidth(),
+                shape = RoundedCornerShape(LaokPalette.radiusSm),
+                colors = goldBtnColors(),
+            ) { Text("撤回") }
+        }
+        HorizontalDivider(color = LaokPalette.divider)
+    }
+}
+
+internal fun reloadConsigns(
+    scope: CoroutineScope,
+    loading: MutableState<Boolean>,
+    items: MutableState<List<ConsignItem>>,
+    error: MutableState<String?>,
+) {
+    scope.launch {
+        loading.value = true
+        try {
+            items.value = LaokApiClient.shared.fetchConsigns(0)
+            error.value = null
+        } catch (e: Exception) {
+            error.value = e.message
+        } finally {
+            loading.value = false
+        }
+    }
+}
+
+// ── 质押 ──
+
+/** Loads the pledges still held (status 0); redeemed ones leave the list. */
+internal fun reloadPledges(
+    scope: CoroutineScope,
+    loading: MutableState<Boolean>,
+    items: MutableState<List<PledgeItem>>,
+    error: MutableState<String?>,
+) {
+    scope.launch {
+        loading.value = true
+        try {
+            items.value = LaokApiClient.shared.fetchPledges(0)
+            error.value = null
+        } catch (e: Exception) {
+            error.value = e.message
+        } finally {
+            loading.value = false
+        }
+    }
+}
+
+internal fun pledgeScreenLambda77(state: MutableState<Long?>, value: Long) {
+    state.value = value
+}
+
+internal fun pledgeScreenLambda80(state: MutableState<String>, value: String) {
+    state.value = value
+}
+
+internal fun pledgeScreenLambda83(state: MutableState<String>, value: String) {
+    state.value = value
+}
+
+internal fun pledgeButtonContent(): @Composable RowScope.() -> Unit = { Text("赎回") }
+
+@Composable
+fun PledgeScreen() {
+    val items = remember { mutableStateOf<List<PledgeItem>>(emptyList()) }
+    var products by remember { mutableStateOf<List<ProductItem>>(emptyList()) }
+    val loading = remember { mutableStateOf(true) }
+    val error = remember { mutableStateOf<String?>(null) }
+    val showCreate = remember { mutableStateOf(false) }
+    val productId = remember { mutableStateOf<Long?>(null) }
+    val pledgor = remember { mutableStateOf("") }
+    val amount = remember { mutableStateOf("") }
+    val remark = remember { mutableStateOf("") }
+    val scope = rememberCoroutineScope()
+
+    LaunchedEffect(Unit) {
+        reloadPledges(scope, loading, items, error)
+        products = runCatching { LaokApiClient.shared.fetchProducts() }.getOrDefault(emptyList())
+        productId.value = products.firstOrNull()?.id?.toLongOrNull()
+    }
+
+    Column(Modifier.fillMaxSize().background(LaokPalette.bgGray)) {
+        Row(
+            Modifier.fillMaxWidth().background(LaokPalette.surface).padding(16.dp, 8.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Text("质押管理", Modifier.weight(1f), style = MaterialTheme.typography.titleMedium, color = LaokPalette.textPrimary)
+            TextButton(onClick = { showCreate.value = !showCreate.value }) {
+                Text(if (showCreate.value) "取消" else "新建", color = LaokPalette.gold)
+            }
+        }
+        HorizontalDivider(color = LaokPalette.divider)
+        if (showCreate.value) {
+            val p = products.mapNotNull { item -> item.id.toLongOrNull()?.let { id -> id to item.name } }
+            Column(Modifier.fillMaxWidth().background(LaokPalette.surface).padding(16.dp)) {
+                if (p.isEmpty()) {
+                    Text("暂无商品", color = LaokPalette.textSecondary)
+                } else {
+                    ProductDropdown("商品", p, productId.value, PledgeProductIdSetter(productId))
+                }
+                OutlinedTextField(pledgor.value, PledgorNameSetter(pledgor), Modifier.fillMaxWidth(), label = { Text("质押人") })
+                OutlinedTextField(amount.value, AmountSetter(amount), Modifier.fillMaxWidth(), label = { Text("质押金额") })
+                OutlinedTextField(remark.value, PledgeRemarkSetter(remark), Modifier.fillMaxWidth(), label = { Text("备注(可选)") })
+                Button(
+                    onClick = PledgeCreateClick(scope, productId, pledgor, amount, remark, showCreate, loading, items, error),
+                    modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
+                    shape = RoundedCornerShape(LaokPalette.radiusMd),
+                    colors = goldBtnColors(),
+                ) { Text("提交") }
+            }
+        }
+        error.value?.let { Text(it, Modifier.padding(12.dp), color = LaokPalette.priceRed) }
+        when {
+            loading.value && items.value.isEmpty() -> EmptyState("加载中…")
+            items.value.isEmpty() -> EmptyState("暂无质押~")
+            else -> LazyColumn(Modifier.background(LaokPalette.bgGray), content = PledgeListContent(items, scope, loading, error))
         }
     }
 }

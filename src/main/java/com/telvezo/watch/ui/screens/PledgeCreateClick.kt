@@ -26,7 +26,7 @@ internal class PledgeCreateClick(
                 LaokApiClient.shared.createPledge(
                     PledgeCreateReq(
                         productId = pid,
-                        pledgor = pledgor.value.trim(),
+                        pledgorName = pledgor.value.trim(),
                         amount = amount.value.toDoubleOrNull(),
                         remark = remark.value.trim().ifBlank { null }
                     )

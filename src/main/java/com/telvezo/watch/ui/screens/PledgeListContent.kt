@@ -25,7 +25,7 @@ import kotlinx.coroutines.CoroutineScope
  * Builds one card per pledge into a lazy list; each card carries a redeem button bound to its own
  * item.
  */
-private class PledgeListContent(
+internal class PledgeListContent(
     private val itemsDelegate: MutableState<List<PledgeItem>>,
     private val scope: CoroutineScope,
     private val loadingDelegate: MutableState<Boolean>,
@@ -40,7 +40,7 @@ private class PledgeListContent(
                 // A null product name falls back to the product id, e.g. "商品#42".
                 WhCardHeader(
                     title = item.productName ?: "商品#${item.productId}",
-                    metaLine = "质押时间 · ${formatEpoch(item.createTime)}",
+                    subtitle = "质押时间 · ${formatEpoch(item.createTime)}",
                     statusText = "质押中",
                     statusColor = LaokPalette.priceRed,
                     statusBg = LaokPalette.noticeBg,
@@ -64,7 +64,7 @@ private class PledgeListContent(
                     // Redeem handler shares the list's loading, items and error state, so a redeem
                     // can refresh this list.
                     Button(
-                        onClick = pledgeRedeemClick(scope, item, loadingDelegate, itemsDelegate, errorDelegate),
+                        onClick = PledgeReleaseClick(scope, item, loadingDelegate, itemsDelegate, errorDelegate),
                         modifier = Modifier.fillMaxWidth(),
                         shape = RoundedCornerShape(LaokPalette.radiusSm),
                         colors = goldBtnColors(),

@@ -6,7 +6,7 @@ import com.telvezo.watch.network.LocationRow
 /**
  * Clearing the target ends editing without saving the typed text.
  */
-private class ProductLocationDismiss(
+internal class ProductLocationDismiss(
     private val editTarget: MutableState<LocationRow?>,
 ) : () -> Unit {
     override fun invoke() {

@@ -9,18 +9,18 @@ import kotlinx.coroutines.launch
  * Each call of the returned lambda starts its own coroutine in scope, and the same scope is also
  * handed into the save.
  */
-private fun launchLocationAction(
+internal fun launchLocationAction(
     scope: CoroutineScope,
     target: LocationRow,
     locationText: MutableState<String>,
     editTarget: MutableState<LocationRow?>,
     loading: MutableState<Boolean>,
     items: MutableState<List<LocationRow>>,
-    error: MutableState<String>,
+    error: MutableState<String?>,
 ): () -> Unit {
     return {
         scope.launch {
-            saveProductLocation(
+            ProductLocationSave(
                 target,
                 locationText,
                 editTarget,
@@ -28,7 +28,7 @@ private fun launchLocationAction(
                 loading,
                 items,
                 error,
-            )
+            ).invoke(this)
         }
     }
 }

@@ -22,7 +22,7 @@ import kotlin.math.roundToInt
  * Tapping a row makes it the edit target and preloads its location, with null loaded as empty
  * text.
  */
-private fun ProductLocationList(
+internal fun ProductLocationList(
     items: MutableState<List<LocationRow>>,
     editTarget: MutableState<LocationRow?>,
     locationText: MutableState<String>,

@@ -3,10 +3,11 @@ package com.telvezo.watch.ui.screens
 import androidx.compose.runtime.MutableState
 import com.telvezo.watch.network.LaokApiClient
 import com.telvezo.watch.network.LocationRow
+import com.telvezo.watch.network.updateProductLocation
 
 import kotlinx.coroutines.CoroutineScope
 
-private class ProductLocationSave(
+internal class ProductLocationSave(
     private val target: LocationRow,
     private val locationText: MutableState<String>,
     private val editTarget: MutableState<LocationRow?>,
@@ -20,7 +21,7 @@ private class ProductLocationSave(
             // Rows without a product id cannot be updated
             val pid = target.productId ?: return
             // Whitespace is trimmed only for the request; the edit field keeps the raw text.
-            LaokApiClient.shared.updateProductLocation(pid, locationText.value.trim())
+            LaokApiClient.shared.updateProductLocation(locationText.value.trim(), pid)
             try {
                 // Editing closes only after the update succeeds; on failure the row stays open
                 // with its text.

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores every keystroke untrimmed; trimming happens only on save.
  */
-private class ProductLocationTextChange(
+internal class ProductLocationTextChange(
     private val locationText: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(p1: String) {

@@ -9,11 +9,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.HorizontalDivider
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.sourceInformation
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -29,35 +25,14 @@ import kotlin.math.roundToInt
  */
 class StockItemRow(
     private val items: List<StockItem>,
-) : (LazyItemScope, Int, Composer, Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
+    @Composable
     override operator fun invoke(
         scope: LazyItemScope,
         index: Int,
-        composer: Composer,
-        changed: Int,
     ) {
-        sourceInformation(composer, "C148@6730L22:LazyDsl.kt#428nma")
-        // Record which arguments changed so an unchanged row can be skipped.
-        var dirty = changed
-        if ((changed and 0xe) == 0) dirty = changed or (if (composer.changed(scope)) 4 else 2)
-        if ((changed and 0x70) == 0) dirty = dirty or (if (composer.changed(index)) 32 else 16)
-        // Skipping happens only while the composer is skipping; otherwise the row is always
-        // recomposed.
-        if ((dirty and 0x2db) == 0x92 && composer.skipping) {
-            composer.skipToGroupEnd()
-        } else {
-            if (isTraceInProgress()) {
-                traceEventStart(
-                    -632812321,
-                    dirty,
-                    -1,
-                    "androidx.compose.foundation.lazy.items.<anonymous> (LazyDsl.kt:148)"
-                )
-            }
             // The lazy list's count is items.size, so this index stays in range of the same list.
             val w = items.get(index)
-            // The start and end group calls must stay balanced around the Column.
-            composer.startReplaceableGroup(1872131281)
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -96,7 +71,7 @@ class StockItemRow(
                     WhMetaRow(
                         label = "销售价",
                         value = money(w.salePrice),
-                        color = LaokPalette.priceRed,
+                        valueColor = LaokPalette.priceRed,
                     )
                     Spacer(Modifier.height(6.dp))
                     WhMetaRow(
@@ -106,10 +81,5 @@ class StockItemRow(
                 }
                 HorizontalDivider(color = LaokPalette.divider)
             }
-            composer.endReplaceableGroup()
-            if (isTraceInProgress()) {
-                traceEventEnd()
-            }
-        }
     }
 }

@@ -1,0 +1,386 @@
+package com.telvezo.watch.ui.screens
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import com.telvezo.watch.network.LaokApiClient
+import com.telvezo.watch.network.LocationCheckDetail
+import com.telvezo.watch.network.LocationCheckItem
+import com.telvezo.watch.network.LocationRow
+import com.telvezo.watch.network.StockItem
+import com.telvezo.watch.ui.components.EmptyState
+import com.telvezo.watch.ui.components.ProductThumb
+import com.telvezo.watch.ui.components.StringDropdown
+import com.telvezo.watch.ui.theme.LaokPalette
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import kotlin.math.roundToInt
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+// ── 仓库页面共用 ──
+
+/** Header background of a card whose state needs no attention. */
+internal val headerMuted = Color(0xFFF5F7FA)
+
+/** Rounded to whole yuan; null shows a dash. */
+internal fun money(v: Double?): String = if (v == null) "—" else "¥${v.roundToInt()}"
+
+internal fun formatEpoch(ms: Long?): String {
+    if (ms == null || ms <= 0) return "—"
+    return SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date(ms))
+}
+
+@Composable
+internal fun goldBtnColors() = ButtonDefaults.buttonColors(containerColor = LaokPalette.goldSolid, contentColor = Color.White)
+
+/** Card header: optional thumbnail, title and subtitle, and a status badge on statusColor. */
+@Composable
+internal fun WhCardHeader(
+    title: String,
+    subtitle: String? = null,
+    statusText: String,
+    statusColor: Color,
+    statusBg: Color = headerMuted,
+    imageUrl: String? = null,
+) {
+    Row(
+        Modifier
+            .fillMaxWidth()
+            .background(statusBg)
+            .padding(horizontal = 12.dp, vertical = 8.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        if (imageUrl != null) {
+            ProductThumb(imageUrl, size = 44.dp)
+            Spacer(Modifier.width(10.dp))
+        }
+        Column(Modifier.weight(1f)) {
+            Text(title, color = LaokPalette.textPrimary, fontWeight = FontWeight.Medium, style = MaterialTheme.typography.titleSmall)
+            subtitle?.let { Text(it, color = LaokPalette.textSecondary, style = MaterialTheme.typography.labelSmall) }
+        }
+        Text(
+            text = statusText,
+            color = Color.White,
+            style = MaterialTheme.typography.labelSmall,
+            modifier = Modifier
+                .background(statusColor, RoundedCornerShape(4.dp))
+                .padding(horizontal = 8.dp, vertical = 3.dp),
+        )
+    }
+}
+
+@Composable
+internal fun WhMetaRow(label: String, value: String, valueColor: Color = LaokPalette.textPrimary) {
+    Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
+        Text(label, color = LaokPalette.textSecondary, style = MaterialTheme.typography.bodySmall)
+        Text(
+            value,
+            color = valueColor,
+            fontWeight = FontWeight.Medium,
+            style = MaterialTheme.typography.bodySmall,
+            modifier = Modifier.padding(start = 12.dp),
+        )
+    }
+}
+
+@Composable
+private fun WhTitle(title: String) {
+    Text(
+        title,
+        modifier = Modifier.fillMaxWidth().background(LaokPalette.surface).padding(16.dp),
+        color = LaokPalette.textPrimary,
+        style = MaterialTheme.typography.titleMedium,
+    )
+    HorizontalDivider(color = LaokPalette.divider)
+}
+
+// ── 仓库库存 ──
+
+private val stockTabs = listOf("全部", "已上架", "未上架")
+
+/** ERP status 0 is 上架 (listed), unless the row says otherwise. */
+internal fun isListed(w: StockItem): Boolean = w.isListed ?: (w.status == 0)
+
+@Composable
+fun WarehouseScreen(title: String) {
+    val tab = remember { mutableStateOf(0) }
+    var items by remember { mutableStateOf<List<StockItem>>(emptyList()) }
+    var loading by remember { mutableStateOf(true) }
+    var error by remember { mutableStateOf<String?>(null) }
+
+    LaunchedEffect(Unit) {
+        try {
+            items = LaokApiClient.shared.fetchStock()
+            error = null
+        } catch (e: Exception) {
+            error = e.message
+        } finally {
+            loading = false
+        }
+    }
+    // Tabs filter the loaded stock by listing state.
+    val filtered = when (tab.value) {
+        1 -> items.filter { isListed(it) }
+        2 -> items.filterNot { isListed(it) }
+        else -> items
+    }
+
+    Column(Modifier.fillMaxSize().background(LaokPalette.bgGray)) {
+        WhTitle(title)
+        Row(Modifier.fillMaxWidth().background(LaokPalette.surface).padding(horizontal = 8.dp)) {
+            stockTabs.forEachIndexed { idx, label ->
+                TextButton(onClick = TabSelectAction(idx, tab), content = TabLabelContent(label, idx, tab))
+            }
+        }
+        HorizontalDivider(color = LaokPalette.divider)
+        error?.let { Text(it, Modifier.padding(12.dp), color = LaokPalette.priceRed) }
+        when {
+            loading && items.isEmpty() -> EmptyState("加载中…")
+            filtered.isEmpty() -> EmptyState("暂无库存~")
+            else -> LazyColumn(Modifier.background(LaokPalette.bgGray), content = StockItemList(filtered))
+        }
+    }
+}
+
+// ── 商品位置 ──
+
+internal fun reloadProductLocation(
+    scope: CoroutineScope,
+    loading: MutableState<Boolean>,
+    items: MutableState<List<LocationRow>>,
+    error: MutableState<String?>,
+) {
+    scope.launch {
+        loading.value = true
+        try {
+            items.value = LaokApiClient.shared.fetchProductLocations()
+            error.value = null
+        } catch (e: Exception) {
+            error.value = e.message
+        } finally {
+            loading.value = false
+        }
+    }
+}
+
+@Composable
+fun ProductLocationScreen() {
+    val items = remember { mutableStateOf<List<LocationRow>>(emptyList()) }
+    val loading = remember { mutableStateOf(true) }
+    val error = remember { mutableStateOf<String?>(null) }
+    val editTarget = remember { mutableStateOf<LocationRow?>(null) }
+    val locationText = remember { mutableStateOf("") }
+    val scope = rememberCoroutineScope()
+
+    LaunchedEffect(Unit) { reloadProductLocation(scope, loading, items, error) }
+
+    Column(Modifier.fillMaxSize().background(LaokPalette.bgGray)) {
+        WhTitle("商品位置")
+        error.value?.let { Text(it, Modifier.padding(12.dp), color = LaokPalette.priceRed) }
+        when {
+            loading.value && items.value.isEmpty() -> EmptyState("加载中…")
+            items.value.isEmpty() -> EmptyState("暂无商品~")
+            else -> LazyColumn(Modifier.background(LaokPalette.bgGray), content = ProductLocationList(items, editTarget, locationText))
+        }
+    }
+    editTarget.value?.let { target ->
+        AlertDialog(
+            onDismissRequest = ProductLocationDismiss(editTarget),
+            confirmButton = {
+                TextButton(onClick = launchLocationAction(scope, target, locationText, editTarget, loading, items, error)) { Text("保存") }
+            },
+            dismissButton = { TextButton(onClick = ProductLocationDismiss(editTarget)) { Text("取消") } },
+            title = { Text(target.productName ?: "—") },
+            text = { OutlinedTextField(locationText.value, ProductLocationTextChange(locationText), label = { Text("位置") }) },
+        )
+    }
+}
+
+// ── 商品盘点 ──
+
+private val inventoryTabs = listOf("进行中", "已完成")
+
+internal fun readTab(tab: MutableState<Int>): Int = tab.value
+
+internal fun setTab(tab: MutableState<Int>, value: Int) {
+    tab.value = value
+}
+
+internal fun readCreating(creating: MutableState<Boolean>): Boolean = creating.value
+
+internal fun setCreating(creating: MutableState<Boolean>, value: Boolean) {
+    creating.value = value
+}
+
+internal fun readCreateLocation(createLocation: MutableState<String>): String = createLocation.value
+
+internal fun setCreateLocation(createLocation: MutableState<String>, value: String) {
+    createLocation.value = value
+}
+
+internal fun setError(error: MutableState<String?>, value: String?) {
+    error.value = value
+}
+
+internal fun setMsg(msg: MutableState<String?>, value: String?) {
+    msg.value = value
+}
+
+/** Loads the checks of the selected tab: tab index 0 is status 0 (进行中), 1 is status 1 (已完成). */
+internal fun reload(
+    scope: CoroutineScope,
+    loading: MutableState<Boolean>,
+    tab: MutableState<Int>,
+    checks: MutableState<List<LocationCheckItem>>,
+    error: MutableState<String?>,
+) {
+    scope.launch {
+        loading.value = true
+        try {
+            checks.value = LaokApiClient.shared.fetchLocationChecks(tab.value)
+            error.value = null
+        } catch (e: Exception) {
+            error.value = e.message
+        } finally {
+            loading.value = false
+        }
+    }
+}
+
+internal fun openDetail(
+    scope: CoroutineScope,
+    detail: MutableState<LocationCheckDetail?>,
+    error: MutableState<String?>,
+    id: Long,
+) {
+    scope.launch {
+        try {
+            detail.value = LaokApiClient.shared.fetchLocationCheckDetail(id)
+        } catch (e: Exception) {
+            error.value = e.message
+        }
+    }
+}
+
+internal val InventoryCheckActionContent: @Composable RowScope.() -> Unit = {
+    Text("删除", color = LaokPalette.priceRed)
+}
+
+private fun lineResultLabel(result: Int?): String = when (result) {
+    1 -> "存在"
+    2 -> "缺失"
+    else -> "未盘"
+}
+
+@Composable
+fun InventoryCheckScreen() {
+    val tab = remember { mutableStateOf(0) }
+    val checks = remember { mutableStateOf<List<LocationCheckItem>>(emptyList()) }
+    val loading = remember { mutableStateOf(true) }
+    val error = remember { mutableStateOf<String?>(null) }
+    val msg = remember { mutableStateOf<String?>(null) }
+    val detail = remember { mutableStateOf<LocationCheckDetail?>(null) }
+    val creating = remember { mutableStateOf(false) }
+    val createLocation = remember { mutableStateOf("") }
+    var locations by remember { mutableStateOf<List<String>>(emptyList()) }
+    val scope = rememberCoroutineScope()
+
+    LaunchedEffect(tab.value) { reload(scope, loading, tab, checks, error) }
+    LaunchedEffect(Unit) {
+        locations = runCatching { LaokApiClient.shared.fetchMeta().inventoryLocations }.getOrDefault(emptyList())
+    }
+
+    Column(Modifier.fillMaxSize().background(LaokPalette.bgGray)) {
+        WhTitle("商品盘点")
+        Column(Modifier.fillMaxWidth().background(LaokPalette.surface).padding(16.dp)) {
+            StringDropdown("盘点位置", locations, createLocation.value, CreateLocationChanged(createLocation))
+            Button(
+                onClick = CreateLocationAction(scope, createLocation, error, creating, msg, tab, loading, checks, detail),
+                modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
+                shape = RoundedCornerShape(LaokPalette.radiusMd),
+                colors = goldBtnColors(),
+                content = CreateButtonLabel(creating),
+            )
+        }
+        Row(Modifier.fillMaxWidth().background(LaokPalette.surface).padding(horizontal = 8.dp)) {
+            inventoryTabs.forEachIndexed { idx, label ->
+                TextButton(onClick = SelectTabLambda(idx, tab), content = InventoryTabLabel(label, idx, tab))
+            }
+        }
+        HorizontalDivider(color = LaokPalette.divider)
+        msg.value?.let { Text(it, Modifier.padding(12.dp), color = LaokPalette.gold) }
+        error.value?.let { Text(it, Modifier.padding(12.dp), color = LaokPalette.priceRed) }
+        when {
+            loading.value && checks.value.isEmpty() -> EmptyState("加载中…")
+            checks.value.isEmpty() -> EmptyState("暂无盘点~")
+            else -> LazyColumn(
+                Modifier.background(LaokPalette.bgGray),
+                content = InventoryCheckLazyContent(checks, scope, detail, error, loading, tab),
+            )
+        }
+    }
+    detail.value?.let { d ->
+        // The lines can be marked and the check finished only while it is in progress.
+        val open = d.check?.takeIf { it.status == 0 }
+        AlertDialog(
+            onDismissRequest = ClearDetailLambda(detail),
+            confirmButton = {
+                if (open != null) TextButton(onClick = FinishLocationCheckLauncher(scope, open, detail, msg, loading, tab, checks, error)) { Text("完成盘点") }
+            },
+            dismissButton = { TextButton(onClick = ClearDetailLambda(detail)) { Text("关闭") } },
+            title = { Text(d.check?.location ?: "位置盘点") },
+            text = {
+                Column(Modifier.verticalScroll(rememberScrollState())) {
+                    if (d.items.isEmpty()) Text("该位置暂无商品", color = LaokPalette.textSecondary)
+                    d.items.forEach { line ->
+                        Row(Modifier.fillMaxWidth().padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
+                            Column(Modifier.weight(1f)) {
+                                Text(line.productName ?: "商品#${line.productId}", color = LaokPalette.textPrimary)
+                                Text("${line.barCode ?: "—"} · ${lineResultLabel(line.result)}", color = LaokPalette.textSecondary, style = MaterialTheme.typography.labelSmall)
+                            }
+                            if (open != null) {
+                                TextButton(onClick = MarkItemAndReloadStatus1Launcher(scope, open, line, detail, loading, tab, checks, error)) { Text("存在") }
+                                TextButton(onClick = MarkItemAndReloadStatus2Launcher(scope, open, line, detail, loading, tab, checks, error)) { Text("缺失", color = LaokPalette.priceRed) }
+                            }
+                        }
+                    }
+                }
+            },
+        )
+    }
+}
