@@ -328,7 +328,7 @@ fun InventoryCheckScreen() {
     Column(Modifier.fillMaxSize().background(LaokPalette.bgGray)) {
         WhTitle("商品盘点")
         Column(Modifier.fillMaxWidth().background(LaokPalette.surface).padding(16.dp)) {
-            StringDropdown("盘点位置", locations, createLocation.value, CreateLocationChanged(createLocation))
+            StringDropdown("盘点位置", locations, createLocation.value, onSelect = CreateLocationChanged(createLocation))
             Button(
                 onClick = CreateLocationAction(scope, createLocation, error, creating, msg, tab, loading, checks, detail),
                 modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
