@@ -270,7 +270,7 @@ fun PledgeScreen() {
             Modifier.fillMaxWidth().background(LaokPalette.surface).padding(16.dp, 8.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            Text("质押管理", Modifier.weight(1f), style = MaterialTheme.typography.titleMedium, color = LaokPalette.textPrimary)
+            Text("质押商品", Modifier.weight(1f), style = MaterialTheme.typography.titleMedium, color = LaokPalette.textPrimary)
             TextButton(onClick = { showCreate.value = !showCreate.value }) {
                 Text(if (showCreate.value) "取消" else "新建", color = LaokPalette.gold)
             }
