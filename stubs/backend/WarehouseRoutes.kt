@@ -16,7 +16,7 @@ private fun StubBackend.byStatus(c: Call, table: String): List<Rec> =
 fun StubBackend.warehouseRoutes() {
     route("GET", "/admin-api/laok/staff/stock/page") { c ->
         c.staff()
-        c.page(table("products").map { stockRow(it) })
+        c.page(table("products").filter { !inRecycleBin(it.long("id")) }.map { stockRow(it) })
     }
 
     route("GET", "/admin-api/laok/staff/product-location/list") { c ->

@@ -272,6 +272,45 @@ class LaokApiClient {
     }
 
     // ── 仓库二 (temporary warehouse, stock age, recycle bin, purchases) ──
+    suspend fun fetchTempStocks(): List<TempStockItem> = withContext(Dispatchers.IO) {
+        getData<TempStockPage>("/admin-api/laok/staff/temp-stock/page?pageNo=1&pageSize=100").list
+    }
+
+    /** 放入临时仓；remark 为空时不传。 */
+    suspend fun createTempStock(productId: Long, remark: String?): Long = withContext(Dispatchers.IO) {
+        val rm = remark?.let { "&remark=" + URLEncoder.encode(it, "UTF-8") }.orEmpty()
+        postData("/admin-api/laok/staff/temp-stock/create?productId=$productId$rm", "{}")
+    }
+
+    suspend fun moveOutTempStock(id: Long) = withContext(Dispatchers.IO) {
+        putAllowingEmpty("/admin-api/laok/staff/temp-stock/move-out?id=$id", "{}")
+    }
+
+    suspend fun fetchStockAge(): List<StockAgeRow> = withContext(Dispatchers.IO) {
+        getData("/admin-api/laok/staff/stock-age/list")
+    }
+
+    suspend fun fetchRecycles(): List<RecycleItem> = withContext(Dispatchers.IO) {
+        getData<RecyclePage>("/admin-api/laok/staff/recycle/page?pageNo=1&pageSize=100").list
+    }
+
+    /** 移入回收站；reason 为空时不传。 */
+    suspend fun createRecycle(productId: Long, reason: String?): Long = withContext(Dispatchers.IO) {
+        val rs = reason?.let { "&reason=" + URLEncoder.encode(it, "UTF-8") }.orEmpty()
+        postData("/admin-api/laok/staff/recycle/create?productId=$productId$rs", "{}")
+    }
+
+    suspend fun restoreRecycle(id: Long) = withContext(Dispatchers.IO) {
+        putAllowingEmpty("/admin-api/laok/staff/recycle/restore?id=$id", "{}")
+    }
+
+    suspend fun fetchPurchases(): List<PurchaseItem> = withContext(Dispatchers.IO) {
+        getData<PurchasePage>("/admin-api/laok/staff/purchase/page?pageNo=1&pageSize=100").list
+    }
+
+    suspend fun createPurchase(req: PurchaseCreateReq): Long = withContext(Dispatchers.IO) {
+        postData("/admin-api/laok/staff/purchase/create", json.encodeToString(PurchaseCreateReq.serializer(), req))
+    }
 
     // ── 门店工具 (shipping, repairs, exposure, salary, statements, shop share, store report) ──
 

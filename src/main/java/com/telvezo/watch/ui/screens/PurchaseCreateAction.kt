@@ -7,7 +7,7 @@ import com.telvezo.watch.network.PurchaseItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class PurchaseCreateAction(
+internal class PurchaseCreateAction(
     private val scope: CoroutineScope,
     private val name: MutableState<String>,
     private val price: MutableState<String>,

@@ -21,7 +21,7 @@ import com.telvezo.watch.ui.theme.LaokPalette
 /**
  * Draws one purchase row. p2 is the row index into items.
  */
-private class PurchaseItemContent(
+internal class PurchaseItemContent(
     private val items: List<PurchaseItem>,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
@@ -44,10 +44,10 @@ private class PurchaseItemContent(
             horizontalAlignment = Alignment.Start,
         ) {
             WhCardHeader(
-                name = it.productName ?: "—",
-                statusLabel = label,
+                title = it.productName ?: "—",
+                statusText = label,
                 statusColor = chipColor,
-                chipBackground = if (statusCode == 0) LaokPalette.noticeBg else headerMuted,
+                statusBg = if (statusCode == 0) LaokPalette.noticeBg else headerMuted,
                 imageUrl = productPicUrl(it.picUrl, it.remark),
             )
             Column(

@@ -5,4 +5,4 @@ import com.telvezo.watch.network.PurchaseItem
 /**
  * Rows are keyed by item id, so each row follows its item across reloads.
  */
-private val PurchaseItemKey: (PurchaseItem) -> Any? = { it.id }
+internal val PurchaseItemKey: (PurchaseItem) -> Any = { it.id }

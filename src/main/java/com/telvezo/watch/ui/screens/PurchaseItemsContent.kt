@@ -10,15 +10,12 @@ internal class PurchaseItemsContent(
     override fun invoke(lazyColumn: LazyListScope) {
         // Read once per call; the key and content type functions capture this same list, so every
         // index refers to the list whose size set count.
-        val items = purchaseScreenItems(itemsDelegate)
+        val items = itemsDelegate.value
         lazyColumn.items(
             count = items.size,
             key = items.let { capturedItems -> PurchaseItemKey.takeIf { it != null }?.let { PurchaseItemsKeyFunction(it, capturedItems) } },
             contentType = items.let { capturedItems -> PurchaseItemContentType.let { PurchaseItemsContentTypeFunction(it, capturedItems) } },
-            itemContent = { index ->
-                val value = items[index]
-                PurchaseCard(purchase = value)
-            }
+            itemContent = PurchaseItemContent(items)
         )
     }
 }

@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * The returned setter stores the text exactly as typed, without trimming or checks.
  */
-private fun purchaseNameChange(name: MutableState<String>): (String) -> Unit {
+internal fun purchaseNameChange(name: MutableState<String>): (String) -> Unit {
     return { name.value = it }
 }

@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * The price is kept as raw text, so non-numeric input is stored unchanged.
  */
-private fun purchasePriceChange(price: MutableState<String>): (String) -> Unit {
+internal fun purchasePriceChange(price: MutableState<String>): (String) -> Unit {
     return { price.value = it }
 }

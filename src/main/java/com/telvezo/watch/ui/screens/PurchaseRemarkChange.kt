@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Text-change callback that writes each edit straight into the remark state.
  */
-private class PurchaseRemarkChange(
+internal class PurchaseRemarkChange(
     private val remark: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(t: String) {

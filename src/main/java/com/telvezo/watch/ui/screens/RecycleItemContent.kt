@@ -49,12 +49,12 @@ internal class RecycleItemContent(
       modifier = Modifier.fillMaxWidth().padding(bottom = 8.dp).background(LaokPalette.surface),
     ) {
       WhCardHeader(
-        titleA = item.productName ?: "—",
+        title = item.productName ?: "—",
         subtitle = "商品 ID · ${item.productId ?: "—"}",
-        badge = "已回收",
-        badgeBg = Color(0xFF6B7280),
-        badgeFg = headerMuted,
-        imagePreviewUrl = productPicUrl(item.picUrl),
+        statusText = "已回收",
+        statusColor = Color(0xFF6B7280),
+        statusBg = headerMuted,
+        imageUrl = productPicUrl(item.picUrl),
       )
       Column(modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp)) {
         // A blank barcode or reason shows "—", the same as null.
@@ -62,10 +62,10 @@ internal class RecycleItemContent(
         Spacer(Modifier.height(6.dp))
         WhMetaRow("原因", item.reason?.takeIf { it.isNotBlank() } ?: "—")
         Spacer(Modifier.height(10.dp))
-        // Each click builds a fresh RecycleRetryAction for this row and runs it at once; it shares
+        // Each click builds a fresh RestoreRecycleAction for this row and runs it at once; it shares
         // the list's loading, items and error states.
         Button(
-          onClick = { RecycleRetryAction(scope, item, loadingState, itemsState, errorState)() },
+          onClick = { RestoreRecycleAction(scope, item, loadingState, itemsState, errorState)() },
           modifier = Modifier.fillMaxWidth(),
           shape = RoundedCornerShape(LaokPalette.radiusSm),
           colors = goldBtnColors(),

@@ -6,7 +6,7 @@ import com.telvezo.watch.network.RecycleItem
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * items.value is read once, so count, keys and row content all come from the same list. recycleKey
+ * items.value is read once, so count, keys and row content all come from the same list. RecycleItemKey
  * must give a distinct key per row.
  */
 internal fun RecycleListContent(
@@ -26,7 +26,7 @@ internal fun RecycleListContent(
     )
   this.items(
     count = list.size,
-    key = { i -> recycleKey(list[i]) },
+    key = { i -> RecycleItemKey(list[i]) },
     contentType = { null },
     itemContent = { index -> content(this, index) },
   )

@@ -25,8 +25,8 @@ internal class StockAgeListBuilder(private val itemsState: MutableState<List<Sto
       val items = itemsState.value
       scope.items(
           items.size,
-          StockAgeKeyWrapper(StockAgeRowKeyFunction, items),
-          StockAgeTypeWrapper(StockAgeRowTypeFunction, items)
+          StockAgeKeyAt(StockAgeKey, items),
+          StockAgeContentTypeAt(NullContentType, items)
       ) { idx ->
           val row = items[idx]
           // A missing day count shows as 0 days and is never marked overdue.
@@ -42,8 +42,8 @@ internal class StockAgeListBuilder(private val itemsState: MutableState<List<Sto
           horizontalAlignment = Alignment.Start
         ) {
           WhCardHeader(
-            name = row.productName ?: "—",
-            sub = "商品 ID · " + (row.productId ?: "—"),
+            title = row.productName ?: "—",
+            subtitle = "商品 ID · " + (row.productId ?: "—"),
             statusText = "${days}天",
             statusColor = if (overdue) LaokPalette.priceRed else LaokPalette.gold,
             statusBg = if (overdue) LaokPalette.noticeBg else headerMuted,

@@ -29,7 +29,7 @@ internal class TempStockCreateAction(
                 // keeps both and sets the error message.
                 showCreateState.value = false
                 remarkState.value = ""
-                reloadTemp(scope, loadingState, itemsState, errorState)
+                reloadTempWarehouse(scope, loadingState, itemsState, errorState)
             } catch (e: Exception) {
                 errorState.value = e.message
             }

@@ -62,8 +62,8 @@ internal class TempWarehouseLazyColumn(
                     WhCardHeader(
                         title = title,
                         subtitle = subtitle,
-                        badge = badge,
-                        badgeColor = LaokPalette.gold,
+                        statusText = badge,
+                        statusColor = LaokPalette.gold,
                         imageUrl = productPicUrl(item.picUrl),
                     )
                     Column(

@@ -36,12 +36,18 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import com.telvezo.watch.data.ProductItem
 import com.telvezo.watch.network.LaokApiClient
 import com.telvezo.watch.network.LocationCheckDetail
 import com.telvezo.watch.network.LocationCheckItem
 import com.telvezo.watch.network.LocationRow
+import com.telvezo.watch.network.PurchaseItem
+import com.telvezo.watch.network.RecycleItem
+import com.telvezo.watch.network.StockAgeRow
 import com.telvezo.watch.network.StockItem
+import com.telvezo.watch.network.TempStockItem
 import com.telvezo.watch.ui.components.EmptyState
+import com.telvezo.watch.ui.components.ProductDropdown
 import com.telvezo.watch.ui.components.ProductThumb
 import com.telvezo.watch.ui.components.StringDropdown
 import com.telvezo.watch.ui.theme.LaokPalette
@@ -382,5 +388,263 @@ fun InventoryCheckScreen() {
                 }
             },
         )
+    }
+}
+
+// ── 仓库二：临时仓、库龄、回收站、采购 ──
+
+@Composable
+private fun WhCreateHeader(title: String, showCreate: MutableState<Boolean>) {
+    Row(
+        Modifier.fillMaxWidth().background(LaokPalette.surface).padding(16.dp, 8.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(title, Modifier.weight(1f), style = MaterialTheme.typography.titleMedium, color = LaokPalette.textPrimary)
+        TextButton(onClick = { showCreate.value = !showCreate.value }) {
+            Text(if (showCreate.value) "取消" else "新建", color = LaokPalette.gold)
+        }
+    }
+    HorizontalDivider(color = LaokPalette.divider)
+}
+
+/** Products for a form's dropdown, numeric ids only. */
+private fun productOptions(products: List<ProductItem>): List<Pair<Long, String>> =
+    products.mapNotNull { item -> item.id.toLongOrNull()?.let { id -> id to item.name } }
+
+@Composable
+private fun WhSubmitButton(label: String, onClick: () -> Unit) {
+    Button(
+        onClick = onClick,
+        modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
+        shape = RoundedCornerShape(LaokPalette.radiusMd),
+        colors = goldBtnColors(),
+    ) { Text(label) }
+}
+
+internal fun reloadTempWarehouse(
+    scope: CoroutineScope,
+    loadingState: MutableState<Boolean>,
+    itemsState: MutableState<List<TempStockItem>>,
+    errorState: MutableState<String?>,
+) {
+    scope.launch {
+        loadingState.value = true
+        try {
+            itemsState.value = LaokApiClient.shared.fetchTempStocks()
+            errorState.value = null
+        } catch (e: Exception) {
+            errorState.value = e.message
+        } finally {
+            loadingState.value = false
+        }
+    }
+}
+
+@Composable
+fun TempWarehouseScreen() {
+    val items = remember { mutableStateOf<List<TempStockItem>>(emptyList()) }
+    var products by remember { mutableStateOf<List<ProductItem>>(emptyList()) }
+    val loading = remember { mutableStateOf(true) }
+    val error = remember { mutableStateOf<String?>(null) }
+    val showCreate = remember { mutableStateOf(false) }
+    val productId = remember { mutableStateOf<Long?>(null) }
+    val remark = remember { mutableStateOf("") }
+    val scope = rememberCoroutineScope()
+
+    LaunchedEffect(Unit) {
+        reloadTempWarehouse(scope, loading, items, error)
+        products = runCatching { LaokApiClient.shared.fetchProducts() }.getOrDefault(emptyList())
+        productId.value = products.firstOrNull()?.id?.toLongOrNull()
+    }
+
+    Column(Modifier.fillMaxSize().background(LaokPalette.bgGray)) {
+        WhCreateHeader("临时仓", showCreate)
+        if (showCreate.value) {
+            Column(Modifier.fillMaxWidth().background(LaokPalette.surface).padding(16.dp)) {
+                ProductDropdown("商品", productOptions(products), productId.value, TempProductIdUpdater(productId))
+                OutlinedTextField(remark.value, TempRemarkUpdater(remark), Modifier.fillMaxWidth(), label = { Text("备注(可选)") })
+                WhSubmitButton("放入临时仓", TempStockCreateAction(scope, productId, remark, showCreate, loading, items, error))
+            }
+        }
+        error.value?.let { Text(it, Modifier.padding(12.dp), color = LaokPalette.priceRed) }
+        when {
+            loading.value && items.value.isEmpty() -> EmptyState("加载中…")
+            items.value.isEmpty() -> EmptyState("临时仓暂无商品~")
+            else -> LazyColumn(Modifier.background(LaokPalette.bgGray), content = TempWarehouseLazyColumn(items, scope, loading, error))
+        }
+    }
+}
+
+@Composable
+fun StockAgeScreen() {
+    val items = remember { mutableStateOf<List<StockAgeRow>>(emptyList()) }
+    var loading by remember { mutableStateOf(true) }
+    var error by remember { mutableStateOf<String?>(null) }
+
+    LaunchedEffect(Unit) {
+        try {
+            items.value = LaokApiClient.shared.fetchStockAge()
+            error = null
+        } catch (e: Exception) {
+            error = e.message
+        } finally {
+            loading = false
+        }
+    }
+
+    Column(Modifier.fillMaxSize().background(LaokPalette.bgGray)) {
+        WhTitle("库龄预警")
+        error?.let { Text(it, Modifier.padding(12.dp), color = LaokPalette.priceRed) }
+        when {
+            loading && items.value.isEmpty() -> EmptyState("加载中…")
+            items.value.isEmpty() -> EmptyState("暂无库存~")
+            else -> LazyColumn(Modifier.background(LaokPalette.bgGray), content = StockAgeListBuilder(items))
+        }
+    }
+}
+
+internal fun getRecycleProductId(state: MutableState<Long?>): Long? = state.value
+
+internal fun setRecycleProductId(state: MutableState<Long?>, value: Long) {
+    state.value = value
+}
+
+internal fun getRecycleReason(state: MutableState<String>): String = state.value
+
+internal fun setRecycleReason(state: MutableState<String>, value: String) {
+    state.value = value
+}
+
+internal fun setRecycleShowCreate(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+internal fun setRecycleError(state: MutableState<String?>, value: String?) {
+    state.value = value
+}
+
+internal fun reloadRecycle(
+    scope: CoroutineScope,
+    loading: MutableState<Boolean>,
+    items: MutableState<List<RecycleItem>>,
+    error: MutableState<String?>,
+) {
+    scope.launch {
+        loading.value = true
+        try {
+            items.value = LaokApiClient.shared.fetchRecycles()
+            error.value = null
+        } catch (e: Exception) {
+            error.value = e.message
+        } finally {
+            loading.value = false
+        }
+    }
+}
+
+@Composable
+fun RecycleScreen() {
+    val items = remember { mutableStateOf<List<RecycleItem>>(emptyList()) }
+    var products by remember { mutableStateOf<List<ProductItem>>(emptyList()) }
+    val loading = remember { mutableStateOf(true) }
+    val error = remember { mutableStateOf<String?>(null) }
+    val showCreate = remember { mutableStateOf(false) }
+    val productId = remember { mutableStateOf<Long?>(null) }
+    val reason = remember { mutableStateOf("") }
+    val scope = rememberCoroutineScope()
+
+    LaunchedEffect(Unit) {
+        reloadRecycle(scope, loading, items, error)
+        products = runCatching { LaokApiClient.shared.fetchProducts() }.getOrDefault(emptyList())
+        productId.value = products.firstOrNull()?.id?.toLongOrNull()
+    }
+
+    Column(Modifier.fillMaxSize().background(LaokPalette.bgGray)) {
+        WhCreateHeader("回收站", showCreate)
+        if (showCreate.value) {
+            Column(Modifier.fillMaxWidth().background(LaokPalette.surface).padding(16.dp)) {
+                ProductDropdown("商品", productOptions(products), productId.value, SetRecycleProductId(productId))
+                OutlinedTextField(reason.value, SetRecycleReason(reason), Modifier.fillMaxWidth(), label = { Text("原因(可选)") })
+                WhSubmitButton("移入回收站", CreateRecycleAction(scope, productId, reason, showCreate, loading, items, error))
+            }
+        }
+        error.value?.let { Text(it, Modifier.padding(12.dp), color = LaokPalette.priceRed) }
+        when {
+            loading.value && items.value.isEmpty() -> EmptyState("加载中…")
+            items.value.isEmpty() -> EmptyState("回收站为空~")
+            else -> LazyColumn(Modifier.background(LaokPalette.bgGray), content = RecycleListContent(items, scope, loading, error))
+        }
+    }
+}
+
+// Maps a list index to the key of the purchase at that position.
+internal class PurchaseItemsKeyFunction(
+    private val key: (PurchaseItem) -> Any,
+    private val items: List<PurchaseItem>,
+) : (Int) -> Any {
+    override fun invoke(index: Int): Any = key(items[index])
+}
+
+// Maps a list index to the content type of the purchase at that position.
+internal class PurchaseItemsContentTypeFunction(
+    private val contentType: (PurchaseItem) -> Any?,
+    private val items: List<PurchaseItem>,
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}
+
+/** Every purchase row shares one (null) content type. */
+internal object PurchaseItemContentType : (PurchaseItem) -> Any? {
+    override fun invoke(item: PurchaseItem): Any? = null
+}
+
+internal fun reload(
+    scope: CoroutineScope,
+    loading: MutableState<Boolean>,
+    items: MutableState<List<PurchaseItem>>,
+    error: MutableState<String?>,
+) {
+    scope.launch {
+        loading.value = true
+        try {
+            items.value = LaokApiClient.shared.fetchPurchases()
+            error.value = null
+        } catch (e: Exception) {
+            error.value = e.message
+        } finally {
+            loading.value = false
+        }
+    }
+}
+
+@Composable
+fun PurchaseScreen() {
+    val items = remember { mutableStateOf<List<PurchaseItem>>(emptyList()) }
+    val loading = remember { mutableStateOf(true) }
+    val error = remember { mutableStateOf<String?>(null) }
+    val showCreate = remember { mutableStateOf(false) }
+    val name = remember { mutableStateOf("") }
+    val price = remember { mutableStateOf("") }
+    val remark = remember { mutableStateOf("") }
+    val scope = rememberCoroutineScope()
+
+    LaunchedEffect(Unit) { reload(scope, loading, items, error) }
+
+    Column(Modifier.fillMaxSize().background(LaokPalette.bgGray)) {
+        WhCreateHeader("采购清单", showCreate)
+        if (showCreate.value) {
+            Column(Modifier.fillMaxWidth().background(LaokPalette.surface).padding(16.dp)) {
+                OutlinedTextField(name.value, purchaseNameChange(name), Modifier.fillMaxWidth(), label = { Text("商品名称") })
+                OutlinedTextField(price.value, purchasePriceChange(price), Modifier.fillMaxWidth(), label = { Text("目标价") })
+                OutlinedTextField(remark.value, PurchaseRemarkChange(remark), Modifier.fillMaxWidth(), label = { Text("备注(可选)") })
+                WhSubmitButton("提交", PurchaseCreateAction(scope, name, price, remark, showCreate, loading, items, error))
+            }
+        }
+        error.value?.let { Text(it, Modifier.padding(12.dp), color = LaokPalette.priceRed) }
+        when {
+            loading.value && items.value.isEmpty() -> EmptyState("加载中…")
+            items.value.isEmpty() -> EmptyState("暂无采购~")
+            else -> LazyColumn(Modifier.background(LaokPalette.bgGray), content = PurchaseItemsContent(items))
+        }
     }
 }
