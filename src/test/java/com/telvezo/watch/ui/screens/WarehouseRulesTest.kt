@@ -8,6 +8,9 @@ import com.telvezo.watch.network.LocationCheckDetail
 import com.telvezo.watch.network.LocationCheckItem
 import com.telvezo.watch.network.PledgeCreateReq
 import com.telvezo.watch.network.PledgeItem
+import com.telvezo.watch.network.PurchaseItem
+import com.telvezo.watch.network.RecycleItem
+import com.telvezo.watch.network.TempStockItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
@@ -19,7 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The rules under the warehouse screens (part 1), through their own handlers against the stand-in. */
+/** The rules under the warehouse screens (parts 1 and 2), through their own handlers against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class WarehouseRulesTest {
     @get:Rule val server = TestBackend()
@@ -74,5 +77,27 @@ class WarehouseRulesTest {
         val error = mutableStateOf<String?>(null)
         settle { PledgeReleaseClick(it, PledgeItem(id), mutableStateOf(false), mutableStateOf(emptyList()), error) }
         assertEquals("该质押已赎回", error.value)
+    }
+
+    @Test
+    fun formsWithoutTheirRequiredFieldSendNothingOrShowTheMessage() {
+        val showCreate = mutableStateOf(true)
+        val error = mutableStateOf<String?>(null)
+        settle {
+            TempStockCreateAction(it, mutableStateOf(null), mutableStateOf("备注"), showCreate, mutableStateOf(false),
+                mutableStateOf(emptyList<TempStockItem>()), error)
+        }
+        settle {
+            CreateRecycleAction(it, mutableStateOf(null), mutableStateOf("表壳破损"), showCreate, mutableStateOf(false),
+                mutableStateOf(emptyList<RecycleItem>()), error)
+        }
+        assertTrue(server.backend.table("tempStocks").isEmpty() && server.backend.table("recycles").isEmpty())
+        val name = mutableStateOf(" ")
+        settle {
+            PurchaseCreateAction(it, name, mutableStateOf("5000"), mutableStateOf(""), showCreate, mutableStateOf(false),
+                mutableStateOf(emptyList<PurchaseItem>()), error)
+        }
+        assertEquals("请填写商品名称", error.value)
+        assertTrue(showCreate.value)
     }
 }
