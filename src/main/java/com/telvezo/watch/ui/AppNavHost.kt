@@ -36,8 +36,12 @@ import androidx.compose.runtime.collectAsState
 import com.telvezo.watch.auth.StoreSession
 import com.telvezo.watch.network.LaokApiClient
 import com.telvezo.watch.push.DeepLinkBus
+import com.telvezo.watch.ui.screens.InventoryCheckScreen
 import com.telvezo.watch.ui.screens.MessagesScreen
+import com.telvezo.watch.ui.screens.PledgeScreen
 import com.telvezo.watch.ui.screens.ProductDetailScreen
+import com.telvezo.watch.ui.screens.ProductLocationScreen
+import com.telvezo.watch.ui.screens.WarehouseScreen
 import com.telvezo.watch.ui.sheets.BillingSheet
 import com.telvezo.watch.ui.sheets.InboundSheet
 import com.telvezo.watch.ui.theme.AppIcon
@@ -130,6 +134,11 @@ fun AppNavHost(
                         onBack = { navController.popBackStack() },
                     )
                 }
+                // Warehouse, part 1.
+                composable(LaokRoutes.Warehouse) { WarehouseScreen("仓库") }
+                composable(LaokRoutes.Location) { ProductLocationScreen() }
+                composable(LaokRoutes.Pledge) { PledgeScreen() }
+                composable(LaokRoutes.Inventory) { InventoryCheckScreen() }
             }
         }
     }

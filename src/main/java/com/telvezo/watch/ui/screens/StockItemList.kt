@@ -1,9 +1,6 @@
 package com.telvezo.watch.ui.screens
 
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 
 import com.telvezo.watch.network.StockItem
 
@@ -28,11 +25,7 @@ internal class StockItemList(
                 null
             },
             contentType = ItemContentTypeLookup(NullContentType, list),
-            itemContent = composableLambdaInstance(
-                -632812321,
-                true,
-                StockItemRow(list)
-            ) as @Composable LazyItemScope.(Int) -> Unit
+            itemContent = { index -> StockItemRow(list)(this, index) }
         )
     }
 }

@@ -169,7 +169,7 @@ fun WarehouseScreen(title: String) {
         WhTitle(title)
         Row(Modifier.fillMaxWidth().background(LaokPalette.surface).padding(horizontal = 8.dp)) {
             stockTabs.forEachIndexed { idx, label ->
-                TextButton(onClick = TabSelectAction(idx, tab), content = TabLabelContent(label, idx, tab))
+                TextButton(onClick = TabSelectAction(idx, tab), content = { TabLabelContent(label, idx, tab)(this) })
             }
         }
         HorizontalDivider(color = LaokPalette.divider)
@@ -339,12 +339,12 @@ fun InventoryCheckScreen() {
                 modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
                 shape = RoundedCornerShape(LaokPalette.radiusMd),
                 colors = goldBtnColors(),
-                content = CreateButtonLabel(creating),
+                content = { CreateButtonLabel(creating)(this) },
             )
         }
         Row(Modifier.fillMaxWidth().background(LaokPalette.surface).padding(horizontal = 8.dp)) {
             inventoryTabs.forEachIndexed { idx, label ->
-                TextButton(onClick = SelectTabLambda(idx, tab), content = InventoryTabLabel(label, idx, tab))
+                TextButton(onClick = SelectTabLambda(idx, tab), content = { InventoryTabLabel(label, idx, tab)(this) })
             }
         }
         HorizontalDivider(color = LaokPalette.divider)
