@@ -41,6 +41,10 @@ import com.telvezo.watch.ui.screens.MessagesScreen
 import com.telvezo.watch.ui.screens.PledgeScreen
 import com.telvezo.watch.ui.screens.ProductDetailScreen
 import com.telvezo.watch.ui.screens.ProductLocationScreen
+import com.telvezo.watch.ui.screens.PurchaseScreen
+import com.telvezo.watch.ui.screens.RecycleScreen
+import com.telvezo.watch.ui.screens.StockAgeScreen
+import com.telvezo.watch.ui.screens.TempWarehouseScreen
 import com.telvezo.watch.ui.screens.WarehouseScreen
 import com.telvezo.watch.ui.sheets.BillingSheet
 import com.telvezo.watch.ui.sheets.InboundSheet
@@ -139,6 +143,11 @@ fun AppNavHost(
                 composable(LaokRoutes.Location) { ProductLocationScreen() }
                 composable(LaokRoutes.Pledge) { PledgeScreen() }
                 composable(LaokRoutes.Inventory) { InventoryCheckScreen() }
+                // Warehouse, part 2.
+                composable(LaokRoutes.TempWarehouse) { TempWarehouseScreen() }
+                composable(LaokRoutes.StockAge) { StockAgeScreen() }
+                composable(LaokRoutes.Recycle) { RecycleScreen() }
+                composable(LaokRoutes.Purchase) { PurchaseScreen() }
             }
         }
     }

@@ -15,7 +15,7 @@ internal class PurchaseItemsContent(
             count = items.size,
             key = items.let { capturedItems -> PurchaseItemKey.takeIf { it != null }?.let { PurchaseItemsKeyFunction(it, capturedItems) } },
             contentType = items.let { capturedItems -> PurchaseItemContentType.let { PurchaseItemsContentTypeFunction(it, capturedItems) } },
-            itemContent = PurchaseItemContent(items)
+            itemContent = { index -> PurchaseItemContent(items)(this, index) }
         )
     }
 }
