@@ -185,6 +185,75 @@ class LaokApiClient {
 
     // ── 门店工具 (shipping, repairs, exposure, salary, statements, shop share, store report) ──
 
+    suspend fun fetchShipments(): List<ShipmentItem> = withContext(Dispatchers.IO) {
+        getData<ShipmentPage>("/admin-api/laok/staff/shipment/page?pageNo=1&pageSize=100").list
+    }
+
+    suspend fun createShipment(req: ShipmentCreateReq): Long = withContext(Dispatchers.IO) {
+        postData<Long>("/admin-api/laok/staff/shipment/create", json.encodeToString(ShipmentCreateReq.serializer(), req))
+    }
+
+    /** A null status lists every repair. */
+    suspend fun fetchRepairs(status: Int?): List<RepairItem> = withContext(Dispatchers.IO) {
+        val filter = status?.let { "&status=$it" }.orEmpty()
+        getData<RepairPage>("/admin-api/laok/staff/repair/page?pageNo=1&pageSize=100$filter").list
+    }
+
+    suspend fun createRepair(req: RepairCreateReq): Long = withContext(Dispatchers.IO) {
+        postData<Long>("/admin-api/laok/staff/repair/create", json.encodeToString(RepairCreateReq.serializer(), req))
+    }
+
+    suspend fun updateRepairStatus(id: Long, status: Int) = withContext(Dispatchers.IO) {
+        putAllowingEmpty("/admin-api/laok/staff/repair/update-status?id=$id&status=$status", "{}")
+    }
+
+    suspend fun fetchExposures(): List<ExposureItem> = withContext(Dispatchers.IO) {
+        getData<ExposurePage>("/admin-api/laok/staff/exposure/page?pageNo=1&pageSize=100").list
+    }
+
+    suspend fun createExposure(productId: Long, productName: String, score: Int, channel: String): Long = withContext(Dispatchers.IO) {
+        val body = kotlinx.serialization.json.JsonObject(
+            mapOf(
+                "productId" to JsonPrimitive(productId),
+                "productName" to JsonPrimitive(productName),
+                "score" to JsonPrimitive(score),
+                "channel" to JsonPrimitive(channel),
+            ),
+        )
+        postData<Long>("/admin-api/laok/staff/exposure/create", body.toString())
+    }
+
+    /** The salary records of one period, such as "2026-01". */
+    suspend fun fetchSalary(period: String): List<SalaryItem> = withContext(Dispatchers.IO) {
+        val enc = URLEncoder.encode(period.trim(), "UTF-8")
+        getData<List<SalaryItem>>("/admin-api/laok/staff/salary/list?period=$enc")
+    }
+
+    suspend fun markSalaryPaid(id: Long) = withContext(Dispatchers.IO) {
+        putAllowingEmpty("/admin-api/laok/staff/salary/mark-paid?id=$id", "{}")
+    }
+
+    suspend fun fetchStatements(): List<StatementItem> = withContext(Dispatchers.IO) {
+        getData<StatementPage>("/admin-api/laok/staff/statement/page?pageNo=1&pageSize=100").list
+    }
+
+    suspend fun createStatement(req: StatementCreateReq): Long = withContext(Dispatchers.IO) {
+        postData<Long>("/admin-api/laok/staff/statement/create", json.encodeToString(StatementCreateReq.serializer(), req))
+    }
+
+    suspend fun fetchShopShare(): ShopShare = withContext(Dispatchers.IO) {
+        getData("/admin-api/laok/staff/shop-share/get")
+    }
+
+    /** Answers the settings as stored. */
+    suspend fun updateShopShare(req: ShopShareUpdateReq): ShopShare = withContext(Dispatchers.IO) {
+        postData<ShopShare>("/admin-api/laok/staff/shop-share/update", json.encodeToString(ShopShareUpdateReq.serializer(), req))
+    }
+
+    suspend fun fetchStoreReport(): StoreReport = withContext(Dispatchers.IO) {
+        getData("/admin-api/laok/staff/store-report/get")
+    }
+
     // ── 客户 (CRM customers, follow-ups, app intents) ──
 
     // ── 守单工单 (work orders) ──

@@ -39,7 +39,7 @@ internal class CreateShipmentAction(
             receiverAddress.value = ""
             // Reached only after a successful create, so a failed request never clears the form or
             // reloads.
-            reload(scope, loading, items, error)
+            reloadSfShipping(scope, loading, items, error)
         } catch (e: Exception) {
             // An exception without a message sets error to null.
             error.value = e.message

@@ -5,4 +5,4 @@ import com.telvezo.watch.network.StatementItem
 /**
  * Every item gets a null content type, so all rows share one type.
  */
-private fun DefaultContentType() = { _: StatementItem -> null }
+internal fun DefaultContentType() = { _: StatementItem -> null }

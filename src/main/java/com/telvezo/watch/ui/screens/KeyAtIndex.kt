@@ -3,8 +3,8 @@ package com.telvezo.watch.ui.screens
 import com.telvezo.watch.network.StatementItem
 
 // Maps a list index to the key of the item at that index.
-private fun KeyAtIndex(
-    key: (StatementItem) -> Any?,
+internal fun KeyAtIndex(
+    key: (StatementItem) -> Any,
     items: List<StatementItem>,
 ) =
     { index: Int -> key(items[index]) }

@@ -1,10 +1,7 @@
 package com.telvezo.watch.ui.screens
 
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.composableLambdaInstance
 import com.telvezo.watch.network.RepairItem
 import kotlinx.coroutines.CoroutineScope
 
@@ -28,6 +25,6 @@ internal class RepairListBuilder(
         // use the same list. Rows then stay consistent even if items is replaced while the rows
         // are being built.
         val items_value = items.value
-        (LazyColumn.items(items_value.size, if (RepairItemKey != null) RepairItemKeyLookup(RepairItemKey, items_value) else null, { index -> RepairItemTypeLookup(RepairNoContentType, items_value).invoke(index) }, composableLambdaInstance(-632812321, true, RepairItemContent(items_value, detailTarget, scope, error, loading, tab, items)) as (@Composable LazyItemScope.(Int) -> Unit)))
+        LazyColumn.items(items_value.size, { index -> RepairItemIdSelector(items_value[index]) }, { null }, { index -> RepairItemContent(items_value, detailTarget, scope, error, loading, tab, items)(this, index) })
     }
 }

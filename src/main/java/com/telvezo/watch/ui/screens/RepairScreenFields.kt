@@ -10,13 +10,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.telvezo.watch.network.LaokApiClient
 import com.telvezo.watch.network.RepairItem
 import com.telvezo.watch.ui.theme.LaokPalette
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
-import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.put
 
 /** Input fields and submit button for creating a repair order. */
 @Suppress("KotlinMissingOrTooManyDocs")
@@ -78,35 +74,9 @@ internal class RepairScreenFields(
       label = { Text("Remark") },
     )
     Button(
-      onClick = {
-        val body = buildJsonObject {
-          // Product name and issue are sent as typed; the button stays disabled until both are
-          // non-blank.
-          put("product_name", productName.value)
-          put("issue_description", issue.value)
-          // Blank optional fields are left out of the body rather than sent as empty strings.
-          if (!customerName.value.isBlank()) put("customer_name", customerName.value)
-          // A cost that does not parse is dropped without an error, e.g. "12.5" sends 12.5 but
-          // "12,5" sends no repair_cost.
-          if (cost.value.toDoubleOrNull() != null) put("repair_cost", cost.value.toDouble())
-          if (!remark.value.isBlank()) put("remark", remark.value)
-        }
-        scope.launch {
-          try {
-            LaokApiClient.shared.createRepair(body)
-            // Runs only after createRepair returns, so on failure the form stays open with its
-            // values and the message.
-            showCreate.value = false
-            error.value = null
-            // The list is reloaded only after a successful create.
-            reloadRepairs(scope, loading, tab, items, error)
-          }
-          catch (e: Exception) {
-            // The error shown is the exception's message, which can be null.
-            error.value = e.message
-          }
-        }
-      },
+      // The request is built as RepairCreateReq by submitRepair, which also clears the form after
+      // a successful create and reloads the list.
+      onClick = RepairScreenSubmitAction(scope, productName, issue, customerName, cost, remark, showCreate, loading, tab, items, error),
       modifier = Modifier.fillMaxWidth().padding(
         top = 8.0.dp,
       ),

@@ -8,9 +8,9 @@ import com.telvezo.watch.ui.theme.LaokPalette
 /**
  * Renders only the pair's string in gold; the Int part is never shown.
  */
-private class RepairScreenNextLabel(private val next: Pair<Int, String>) {
+internal class RepairScreenNextLabel(private val next: Pair<Int, String>) {
     @Composable
     operator fun invoke(rowScope: RowScope) {
-        Text(next.second, color = LaokPalette.Gold)
+        Text(next.second, color = LaokPalette.gold)
     }
 }

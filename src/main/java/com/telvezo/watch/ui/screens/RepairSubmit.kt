@@ -6,7 +6,7 @@ import com.telvezo.watch.network.RepairCreateReq
 import com.telvezo.watch.network.RepairItem
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun submitRepair(scope: CoroutineScope, productNameDelegate: MutableState<String>, issueDelegate: MutableState<String>, customerNameDelegate: MutableState<String>, costDelegate: MutableState<String>, remarkDelegate: MutableState<String>, showCreateDelegate: MutableState<Boolean>, loadingDelegate: MutableState<Boolean>, tabDelegate: MutableState<String>, itemsDelegate: MutableState<List<RepairItem>>, errorDelegate: MutableState<String?>) {
+internal suspend fun submitRepair(scope: CoroutineScope, productNameDelegate: MutableState<String>, issueDelegate: MutableState<String>, customerNameDelegate: MutableState<String>, costDelegate: MutableState<String>, remarkDelegate: MutableState<String>, showCreateDelegate: MutableState<Boolean>, loadingDelegate: MutableState<Boolean>, tabDelegate: MutableState<String>, itemsDelegate: MutableState<List<RepairItem>>, errorDelegate: MutableState<String?>) {
     try {
         // Optional fields that are blank after trimming are sent as null.
         val req = RepairCreateReq(

@@ -50,7 +50,7 @@ internal class SfShippingItemsBuilder(
                         .clickable { detailTarget.value = shipment },
                     horizontalArrangement = Arrangement.spacedBy(12.dp),
                 ) {
-                    ProductThumb(productPicUrl(shipment.picUrl), size = 64.dp)
+                    ProductThumb(productPicUrl(shipment.picUrl).orEmpty(), size = 64.dp)
                     Column(Modifier.weight(1f)) {
                         Text(
                             shipment.productName ?: "—",
@@ -59,7 +59,7 @@ internal class SfShippingItemsBuilder(
                         // A missing name shows a dash; a missing phone shows nothing.
                         Text(
                             "收件人 ${shipment.receiverName ?: "—"} · ${shipment.receiverPhone ?: ""}",
-                            color = LaokPalette.TextSecondary,
+                            color = LaokPalette.textSecondary,
                         )
                         // A blank tracking number counts as missing, so the entry button still
                         // shows.
@@ -67,7 +67,7 @@ internal class SfShippingItemsBuilder(
                         if (waybill != null) {
                             Text(
                                 "运单号 $waybill",
-                                color = LaokPalette.Gold,
+                                color = LaokPalette.gold,
                                 style = MaterialTheme.typography.labelSmall,
                             )
                         } else {
@@ -80,7 +80,7 @@ internal class SfShippingItemsBuilder(
                         }
                     }
                 }
-                HorizontalDivider(color = LaokPalette.Divider)
+                HorizontalDivider(color = LaokPalette.divider)
             },
         )
     }

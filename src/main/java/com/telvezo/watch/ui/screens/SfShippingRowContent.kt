@@ -17,6 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.telvezo.watch.network.LaokApiClient
 import com.telvezo.watch.network.ShipmentItem
+import com.telvezo.watch.network.shipOrder
 import com.telvezo.watch.ui.theme.LaokPalette
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -26,7 +27,7 @@ import kotlinx.coroutines.launch
  * change made here.
  */
 @Composable
-private fun SfShippingRowContent(
+internal fun SfShippingRowContent(
     target: ShipmentItem,
     scope: CoroutineScope,
     shipTarget: MutableState<ShipmentItem?>,
@@ -65,7 +66,7 @@ private fun SfShippingRowContent(
                     try {
                         // The button is disabled while the number is blank, so a whitespace-only
                         // value never reaches this call.
-                        LaokApiClient.shared.shipOrder(target.id, trackingNo.value.trim())
+                        LaokApiClient.shared.shipOrder(trackingNo.value.trim(), target.id)
                         // Clearing the form and reloading the list run only after shipOrder
                         // returns. On a failure the form stays open with the typed number kept.
                         shipTarget.value = null

@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
  * A successful save writes the server's result back into that state.
  */
 @Composable
-private fun ShopShareFieldsContent(
+internal fun ShopShareFieldsContent(
     shopName: MutableState<String>,
     shareTitle: MutableState<String>,
     shopIntro: MutableState<String>,
@@ -79,18 +79,18 @@ private fun ShopShareFieldsContent(
                             shopName = shopName.value.trim(),
                             shareTitle = shareTitle.value.trim(),
                             shopIntro = shopIntro.value.trim(),
-                            shareMiniProgramPath = miniProgramPath.value.trim(),
+                            miniProgramPath = miniProgramPath.value.trim(),
                             shareUrl = shareUrl.value.trim(),
                         ),
                     )
                     share.value = updated
                     // The fields are overwritten with what the server returned, so the form shows
                     // the stored values rather than the typed ones.
-                    shopName.value = updated.shopName
-                    shareTitle.value = updated.shareTitle
-                    shopIntro.value = updated.shopIntro
-                    miniProgramPath.value = updated.shareMiniProgramPath
-                    shareUrl.value = updated.shareUrl
+                    shopName.value = updated.shopName.orEmpty()
+                    shareTitle.value = updated.shareTitle.orEmpty()
+                    shopIntro.value = updated.shopIntro.orEmpty()
+                    miniProgramPath.value = updated.miniProgramPath.orEmpty()
+                    shareUrl.value = updated.shareUrl.orEmpty()
                     saveHint.value = "已保存"
                 } catch (e: Exception) {
                     // Failures go to the error state, not the hint, and the message may be null.

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * Creates a statement from the form, then closes and clears the form and reloads the statement
  * list.
  */
-private class StatementCreateAction(
+internal class StatementCreateAction(
     private val amountText: MutableState<String>,
     private val titleText: MutableState<String>,
     private val periodStart: MutableState<String>,

@@ -6,5 +6,5 @@ import com.telvezo.watch.network.StatementItem
 /**
  * Returns a click handler. Invoking it, not this call, sets the detail.
  */
-private fun StatementDetailSelector(item: StatementItem, detail: MutableState<StatementItem?>) =
+internal fun StatementDetailSelector(item: StatementItem, detail: MutableState<StatementItem?>) =
     { detail.value = item }

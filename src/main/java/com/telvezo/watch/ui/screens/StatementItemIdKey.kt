@@ -5,4 +5,4 @@ import com.telvezo.watch.network.StatementItem
 /**
  * Rows are keyed by id, so every id in a list must be unique.
  */
-private fun StatementItemIdKey() = { item: StatementItem -> item.id }
+internal fun StatementItemIdKey() = { item: StatementItem -> item.id }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  * Returns a composable lambda instead of emitting UI, so the caller must invoke it inside
  * composition. Every edit writes straight into the caller's state objects.
  */
-private fun StatementScreenFormContent(
+internal fun StatementScreenFormContent(
     titleText: MutableState<String>,
     amountText: MutableState<String>,
     periodStart: MutableState<String>,
@@ -26,7 +26,7 @@ private fun StatementScreenFormContent(
     showCreate: MutableState<Boolean>,
     loading: MutableState<Boolean>,
     items: MutableState<List<StatementItem>>,
-    error: MutableState<String>,
+    error: MutableState<String?>,
 ) = @Composable {
     androidx.compose.material3.OutlinedTextField(
         value = titleText.value,
@@ -86,9 +86,9 @@ private fun StatementScreenFormContent(
     androidx.compose.material3.Button(
         onClick = {
             scope.launch {
-                // submitStatement returns an action, and the trailing () runs it inside the
-                // coroutine launched for this click.
-                submitStatement(
+                // StatementCreateAction builds the action, and the trailing (this) runs it inside
+                // the coroutine launched for this click.
+                StatementCreateAction(
                     amountText = amountText,
                     titleText = titleText,
                     periodStart = periodStart,
@@ -99,7 +99,7 @@ private fun StatementScreenFormContent(
                     loading = loading,
                     items = items,
                     error = error,
-                )()
+                )(this)
             }
         },
         modifier = Modifier

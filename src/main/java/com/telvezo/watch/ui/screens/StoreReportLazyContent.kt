@@ -7,7 +7,7 @@ import com.telvezo.watch.network.StoreReport
  * Usable wherever a LazyListScope content block is expected; items show in the order they are
  * added.
  */
-private class StoreReportLazyContent(
+internal class StoreReportLazyContent(
     private val report: StoreReport,
     private val onNavigate: (String) -> Unit
 ) : (LazyListScope) -> Unit {
