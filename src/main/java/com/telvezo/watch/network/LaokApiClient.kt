@@ -2,6 +2,7 @@ package com.telvezo.watch.network
 
 import com.telvezo.watch.auth.AuthStore
 import com.telvezo.watch.data.ProductItem
+import com.telvezo.watch.update.AppVersionInfo
 import java.net.URLEncoder
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
@@ -175,7 +176,36 @@ class LaokApiClient {
 
     // ── 消息与版本 (messages, app version) ──
 
+    /** 当前员工的消息，新的在前。 */
+    suspend fun fetchMessages(pageNo: Int = 1, pageSize: Int = 50): List<MessageItem> = withContext(Dispatchers.IO) {
+        getData<MessagePage>("/admin-api/laok/staff/message/page?pageNo=$pageNo&pageSize=$pageSize").list
+    }
+
+    suspend fun markMessageRead(id: Long) = withContext(Dispatchers.IO) {
+        putAllowingEmpty("/admin-api/laok/staff/message/read?id=$id", "{}")
+    }
+
+    /** 最新版本；不需登录，顾客模式也检查更新。 */
+    suspend fun fetchLatestAppVersion(): AppVersionInfo = withContext(Dispatchers.IO) {
+        val func = GetDataRebuild(this@LaokApiClient, "/admin-api/laok/app-version/latest", false)
+        decode<AppVersionInfo>(parseEnvelope(func(), false, func))
+    }
+
     // ── 入库与开单 (inbound, billing) ──
+
+    suspend fun inbound(req: InboundReq): InboundResult = withContext(Dispatchers.IO) {
+        postData("/admin-api/laok/staff/inbound/create", json.encodeToString(InboundReq.serializer(), req))
+    }
+
+    /** 在库开单，返回新单号。 */
+    suspend fun createSaleOrder(req: SaleOrderReq): Long = withContext(Dispatchers.IO) {
+        postData("/admin-api/laok/staff/sale-order/create", json.encodeToString(SaleOrderReq.serializer(), req))
+    }
+
+    /** 不在库开单：建商品并开单，返回新单号。 */
+    suspend fun createOffStockSaleOrder(req: OffStockSaleReq): Long = withContext(Dispatchers.IO) {
+        postData("/admin-api/laok/staff/sale-order/create-off-stock", json.encodeToString(OffStockSaleReq.serializer(), req))
+    }
 
     // ── 销售 (on-sale products, locks, sale orders) ──
 
