@@ -2,7 +2,8 @@
 // Tables: "shipments" (status 0 unshipped, 1 shipped), "repairs" (status 0 → 1 → 2 → 3, one step at a
 // time), "exposures", "salaries" (status 0 unpaid, 1 paid), "statements" (status 0 open, 1 settled),
 // "shopShare" (one record) and "expenses" (status 1 settled); the store report is computed from
-// these and from "products" and "saleOrders".
+// these and from "products", "locks" (status 0 held) and "saleOrders" (status 10 unreviewed, 20
+// reviewed).
 package com.telvezo.watch.stubs.backend
 
 import kotlinx.serialization.json.JsonElement
@@ -140,7 +141,7 @@ fun StubBackend.storeToolRoutes() {
         json(
             mapOf(
                 "productTotal" to products.size,
-                "lockTotal" to table("locks").size,
+                "lockTotal" to table("locks").count { it.int("status") == 0 },
                 "orderTotal" to orders.size,
                 "repairPending" to table("repairs").count { (it.int("status") ?: 0) < 3 },
                 "shipmentPending" to table("shipments").count { it.int("status") != 1 },
@@ -152,7 +153,7 @@ fun StubBackend.storeToolRoutes() {
                 "saleAmount" to turnover - paid.sumOf { it.double("amount") ?: 0.0 } - expenses.sumOf { it.double("amount") ?: 0.0 },
                 "revenue" to orders.filter { it.int("status") == 20 }.sumOf { it.double("totalPrice") ?: 0.0 },
                 "saleSupplierAmount" to open.sumOf { it.double("amount") ?: 0.0 },
-                // Orders still to follow up are the unreviewed ones.
+                // The orders still to follow up are the unreviewed ones.
                 "orders" to orders.size,
                 "prodAmount" to unreviewed.sumOf { it.double("totalPrice") ?: 0.0 },
                 "sampleOrders" to unreviewed.size,
