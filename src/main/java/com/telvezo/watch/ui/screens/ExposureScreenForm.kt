@@ -33,15 +33,15 @@ internal fun ExposureScreenForm(
 ) {
                         ProductDropdown(
                             label = "商品",
-                            products = productOptions.value,
+                            options = productOptions.value,
                             selectedId = productId.value,
-                            onSelected = { productId.value = it },
+                            onSelect = { productId.value = it },
                         )
                         StringDropdown(
                             label = "渠道",
                             options = channels,
                             selected = channel.value,
-                            onSelected = { channel.value = it },
+                            onSelect = { channel.value = it },
                             modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
                         )
                         OutlinedTextField(
