@@ -38,6 +38,13 @@ import com.telvezo.watch.network.LaokApiClient
 import com.telvezo.watch.push.DeepLinkBus
 import com.telvezo.watch.ui.screens.MessagesScreen
 import com.telvezo.watch.ui.screens.ProductDetailScreen
+import com.telvezo.watch.ui.screens.ExposureScreen
+import com.telvezo.watch.ui.screens.RepairScreen
+import com.telvezo.watch.ui.screens.SalaryScreen
+import com.telvezo.watch.ui.screens.SfShippingScreen
+import com.telvezo.watch.ui.screens.ShopShareScreen
+import com.telvezo.watch.ui.screens.StatementScreen
+import com.telvezo.watch.ui.screens.StoreReportScreen
 import com.telvezo.watch.ui.sheets.BillingSheet
 import com.telvezo.watch.ui.sheets.InboundSheet
 import com.telvezo.watch.ui.theme.AppIcon
@@ -130,6 +137,14 @@ fun AppNavHost(
                         onBack = { navController.popBackStack() },
                     )
                 }
+                composable(LaokRoutes.SfShipping) { SfShippingScreen() }
+                composable(LaokRoutes.Repair) { RepairScreen() }
+                composable(LaokRoutes.Exposure) { ExposureScreen() }
+                composable(LaokRoutes.Salary) { SalaryScreen() }
+                composable(LaokRoutes.Statement) { StatementScreen() }
+                composable(LaokRoutes.ShopShare) { ShopShareScreen() }
+                // The report's rows pass the route of the page they open (salary, statement).
+                composable(LaokRoutes.StoreReport) { StoreReportScreen(onNavigate = { route -> navController.navigate(route) }) }
             }
         }
     }
