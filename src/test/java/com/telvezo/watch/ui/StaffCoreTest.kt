@@ -1,6 +1,7 @@
 package com.telvezo.watch.ui
 
 import android.content.Intent
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -29,6 +30,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import kotlinx.serialization.json.JsonPrimitive
 
 @RunWith(RobolectricTestRunner::class)
 class StaffCoreTest {
@@ -112,7 +114,12 @@ class StaffCoreTest {
             compose.waitForText("新品到店")
             compose.onNodeWithText("我的").performClick()
             compose.waitForText("登出账号")
+            compose.onNodeWithText("店长老周").assertExists()
             compose.onNodeWithText("1.0.0", substring = true).assertExists()
+            server.backend.table("appVersions").single()["versionCode"] = JsonPrimitive(2)
+            compose.onNodeWithText("检查更新", substring = true).performClick()
+            compose.waitForText("立即更新")
+            compose.onNodeWithText("稍后").performClick()
             compose.onNodeWithText("登出账号").performClick()
             compose.waitForText("购物车")
             assertFalse(AuthStore.isAdminLoggedIn)
@@ -126,10 +133,20 @@ class StaffCoreTest {
             compose.waitForText("在售商品")
             compose.onNodeWithText("入库").performClick()
             compose.waitForText("商品入库")
+            // The name is required: both buttons stay disabled without it.
+            compose.onNodeWithText("入库并上架").assertIsNotEnabled()
             compose.onNodeWithText("商品名称").performTextInput("卡地亚 蓝气球")
             compose.onNodeWithText("入库并上架").performScrollTo().performClick()
             compose.waitUntil(10_000) { server.backend.table("products").any { it.str("name") == "卡地亚 蓝气球" } }
             assertEquals(0, server.backend.table("products").first { it.str("name") == "卡地亚 蓝气球" }["status"].toString().toInt())
+
+            compose.waitForText("开单")
+            compose.onNodeWithText("开单").performClick()
+            compose.onNodeWithText("在库开单").performClick()
+            // The newest product is chosen first.
+            compose.waitForText("卡地亚 蓝气球 · ¥", substring = true)
+            compose.onNodeWithText("确认开单").performScrollTo().performClick()
+            compose.waitUntil(10_000) { server.backend.table("saleOrders").any { it.str("productName") == "卡地亚 蓝气球" } }
 
             compose.waitForText("开单")
             compose.onNodeWithText("开单").performClick()
