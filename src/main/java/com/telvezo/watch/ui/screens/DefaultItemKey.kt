@@ -1,5 +1,8 @@
 package com.telvezo.watch.ui.screens
 
+/**
+ * Gives null for every item, so no key is supplied.
+ */
 private object DefaultItemKey : Function1<Any, Nothing?> {
 
     /**

@@ -1,5 +1,6 @@
 package com.telvezo.watch.ui.screens
 
+// Default content type for lazy list items: none.
 @Suppress("KotlinMissingOrTooManyDocs")
 internal object NullItemKey : Function1<Any?, Nothing?> {
   /**
