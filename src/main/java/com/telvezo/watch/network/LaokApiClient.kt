@@ -210,10 +210,178 @@ class LaokApiClient {
     // ── 销售 (on-sale products, locks, sale orders) ──
 
     // ── 仓库 (stock, locations, pledges, location checks, consigns) ──
+    suspend fun fetchStock(): List<StockItem> = withContext(Dispatchers.IO) {
+        getData<StockPage>("/admin-api/laok/staff/stock/page?pageNo=1&pageSize=100").list
+    }
+
+    suspend fun fetchProductLocations(): List<LocationRow> = withContext(Dispatchers.IO) {
+        getData("/admin-api/laok/staff/product-location/list")
+    }
+
+    suspend fun fetchPledges(status: Int): List<PledgeItem> = withContext(Dispatchers.IO) {
+        getData<PledgePage>("/admin-api/laok/staff/pledge/page?status=$status&pageNo=1&pageSize=100").list
+    }
+
+    suspend fun createPledge(req: PledgeCreateReq): Long = withContext(Dispatchers.IO) {
+        postData("/admin-api/laok/staff/pledge/create", json.encodeToString(PledgeCreateReq.serializer(), req))
+    }
+
+    /** 赎回：质押转为已赎回，不再出现在质押中列表。 */
+    suspend fun releasePledge(id: Long) = withContext(Dispatchers.IO) {
+        putAllowingEmpty("/admin-api/laok/staff/pledge/release?id=$id", "{}")
+    }
+
+    /** status 0 进行中，1 已完成。 */
+    suspend fun fetchLocationChecks(status: Int): List<LocationCheckItem> = withContext(Dispatchers.IO) {
+        getData<LocationCheckPage>("/admin-api/laok/staff/location-check/page?status=$status&pageNo=1&pageSize=100").list
+    }
+
+    /** 按位置创建盘点，返回盘点 id。 */
+    suspend fun createLocationCheck(location: String): Long = withContext(Dispatchers.IO) {
+        val enc = URLEncoder.encode(location, "UTF-8")
+        postData("/admin-api/laok/staff/location-check/create?location=$enc", "{}")
+    }
+
+    suspend fun fetchLocationCheckDetail(id: Long): LocationCheckDetail = withContext(Dispatchers.IO) {
+        getData("/admin-api/laok/staff/location-check/get?id=$id")
+    }
+
+    /** result 1 存在，2 缺失。 */
+    suspend fun markLocationCheckItem(checkId: Long, productId: Long, result: Int) = withContext(Dispatchers.IO) {
+        putAllowingEmpty("/admin-api/laok/staff/location-check/mark?checkId=$checkId&productId=$productId&result=$result", "{}")
+    }
+
+    suspend fun finishLocationCheck(id: Long) = withContext(Dispatchers.IO) {
+        putAllowingEmpty("/admin-api/laok/staff/location-check/finish?id=$id", "{}")
+    }
+
+    suspend fun deleteLocationCheck(id: Long): Boolean = withContext(Dispatchers.IO) {
+        postData("/admin-api/laok/staff/location-check/delete?id=$id", "{}")
+    }
+
+    suspend fun fetchConsigns(status: Int): List<ConsignItem> = withContext(Dispatchers.IO) {
+        getData<ConsignPage>("/admin-api/laok/staff/consign/page?status=$status&pageNo=1&pageSize=100").list
+    }
+
+    suspend fun createConsign(req: ConsignCreateReq): Long = withContext(Dispatchers.IO) {
+        postData("/admin-api/laok/staff/consign/create", json.encodeToString(ConsignCreateReq.serializer(), req))
+    }
+
+    suspend fun recallConsign(id: Long) = withContext(Dispatchers.IO) {
+        putAllowingEmpty("/admin-api/laok/staff/consign/recall?id=$id", "{}")
+    }
 
     // ── 仓库二 (temporary warehouse, stock age, recycle bin, purchases) ──
+    suspend fun fetchTempStocks(): List<TempStockItem> = withContext(Dispatchers.IO) {
+        getData<TempStockPage>("/admin-api/laok/staff/temp-stock/page?pageNo=1&pageSize=100").list
+    }
+
+    /** 放入临时仓；remark 为空时不传。 */
+    suspend fun createTempStock(productId: Long, remark: String?): Long = withContext(Dispatchers.IO) {
+        val rm = remark?.let { "&remark=" + URLEncoder.encode(it, "UTF-8") }.orEmpty()
+        postData("/admin-api/laok/staff/temp-stock/create?productId=$productId$rm", "{}")
+    }
+
+    suspend fun moveOutTempStock(id: Long) = withContext(Dispatchers.IO) {
+        putAllowingEmpty("/admin-api/laok/staff/temp-stock/move-out?id=$id", "{}")
+    }
+
+    suspend fun fetchStockAge(): List<StockAgeRow> = withContext(Dispatchers.IO) {
+        getData("/admin-api/laok/staff/stock-age/list")
+    }
+
+    suspend fun fetchRecycles(): List<RecycleItem> = withContext(Dispatchers.IO) {
+        getData<RecyclePage>("/admin-api/laok/staff/recycle/page?pageNo=1&pageSize=100").list
+    }
+
+    /** 移入回收站；reason 为空时不传。 */
+    suspend fun createRecycle(productId: Long, reason: String?): Long = withContext(Dispatchers.IO) {
+        val rs = reason?.let { "&reason=" + URLEncoder.encode(it, "UTF-8") }.orEmpty()
+        postData("/admin-api/laok/staff/recycle/create?productId=$productId$rs", "{}")
+    }
+
+    suspend fun restoreRecycle(id: Long) = withContext(Dispatchers.IO) {
+        putAllowingEmpty("/admin-api/laok/staff/recycle/restore?id=$id", "{}")
+    }
+
+    suspend fun fetchPurchases(): List<PurchaseItem> = withContext(Dispatchers.IO) {
+        getData<PurchasePage>("/admin-api/laok/staff/purchase/page?pageNo=1&pageSize=100").list
+    }
+
+    suspend fun createPurchase(req: PurchaseCreateReq): Long = withContext(Dispatchers.IO) {
+        postData("/admin-api/laok/staff/purchase/create", json.encodeToString(PurchaseCreateReq.serializer(), req))
+    }
 
     // ── 门店工具 (shipping, repairs, exposure, salary, statements, shop share, store report) ──
+
+    suspend fun fetchShipments(): List<ShipmentItem> = withContext(Dispatchers.IO) {
+        getData<ShipmentPage>("/admin-api/laok/staff/shipment/page?pageNo=1&pageSize=100").list
+    }
+
+    suspend fun createShipment(req: ShipmentCreateReq): Long = withContext(Dispatchers.IO) {
+        postData<Long>("/admin-api/laok/staff/shipment/create", json.encodeToString(ShipmentCreateReq.serializer(), req))
+    }
+
+    /** A null status lists every repair. */
+    suspend fun fetchRepairs(status: Int?): List<RepairItem> = withContext(Dispatchers.IO) {
+        val filter = status?.let { "&status=$it" }.orEmpty()
+        getData<RepairPage>("/admin-api/laok/staff/repair/page?pageNo=1&pageSize=100$filter").list
+    }
+
+    suspend fun createRepair(req: RepairCreateReq): Long = withContext(Dispatchers.IO) {
+        postData<Long>("/admin-api/laok/staff/repair/create", json.encodeToString(RepairCreateReq.serializer(), req))
+    }
+
+    suspend fun updateRepairStatus(id: Long, status: Int) = withContext(Dispatchers.IO) {
+        putAllowingEmpty("/admin-api/laok/staff/repair/update-status?id=$id&status=$status", "{}")
+    }
+
+    suspend fun fetchExposures(): List<ExposureItem> = withContext(Dispatchers.IO) {
+        getData<ExposurePage>("/admin-api/laok/staff/exposure/page?pageNo=1&pageSize=100").list
+    }
+
+    suspend fun createExposure(productId: Long, productName: String, score: Int, channel: String): Long = withContext(Dispatchers.IO) {
+        val body = kotlinx.serialization.json.JsonObject(
+            mapOf(
+                "productId" to JsonPrimitive(productId),
+                "productName" to JsonPrimitive(productName),
+                "score" to JsonPrimitive(score),
+                "channel" to JsonPrimitive(channel),
+            ),
+        )
+        postData<Long>("/admin-api/laok/staff/exposure/create", body.toString())
+    }
+
+    /** The salary records of one period, such as "2026-01". */
+    suspend fun fetchSalary(period: String): List<SalaryItem> = withContext(Dispatchers.IO) {
+        val enc = URLEncoder.encode(period.trim(), "UTF-8")
+        getData<List<SalaryItem>>("/admin-api/laok/staff/salary/list?period=$enc")
+    }
+
+    suspend fun markSalaryPaid(id: Long) = withContext(Dispatchers.IO) {
+        putAllowingEmpty("/admin-api/laok/staff/salary/mark-paid?id=$id", "{}")
+    }
+
+    suspend fun fetchStatements(): List<StatementItem> = withContext(Dispatchers.IO) {
+        getData<StatementPage>("/admin-api/laok/staff/statement/page?pageNo=1&pageSize=100").list
+    }
+
+    suspend fun createStatement(req: StatementCreateReq): Long = withContext(Dispatchers.IO) {
+        postData<Long>("/admin-api/laok/staff/statement/create", json.encodeToString(StatementCreateReq.serializer(), req))
+    }
+
+    suspend fun fetchShopShare(): ShopShare = withContext(Dispatchers.IO) {
+        getData("/admin-api/laok/staff/shop-share/get")
+    }
+
+    /** Answers the settings as stored. */
+    suspend fun updateShopShare(req: ShopShareUpdateReq): ShopShare = withContext(Dispatchers.IO) {
+        postData<ShopShare>("/admin-api/laok/staff/shop-share/update", json.encodeToString(ShopShareUpdateReq.serializer(), req))
+    }
+
+    suspend fun fetchStoreReport(): StoreReport = withContext(Dispatchers.IO) {
+        getData("/admin-api/laok/staff/store-report/get")
+    }
 
     // ── 客户 (CRM customers, follow-ups, app intents) ──
 

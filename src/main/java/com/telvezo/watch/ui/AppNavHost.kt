@@ -36,8 +36,23 @@ import androidx.compose.runtime.collectAsState
 import com.telvezo.watch.auth.StoreSession
 import com.telvezo.watch.network.LaokApiClient
 import com.telvezo.watch.push.DeepLinkBus
+import com.telvezo.watch.ui.screens.ExposureScreen
+import com.telvezo.watch.ui.screens.InventoryCheckScreen
 import com.telvezo.watch.ui.screens.MessagesScreen
+import com.telvezo.watch.ui.screens.PledgeScreen
 import com.telvezo.watch.ui.screens.ProductDetailScreen
+import com.telvezo.watch.ui.screens.ProductLocationScreen
+import com.telvezo.watch.ui.screens.PurchaseScreen
+import com.telvezo.watch.ui.screens.RecycleScreen
+import com.telvezo.watch.ui.screens.RepairScreen
+import com.telvezo.watch.ui.screens.SalaryScreen
+import com.telvezo.watch.ui.screens.SfShippingScreen
+import com.telvezo.watch.ui.screens.ShopShareScreen
+import com.telvezo.watch.ui.screens.StatementScreen
+import com.telvezo.watch.ui.screens.StockAgeScreen
+import com.telvezo.watch.ui.screens.StoreReportScreen
+import com.telvezo.watch.ui.screens.TempWarehouseScreen
+import com.telvezo.watch.ui.screens.WarehouseScreen
 import com.telvezo.watch.ui.sheets.BillingSheet
 import com.telvezo.watch.ui.sheets.InboundSheet
 import com.telvezo.watch.ui.theme.AppIcon
@@ -130,6 +145,24 @@ fun AppNavHost(
                         onBack = { navController.popBackStack() },
                     )
                 }
+                composable(LaokRoutes.SfShipping) { SfShippingScreen() }
+                composable(LaokRoutes.Repair) { RepairScreen() }
+                composable(LaokRoutes.Exposure) { ExposureScreen() }
+                composable(LaokRoutes.Salary) { SalaryScreen() }
+                composable(LaokRoutes.Statement) { StatementScreen() }
+                composable(LaokRoutes.ShopShare) { ShopShareScreen() }
+                // The report's rows pass the route of the page they open (salary, statement).
+                composable(LaokRoutes.StoreReport) { StoreReportScreen(onNavigate = { route -> navController.navigate(route) }) }
+                // Warehouse, part 1.
+                composable(LaokRoutes.Warehouse) { WarehouseScreen("仓库") }
+                composable(LaokRoutes.Location) { ProductLocationScreen() }
+                composable(LaokRoutes.Pledge) { PledgeScreen() }
+                composable(LaokRoutes.Inventory) { InventoryCheckScreen() }
+                // Warehouse, part 2.
+                composable(LaokRoutes.TempWarehouse) { TempWarehouseScreen() }
+                composable(LaokRoutes.StockAge) { StockAgeScreen() }
+                composable(LaokRoutes.Recycle) { RecycleScreen() }
+                composable(LaokRoutes.Purchase) { PurchaseScreen() }
             }
         }
     }
