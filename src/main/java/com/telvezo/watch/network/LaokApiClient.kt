@@ -178,6 +178,79 @@ class LaokApiClient {
     // ── 入库与开单 (inbound, billing) ──
 
     // ── 销售 (on-sale products, locks, sale orders) ──
+    /** 查询串：跳过空值，值做 URL 编码。 */
+    private fun query(vararg params: Pair<String, Any?>): String =
+        params.filter { it.second != null && it.second.toString().isNotBlank() }
+            .joinToString("&", "?") { "${it.first}=" + URLEncoder.encode(it.second.toString(), "UTF-8") }
+
+    /** 在售商品筛选（后端筛选），返回符合条件的商品。 */
+    suspend fun productFilter(
+        condition: String?, locked: Boolean?, location: String?, brand: String?, attribute: String?,
+        productNameKeyword: String?, recyclerKeyword: String?, minSalePrice: Double?, maxSalePrice: Double?,
+    ): List<ProductItem> = withContext(Dispatchers.IO) {
+        val q = query("condition" to condition, "locked" to locked, "location" to location, "brand" to brand,
+            "attribute" to attribute, "productNameKeyword" to productNameKeyword, "recyclerKeyword" to recyclerKeyword,
+            "minSalePrice" to minSalePrice, "maxSalePrice" to maxSalePrice)
+        getData<List<ErpProductRespVO>>("/admin-api/laok/staff/product/filter$q").map { it.toProductItem() }
+    }
+
+    /** 商品筛选：只返回商品 id。 */
+    suspend fun filterProductIds(
+        condition: String?, tradeCitypartName: String?, locked: Boolean?, brandSlug: String?, watingName: String?,
+        recyclerSlug: String?, minSale: Double?, maxSale: Double?,
+    ): List<Long> = withContext(Dispatchers.IO) {
+        val q = query("condition" to condition, "tradeCitypartName" to tradeCitypartName, "locked" to locked,
+            "brandSlug" to brandSlug, "watingName" to watingName, "recyclerSlug" to recyclerSlug,
+            "minSale" to minSale, "maxSale" to maxSale)
+        getData<List<ProductFilterRow>>("/admin-api/laok/staff/product/filter-ids$q").mapNotNull { it.productId }
+    }
+
+    /** 锁单（意向单）：在售商品页的锁单面板提交。 */
+    suspend fun postLockOrder(body: org.json.JSONObject): Long = withContext(Dispatchers.IO) {
+        postData<Long>("/admin-api/laok/staff/lock-order/create", body.toString())
+    }
+
+    /** 锁单列表：status 0 为锁单中；时间为 yyyy-MM-dd HH:mm:ss。 */
+    suspend fun fetchLocks(status: Int?, lockerUserId: Long?, startTime: String?, endTime: String?): List<LockItem> =
+        withContext(Dispatchers.IO) {
+            val q = query("pageNo" to 1, "pageSize" to 100, "status" to status, "lockerUserId" to lockerUserId,
+                "startTime" to startTime, "endTime" to endTime)
+            getData<LockPage>("/admin-api/laok/staff/lock/page$q").list
+        }
+
+    suspend fun lockProduct(
+        productId: Long, deposit: Double, expectedPaymentDate: String?, lockSalesUserId: Long,
+        voucherImageUrls: List<String>, remark: String?,
+    ): Long = withContext(Dispatchers.IO) {
+        val body = kotlinx.serialization.json.buildJsonObject {
+            put("productId", JsonPrimitive(productId))
+            put("deposit", JsonPrimitive(deposit))
+            put("expectedPaymentDate", JsonPrimitive(expectedPaymentDate))
+            put("lockSalesUserId", JsonPrimitive(lockSalesUserId))
+            put("voucherImageUrls", kotlinx.serialization.json.JsonArray(voucherImageUrls.map { JsonPrimitive(it) }))
+            put("remark", JsonPrimitive(remark))
+        }
+        postData<Long>("/admin-api/laok/staff/lock/lock-product", body.toString())
+    }
+
+    suspend fun createLock(req: LockCreateReq): Long = withContext(Dispatchers.IO) {
+        postData<Long>("/admin-api/laok/staff/lock/create", json.encodeToString(LockCreateReq.serializer(), req))
+    }
+
+    suspend fun releaseLock(id: Long) = withContext(Dispatchers.IO) {
+        putAllowingEmpty("/admin-api/laok/staff/lock/release?id=$id", "{}")
+    }
+
+    /** 标记商品已下载（协议下载状态）。 */
+    suspend fun markProductDownloaded(productId: Long) = withContext(Dispatchers.IO) {
+        putAllowingEmpty("/admin-api/laok/staff/product/mark-downloaded?id=$productId", "{}")
+    }
+
+    /** 销售单列表：status null 为全部，10 未审核，20 已审核。 */
+    suspend fun fetchSaleOrders(status: Int?): List<SaleOrderItem> = withContext(Dispatchers.IO) {
+        getData<SaleOrderPage>("/admin-api/laok/staff/sale-order/page" + query("pageNo" to 1, "pageSize" to 100, "status" to status)).list
+    }
+
 
     // ── 仓库 (stock, locations, pledges, location checks, consigns) ──
 

@@ -26,6 +26,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -41,20 +42,25 @@ import com.telvezo.watch.network.IdName
 import com.telvezo.watch.network.LaokApiClient
 import com.telvezo.watch.network.LaokMeta
 import com.telvezo.watch.network.LockItem
+import com.telvezo.watch.network.asDisplay
 import com.telvezo.watch.ui.components.EmptyState
 import com.telvezo.watch.ui.components.IdNameDropdown
 import com.telvezo.watch.ui.components.ProductCard
 import com.telvezo.watch.ui.components.ProductDropdown
 import com.telvezo.watch.ui.theme.LaokPalette
+import kotlin.math.roundToInt
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /** 锁单列表。 */
 @Composable
 fun LockedOrdersScreen(onGoDetail: (String) -> Unit = {}) {
-    var locks by remember { mutableStateOf<List<LockItem>>(emptyList()) }
+    val locksState = remember { mutableStateOf<List<LockItem>>(emptyList()) }
+    var locks by locksState
     var products by remember { mutableStateOf<List<ProductItem>>(emptyList()) }
     var meta by remember { mutableStateOf<LaokMeta?>(null) }
-    var error by remember { mutableStateOf<String?>(null) }
+    val errorState = remember { mutableStateOf<String?>(null) }
+    var error by errorState
     var showCreate by remember { mutableStateOf(false) }
     var selectedProductId by remember { mutableStateOf<Long?>(null) }
     var deposit by remember { mutableStateOf("") }
@@ -62,9 +68,12 @@ fun LockedOrdersScreen(onGoDetail: (String) -> Unit = {}) {
     var remark by remember { mutableStateOf("") }
     var voucherUrls by remember { mutableStateOf("") }
     var selectedSalesUserId by remember { mutableStateOf<Long?>(null) }
-    var filterLockerUserId by remember { mutableStateOf<Long?>(null) }
-    var timePreset by remember { mutableStateOf(LockTimePreset.ALL) }
-    var loading by remember { mutableStateOf(true) }
+    val filterLockerUserIdState = remember { mutableStateOf<Long?>(null) }
+    var filterLockerUserId by filterLockerUserIdState
+    val timePresetState = remember { mutableStateOf(LockTimePreset.ALL) }
+    var timePreset by timePresetState
+    val loadingState = remember { mutableStateOf(true) }
+    val loading by loadingState
     val scope = rememberCoroutineScope()
 
     LaunchedEffect(Unit) {
@@ -86,73 +95,9 @@ fun LockedOrdersScreen(onGoDetail: (String) -> Unit = {}) {
         }
     }
 
-    fun reload() {
-        scope.launch {
-            loading = true
-            try {
-                // Bounds are local wall-clock times as "yyyy-MM-dd HH:mm:ss"; a null pair (ALL)
-                // sends no time filter at all.
-                val (st, et) = when (timePreset) {
-                    LockTimePreset.ALL -> null to null
-                    LockTimePreset.TODAY -> {
-                        val cal = java.util.Calendar.getInstance()
-                        val s = cal.clone() as java.util.Calendar
-                        s.set(java.util.Calendar.HOUR_OF_DAY, 0); s.set(java.util.Calendar.MINUTE, 0); s.set(java.util.Calendar.SECOND, 0); s.set(java.util.Calendar.MILLISECOND, 0)
-                        val e = cal.clone() as java.util.Calendar
-                        e.set(java.util.Calendar.HOUR_OF_DAY, 23); e.set(java.util.Calendar.MINUTE, 59); e.set(java.util.Calendar.SECOND, 59); e.set(java.util.Calendar.MILLISECOND, 999)
-                        val f = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault())
-                        f.format(s.time) to f.format(e.time)
-                    }
-                    LockTimePreset.YESTERDAY -> {
-                        val cal = java.util.Calendar.getInstance()
-                        cal.add(java.util.Calendar.DAY_OF_MONTH, -1)
-                        val s = cal.clone() as java.util.Calendar
-                        s.set(java.util.Calendar.HOUR_OF_DAY, 0); s.set(java.util.Calendar.MINUTE, 0); s.set(java.util.Calendar.SECOND, 0); s.set(java.util.Calendar.MILLISECOND, 0)
-                        val e = cal.clone() as java.util.Calendar
-                        e.set(java.util.Calendar.HOUR_OF_DAY, 23); e.set(java.util.Calendar.MINUTE, 59); e.set(java.util.Calendar.SECOND, 59); e.set(java.util.Calendar.MILLISECOND, 999)
-                        val f = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault())
-                        f.format(s.time) to f.format(e.time)
-                    }
-                    LockTimePreset.WEEK -> {
-                        val cal = java.util.Calendar.getInstance()
-                        // The end bound is cloned before cal is shifted back, so it stays on today
-                        // while the start moves.
-                        val e = cal.clone() as java.util.Calendar
-                        e.set(java.util.Calendar.HOUR_OF_DAY, 23); e.set(java.util.Calendar.MINUTE, 59); e.set(java.util.Calendar.SECOND, 59); e.set(java.util.Calendar.MILLISECOND, 999)
-                        // Going back 6 days gives 7 calendar days including today: if today is the
-                        // 10th, the range runs from the 4th at 00:00:00.000 to the 10th at
-                        // 23:59:59.999.
-                        cal.add(java.util.Calendar.DAY_OF_MONTH, -6)
-                        val s = cal.clone() as java.util.Calendar
-                        s.set(java.util.Calendar.HOUR_OF_DAY, 0); s.set(java.util.Calendar.MINUTE, 0); s.set(java.util.Calendar.SECOND, 0); s.set(java.util.Calendar.MILLISECOND, 0)
-                        val f = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault())
-                        f.format(s.time) to f.format(e.time)
-                    }
-                    LockTimePreset.MONTH -> {
-                        val cal = java.util.Calendar.getInstance()
-                        val e = cal.clone() as java.util.Calendar
-                        e.set(java.util.Calendar.HOUR_OF_DAY, 23); e.set(java.util.Calendar.MINUTE, 59); e.set(java.util.Calendar.SECOND, 59); e.set(java.util.Calendar.MILLISECOND, 999)
-                        // Going back 29 days gives 30 calendar days including today.
-                        cal.add(java.util.Calendar.DAY_OF_MONTH, -29)
-                        val s = cal.clone() as java.util.Calendar
-                        s.set(java.util.Calendar.HOUR_OF_DAY, 0); s.set(java.util.Calendar.MINUTE, 0); s.set(java.util.Calendar.SECOND, 0); s.set(java.util.Calendar.MILLISECOND, 0)
-                        val f = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault())
-                        f.format(s.time) to f.format(e.time)
-                    }
-                }
-                locks = LaokApiClient.shared.fetchLocks(status = 0, lockerUserId = filterLockerUserId, startTime = st, endTime = et)
-                error = null
-            } catch (e: Exception) {
-                error = e.message
-                locks = emptyList()
-            } finally {
-                loading = false
-            }
-        }
-    }
     // Runs on first composition for the initial load and again whenever the locker filter or time
     // preset changes.
-    LaunchedEffect(filterLockerUserId, timePreset) { reload() }
+    LaunchedEffect(filterLockerUserId, timePreset) { reload(scope, loadingState, timePresetState, filterLockerUserIdState, locksState, errorState) }
 
     Column(
         modifier = Modifier
@@ -182,7 +127,7 @@ fun LockedOrdersScreen(onGoDetail: (String) -> Unit = {}) {
                 // Id 0 is reserved for the "全部" entry and is mapped back to null, meaning no
                 // locker filter.
                 IdNameDropdown(
-                    title = "锁单人",
+                    label = "锁单人",
                     options = listOf(IdName(0L, "全部")) + staffUsers,
                     selectedId = filterLockerUserId ?: 0L,
                     onSelect = { id -> filterLockerUserId = if (id == 0L) null else id },
@@ -224,7 +169,7 @@ fun LockedOrdersScreen(onGoDetail: (String) -> Unit = {}) {
                     Text("暂无可锁商品", color = LaokPalette.textSecondary)
                 } else {
                     ProductDropdown(
-                        title = "商品",
+                        label = "商品",
                         options = productOptions,
                         selectedId = selectedProductId,
                         onSelect = { selectedProductId = it },
@@ -240,7 +185,7 @@ fun LockedOrdersScreen(onGoDetail: (String) -> Unit = {}) {
                 val salesUsers = meta?.staffUsers ?: emptyList()
                 if (salesUsers.isNotEmpty()) {
                     IdNameDropdown(
-                        title = "销售人员",
+                        label = "销售人员",
                         options = salesUsers,
                         selectedId = selectedSalesUserId,
                         onSelect = { selectedSalesUserId = it },
@@ -285,7 +230,7 @@ fun LockedOrdersScreen(onGoDetail: (String) -> Unit = {}) {
                                 remark = ""
                                 voucherUrls = ""
                                 showCreate = false
-                                reload()
+                                reload(scope, loadingState, timePresetState, filterLockerUserIdState, locksState, errorState)
                             }.onFailure { error = it.message }
                         }
                     },
@@ -318,10 +263,10 @@ fun LockedOrdersScreen(onGoDetail: (String) -> Unit = {}) {
                 // Lock ids are used as item keys, so they must be unique within the list.
                 items(locks, key = { it.id }) { l ->
                     val statusText = when (l.status) {
-                        "locked", null -> "已锁单"
-                        "completed", "finished" -> "已完结"
-                        "cancelled" -> "已取消"
-                        else -> l.status
+                        0, null -> "已锁单"
+                        1 -> "已完结"
+                        2 -> "已取消"
+                        else -> l.status.toString()
                     }
                     Card(
                         colors = CardDefaults.cardColors(containerColor = LaokPalette.surface),
@@ -329,7 +274,7 @@ fun LockedOrdersScreen(onGoDetail: (String) -> Unit = {}) {
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(horizontal = 16.dp, vertical = 6.dp)
-                            .clickable { onGoDetail(l.id) },
+                            .clickable { onGoDetail(l.productId.toString()) },
                     ) {
                         Column(Modifier.padding(16.dp)) {
                             Row(
@@ -341,21 +286,21 @@ fun LockedOrdersScreen(onGoDetail: (String) -> Unit = {}) {
                                     color = LaokPalette.textTertiary,
                                     style = MaterialTheme.typography.labelSmall,
                                 )
-                                // Highlight is chosen by the displayed text, so both "locked" and
+                                // Highlight is chosen by the displayed text, so both status 0 and
                                 // a null status get the gold style.
                                 Text(
                                     statusText,
                                     color = if (statusText == "已锁单") LaokPalette.goldDark else LaokPalette.textSecondary,
                                     style = MaterialTheme.typography.labelSmall,
                                     modifier = Modifier
-                                        .background(if (statusText == "已锁单") LaokPalette.goldBg else LaokPalette.placeholderBg, RoundedCornerShape(LaokPalette.radiusSmall))
+                                        .background(if (statusText == "已锁单") LaokPalette.noticeBg else LaokPalette.fillGray, RoundedCornerShape(LaokPalette.radiusSm))
                                         .padding(horizontal = 6.dp, vertical = 2.dp),
                                 )
                                 Spacer(Modifier.weight(1f))
                                 // Keeps the first 16 characters, which drops the seconds from a
                                 // "yyyy-MM-dd HH:mm:ss" value.
                                 Text(
-                                    l.lockTime.take(16),
+                                    l.lockTime.asDisplay().take(16),
                                     color = LaokPalette.textTertiary,
                                     style = MaterialTheme.typography.labelSmall,
                                 )
@@ -373,3 +318,86 @@ fun LockedOrdersScreen(onGoDetail: (String) -> Unit = {}) {
         }
     }
 }
+
+/** Loads the locks for the locker filter and time preset; the screen and its lock actions share it. */
+internal fun reload(
+scope: CoroutineScope,
+loadingState: MutableState<Boolean>,
+timePresetState: MutableState<LockTimePreset>,
+filterLockerUserIdState: MutableState<Long?>,
+locksState: MutableState<List<LockItem>>,
+errorState: MutableState<String?>,
+) {
+var loading by loadingState
+val timePreset by timePresetState
+val filterLockerUserId by filterLockerUserIdState
+var locks by locksState
+var error by errorState
+    scope.launch {
+        loading = true
+        try {
+            // Bounds are local wall-clock times as "yyyy-MM-dd HH:mm:ss"; a null pair (ALL)
+            // sends no time filter at all.
+            val (st, et) = when (timePreset) {
+                LockTimePreset.ALL -> null to null
+                LockTimePreset.TODAY -> {
+                    val cal = java.util.Calendar.getInstance()
+                    val s = cal.clone() as java.util.Calendar
+                    s.set(java.util.Calendar.HOUR_OF_DAY, 0); s.set(java.util.Calendar.MINUTE, 0); s.set(java.util.Calendar.SECOND, 0); s.set(java.util.Calendar.MILLISECOND, 0)
+                    val e = cal.clone() as java.util.Calendar
+                    e.set(java.util.Calendar.HOUR_OF_DAY, 23); e.set(java.util.Calendar.MINUTE, 59); e.set(java.util.Calendar.SECOND, 59); e.set(java.util.Calendar.MILLISECOND, 999)
+                    val f = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault())
+                    f.format(s.time) to f.format(e.time)
+                }
+                LockTimePreset.YESTERDAY -> {
+                    val cal = java.util.Calendar.getInstance()
+                    cal.add(java.util.Calendar.DAY_OF_MONTH, -1)
+                    val s = cal.clone() as java.util.Calendar
+                    s.set(java.util.Calendar.HOUR_OF_DAY, 0); s.set(java.util.Calendar.MINUTE, 0); s.set(java.util.Calendar.SECOND, 0); s.set(java.util.Calendar.MILLISECOND, 0)
+                    val e = cal.clone() as java.util.Calendar
+                    e.set(java.util.Calendar.HOUR_OF_DAY, 23); e.set(java.util.Calendar.MINUTE, 59); e.set(java.util.Calendar.SECOND, 59); e.set(java.util.Calendar.MILLISECOND, 999)
+                    val f = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault())
+                    f.format(s.time) to f.format(e.time)
+                }
+                LockTimePreset.WEEK -> {
+                    val cal = java.util.Calendar.getInstance()
+                    // The end bound is cloned before cal is shifted back, so it stays on today
+                    // while the start moves.
+                    val e = cal.clone() as java.util.Calendar
+                    e.set(java.util.Calendar.HOUR_OF_DAY, 23); e.set(java.util.Calendar.MINUTE, 59); e.set(java.util.Calendar.SECOND, 59); e.set(java.util.Calendar.MILLISECOND, 999)
+                    // Going back 6 days gives 7 calendar days including today: if today is the
+                    // 10th, the range runs from the 4th at 00:00:00.000 to the 10th at
+                    // 23:59:59.999.
+                    cal.add(java.util.Calendar.DAY_OF_MONTH, -6)
+                    val s = cal.clone() as java.util.Calendar
+                    s.set(java.util.Calendar.HOUR_OF_DAY, 0); s.set(java.util.Calendar.MINUTE, 0); s.set(java.util.Calendar.SECOND, 0); s.set(java.util.Calendar.MILLISECOND, 0)
+                    val f = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault())
+                    f.format(s.time) to f.format(e.time)
+                }
+                LockTimePreset.MONTH -> {
+                    val cal = java.util.Calendar.getInstance()
+                    val e = cal.clone() as java.util.Calendar
+                    e.set(java.util.Calendar.HOUR_OF_DAY, 23); e.set(java.util.Calendar.MINUTE, 59); e.set(java.util.Calendar.SECOND, 59); e.set(java.util.Calendar.MILLISECOND, 999)
+                    // Going back 29 days gives 30 calendar days including today.
+                    cal.add(java.util.Calendar.DAY_OF_MONTH, -29)
+                    val s = cal.clone() as java.util.Calendar
+                    s.set(java.util.Calendar.HOUR_OF_DAY, 0); s.set(java.util.Calendar.MINUTE, 0); s.set(java.util.Calendar.SECOND, 0); s.set(java.util.Calendar.MILLISECOND, 0)
+                    val f = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault())
+                    f.format(s.time) to f.format(e.time)
+                }
+            }
+            locks = LaokApiClient.shared.fetchLocks(status = 0, lockerUserId = filterLockerUserId, startTime = st, endTime = et)
+            error = null
+        } catch (e: Exception) {
+            error = e.message
+            locks = emptyList()
+        } finally {
+            loading = false
+        }
+    }
+}
+
+/** The rest to pay after the deposit: the expected price, else the sale price, less the deposit. */
+private val LockItem.balance: Double get() = (expectedPrice ?: salePrice ?: 0.0) - (deposit ?: 0.0)
+
+private fun Double?.formatPrice(): String = (this ?: 0.0).roundToInt().toString()

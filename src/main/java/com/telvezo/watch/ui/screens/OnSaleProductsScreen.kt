@@ -447,7 +447,7 @@ private fun ProductRow(
         Row(
             Modifier
                 .fillMaxWidth()
-                .background(LaokPalette.surfaceCard)
+                .background(LaokPalette.surface)
                 .clickable(onClick = onOpen)
                 .padding(8.dp),
             verticalAlignment = Alignment.CenterVertically,

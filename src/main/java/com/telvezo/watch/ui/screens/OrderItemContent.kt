@@ -10,7 +10,7 @@ import com.telvezo.watch.network.SaleOrderItem
 class OrderItemContent(
     private val items: List<SaleOrderItem>,
     private val detail: MutableState<SaleOrderItem?>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // Index must lie within items.

@@ -105,9 +105,9 @@ fun OrdersScreen() {
         HorizontalDivider(color = LaokPalette.divider)
         Column(modifier = Modifier.background(LaokPalette.surface)) {
             CategoryTabRow(
-                tabs = orderStatusTabs,
+                categories = orderStatusTabs,
                 selected = tab,
-                onSelect = { tab = it },
+                onSelected = { tab = it },
             )
             HorizontalDivider(color = LaokPalette.divider)
         }
@@ -180,7 +180,7 @@ private fun OrderDetailLine(label: String, value: String) {
 }
 
 @Composable
-private fun OrderCard(item: SaleOrderItem, onClick: () -> Unit) {
+internal fun OrderCard(item: SaleOrderItem, onClick: () -> Unit) {
     val total = (item.totalPrice ?: 0.0).roundToInt()
     val deposit = (item.depositPrice ?: 0.0).roundToInt()
     val remain = (total - deposit).coerceAtLeast(0)

@@ -41,4 +41,8 @@ object LaokPalette {
      * Zero elevation means cards draw with no shadow.
      */
     val cardElevation = 0.dp
+
+    // Lock list: muted text, dark gold
+    val textTertiary = Color(0xFFBFBFBF)
+    val goldDark = Color(0xFFA67C3D)
 }
