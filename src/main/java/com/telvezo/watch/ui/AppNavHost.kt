@@ -37,6 +37,9 @@ import com.telvezo.watch.auth.StoreSession
 import com.telvezo.watch.network.LaokApiClient
 import com.telvezo.watch.push.DeepLinkBus
 import com.telvezo.watch.ui.screens.MessagesScreen
+import com.telvezo.watch.ui.screens.LockedOrdersScreen
+import com.telvezo.watch.ui.screens.OnSaleProductsScreen
+import com.telvezo.watch.ui.screens.OrdersScreen
 import com.telvezo.watch.ui.screens.ProductDetailScreen
 import com.telvezo.watch.ui.sheets.BillingSheet
 import com.telvezo.watch.ui.sheets.InboundSheet
@@ -130,6 +133,9 @@ fun AppNavHost(
                         onBack = { navController.popBackStack() },
                     )
                 }
+                composable(LaokRoutes.Products) { OnSaleProductsScreen(onGoDetail = ProductDetailNavigation(navController)) }
+                composable(LaokRoutes.Locked) { LockedOrdersScreen(onGoDetail = ProductDetailNavigation(navController)) }
+                composable(LaokRoutes.Orders) { OrdersScreen() }
             }
         }
     }

@@ -15,6 +15,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
@@ -151,11 +152,12 @@ fun LockedOrdersScreen(onGoDetail: (String) -> Unit = {}) {
         }
         HorizontalDivider(color = LaokPalette.divider)
 
-        // 内联新建锁单
+        // 内联新建锁单 (scrolls, so that its button stays reachable on a phone's height)
         if (showCreate) {
             Column(
                 Modifier
                     .fillMaxWidth()
+                    .verticalScroll(rememberScrollState())
                     .background(LaokPalette.surface)
                     .padding(16.dp)
             ) {
