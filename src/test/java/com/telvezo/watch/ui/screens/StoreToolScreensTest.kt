@@ -159,6 +159,8 @@ class StoreToolScreensTest {
 
     @Test
     fun storeReportCountsTheStoreAndItsRowsOpenSalaryAndStatements() {
+        // Only this order: the seed's sale orders (of the sales screens) are left out of the count.
+        server.backend.table("saleOrders").clear()
         server.backend.insert("saleOrders", rec("status" to 10, "totalPrice" to 76800.0))
         openTool("报表") {
             compose.waitForText("营业额")
