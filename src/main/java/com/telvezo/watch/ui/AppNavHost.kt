@@ -38,7 +38,10 @@ import com.telvezo.watch.network.LaokApiClient
 import com.telvezo.watch.push.DeepLinkBus
 import com.telvezo.watch.ui.screens.ExposureScreen
 import com.telvezo.watch.ui.screens.InventoryCheckScreen
+import com.telvezo.watch.ui.screens.LockedOrdersScreen
 import com.telvezo.watch.ui.screens.MessagesScreen
+import com.telvezo.watch.ui.screens.OnSaleProductsScreen
+import com.telvezo.watch.ui.screens.OrdersScreen
 import com.telvezo.watch.ui.screens.PledgeScreen
 import com.telvezo.watch.ui.screens.ProductDetailScreen
 import com.telvezo.watch.ui.screens.ProductLocationScreen
@@ -163,6 +166,10 @@ fun AppNavHost(
                 composable(LaokRoutes.StockAge) { StockAgeScreen() }
                 composable(LaokRoutes.Recycle) { RecycleScreen() }
                 composable(LaokRoutes.Purchase) { PurchaseScreen() }
+                // Sales.
+                composable(LaokRoutes.Products) { OnSaleProductsScreen(onGoDetail = ProductDetailNavigation(navController)) }
+                composable(LaokRoutes.Locked) { LockedOrdersScreen(onGoDetail = ProductDetailNavigation(navController)) }
+                composable(LaokRoutes.Orders) { OrdersScreen() }
             }
         }
     }
