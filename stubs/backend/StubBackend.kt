@@ -32,6 +32,7 @@ class StubBackend(seedText: String = defaultSeed()) {
     private val nextIds = HashMap<String, Long>()
     private val routes = HashMap<String, (Call) -> JsonElement>()
     private var server: HttpServer? = null
+    private var pool: java.util.concurrent.ExecutorService? = null
 
     /** Access and refresh tokens of logged-in members and staff: token to user id. */
     val memberTokens = HashMap<String, Long>()
@@ -68,7 +69,7 @@ class StubBackend(seedText: String = defaultSeed()) {
 
     fun start(port: Int = 0): StubBackend {
         val s = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
-        s.executor = Executors.newFixedThreadPool(4)
+        s.executor = Executors.newFixedThreadPool(4).also { pool = it }
         s.createContext("/") { ex -> ex.use { handle(it) } }
         s.start()
         server = s
@@ -78,6 +79,7 @@ class StubBackend(seedText: String = defaultSeed()) {
     fun stop() {
         server?.stop(0)
         server = null
+        pool?.shutdown()
     }
 
     fun route(method: String, path: String, handler: (Call) -> JsonElement) {
