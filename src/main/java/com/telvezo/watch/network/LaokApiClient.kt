@@ -132,7 +132,8 @@ class LaokApiClient {
 
     val jsonMedia = "application/json; charset=utf-8".toMediaType()
 
-    val json = Json { ignoreUnknownKeys = true }
+    // encodeDefaults: request defaults (such as CrmFollowUpCreateReq's bizType and type) reach the backend.
+    val json = Json { ignoreUnknownKeys = true; encodeDefaults = true }
 
     suspend fun login(username: String, password: String): LoginResult = withContext(Dispatchers.IO) {
         val body = json.encodeToString(LoginReq.serializer(), LoginReq(username, password))
@@ -186,6 +187,34 @@ class LaokApiClient {
     // ── 门店工具 (shipping, repairs, exposure, salary, statements, shop share, store report) ──
 
     // ── 客户 (CRM customers, follow-ups, app intents) ──
+
+    suspend fun fetchCrmCustomers(pageNo: Int = 1, pageSize: Int = 100): List<CrmCustomerItem> = withContext(Dispatchers.IO) {
+        getData<CrmCustomerPage>("/admin-api/laok/staff/crm-customer/page?pageNo=$pageNo&pageSize=$pageSize").list
+    }
+
+    /** 新建客户，返回新客户的 id。 */
+    suspend fun createCrmCustomer(req: CrmCustomerCreateReq): Long = withContext(Dispatchers.IO) {
+        postData("/admin-api/laok/staff/crm-customer/create", json.encodeToString(CrmCustomerCreateReq.serializer(), req))
+    }
+
+    /** 客户（bizType 2）的跟进记录，新的在前。 */
+    suspend fun fetchFollowUps(customerId: Long, pageNo: Int = 1, pageSize: Int = 100): List<CrmFollowUpItem> = withContext(Dispatchers.IO) {
+        getData<CrmFollowUpPage>("/admin-api/laok/staff/crm-follow-up/page?bizType=2&bizId=$customerId&pageNo=$pageNo&pageSize=$pageSize").list
+    }
+
+    suspend fun createFollowUp(req: CrmFollowUpCreateReq): Long = withContext(Dispatchers.IO) {
+        postData("/admin-api/laok/staff/crm-follow-up/create", json.encodeToString(CrmFollowUpCreateReq.serializer(), req))
+    }
+
+    /** 顾客提交的购买意向；status 为 null 时不按状态过滤。 */
+    suspend fun fetchAppIntents(status: Int?, pageNo: Int = 1, pageSize: Int = 100): List<AppIntentItem> = withContext(Dispatchers.IO) {
+        val filter = status?.let { "&status=$it" }.orEmpty()
+        getData<AppIntentPage>("/admin-api/laok/staff/app-intent/page?pageNo=$pageNo&pageSize=$pageSize$filter").list
+    }
+
+    suspend fun updateAppIntentStatus(id: Long, status: Int) = withContext(Dispatchers.IO) {
+        putAllowingEmpty("/admin-api/laok/staff/app-intent/update-status?id=$id&status=$status", "{}")
+    }
 
     // ── 守单工单 (work orders) ──
 

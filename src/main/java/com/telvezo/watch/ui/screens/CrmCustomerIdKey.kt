@@ -2,7 +2,7 @@ package com.telvezo.watch.ui.screens
 
 import com.telvezo.watch.network.CrmCustomerItem
 
-private object CrmCustomerIdKey : Function1<CrmCustomerItem, Any> {
+internal object CrmCustomerIdKey : Function1<CrmCustomerItem, Any> {
 
     /**
      * The id must be unique per customer, as duplicate lazy list keys throw.

@@ -2,7 +2,7 @@ package com.telvezo.watch.ui.screens
 
 import com.telvezo.watch.network.CrmFollowUpItem
 
-private object CrmFollowUpIdKey : Function1<CrmFollowUpItem, Any> {
+internal object CrmFollowUpIdKey : Function1<CrmFollowUpItem, Any> {
 
     /**
      * Keying rows by id keeps their state across reloads; ids must be unique or the lazy list

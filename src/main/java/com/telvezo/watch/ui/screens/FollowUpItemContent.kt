@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import com.telvezo.watch.network.CrmFollowUpItem
 
 @Composable
-private fun LazyItemScope.FollowUpItemContent(
+internal fun LazyItemScope.FollowUpItemContent(
     items: List<CrmFollowUpItem>,
     i: Int,
 ) {

@@ -9,7 +9,7 @@ import com.telvezo.watch.network.LaokApiClient
 
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun submitCrmCustomer(
+internal suspend fun submitCrmCustomer(
     name: MutableState<String>,
     mobile: MutableState<String>,
     wechat: MutableState<String>,
@@ -26,7 +26,7 @@ private suspend fun submitCrmCustomer(
         LaokApiClient.shared.createCrmCustomer(
             CrmCustomerCreateReq(
                 name = crmCustomersListName(name).trim(),
-                free_user_id = (AuthStore.userId() ?: 1L),
+                ownerUserId = (AuthStore.userId() ?: 1L),
                 mobile = crmCustomersListMobile(mobile).ifBlank { null },
                 wechat = crmCustomersListWechat(wechat).ifBlank { null },
                 remark = crmCustomersListRemark(remark).ifBlank { null },

@@ -8,10 +8,11 @@ import com.telvezo.watch.network.CrmCustomerItem
 import com.telvezo.watch.network.CrmFollowUpCreateReq
 import com.telvezo.watch.network.CrmFollowUpItem
 import com.telvezo.watch.network.LaokApiClient
+import com.telvezo.watch.network.uploadUriPhotos
 
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun submitCrmFollowUp(
+internal suspend fun submitCrmFollowUp(
     context: android.content.Context,
     customer: CrmCustomerItem,
     uploading: MutableState<Boolean>,
@@ -26,7 +27,7 @@ private suspend fun submitCrmFollowUp(
     setCrmCustomerDetailUploading(uploading, true)
     try {
         val photos = crmCustomerDetailFollowPhotos(followPhotos)
-        // With no photos, follow_video is sent as null and no upload is made.
+        // With no photos, picUrls is sent as null and no upload is made.
         val paths = if (photos.isEmpty()) {
             null
         } else {
@@ -39,10 +40,10 @@ private suspend fun submitCrmFollowUp(
         val nst = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault()).format(next.time)
         LaokApiClient.shared.createFollowUp(
             CrmFollowUpCreateReq(
-                customer_id = customer.id,
-                name = crmCustomerDetailContent(content).trim(),
-                follow_time = nst,
-                follow_video = paths,
+                bizId = customer.id,
+                content = crmCustomerDetailContent(content).trim(),
+                nextTime = nst,
+                picUrls = paths,
             ),
         )
         // The form is reset and the list reloaded only after createFollowUp succeeds, so a failure
