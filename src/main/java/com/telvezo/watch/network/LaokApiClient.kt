@@ -248,6 +248,69 @@ class LaokApiClient {
 
     // ── 守单工单 (work orders) ──
 
+    /** 守单流程（key shoudan）当前定义的 id。 */
+    suspend fun fetchShoudanProcessDefinitionId(): String = withContext(Dispatchers.IO) {
+        getData<List<BpmProcessDef>>("/admin-api/bpm/process-definition/list?suspensionState=1")
+            .firstOrNull { it.key == "shoudan" }?.id ?: throw RuntimeException("未找到守单流程")
+    }
+
+    /** 发起流程，返回流程实例 id。 */
+    suspend fun createProcessInstance(processDefinitionId: String, variables: Map<String, String>): String = withContext(Dispatchers.IO) {
+        postData("/admin-api/bpm/process-instance/create", json.encodeToString(BpmCreateProcessReq.serializer(), BpmCreateProcessReq(processDefinitionId, variables)))
+    }
+
+    suspend fun fetchTodoTasks(pageNo: Int = 1, pageSize: Int = 50): List<BpmTaskItem> = withContext(Dispatchers.IO) {
+        getData<BpmTaskPage>("/admin-api/bpm/task/todo-page?pageNo=$pageNo&pageSize=$pageSize").list
+    }
+
+    suspend fun fetchDoneTasks(pageNo: Int = 1, pageSize: Int = 50): List<BpmTaskItem> = withContext(Dispatchers.IO) {
+        getData<BpmTaskPage>("/admin-api/bpm/task/done-page?pageNo=$pageNo&pageSize=$pageSize").list
+    }
+
+    suspend fun fetchMyProcesses(pageNo: Int = 1, pageSize: Int = 50): List<BpmProcessInstanceItem> = withContext(Dispatchers.IO) {
+        getData<BpmProcessInstancePage>("/admin-api/bpm/process-instance/my-page?pageNo=$pageNo&pageSize=$pageSize").list
+    }
+
+    suspend fun fetchCopies(pageNo: Int = 1, pageSize: Int = 50): List<BpmCopyItem> = withContext(Dispatchers.IO) {
+        getData<BpmCopyPage>("/admin-api/bpm/process-instance/copy/page?pageNo=$pageNo&pageSize=$pageSize").list
+    }
+
+    /** 流程实例的审批详情：节点、我的待办任务、实例本身。 */
+    suspend fun fetchApprovalDetail(processInstanceId: String, taskId: String?): BpmApprovalDetail = withContext(Dispatchers.IO) {
+        val task = taskId?.let { "&taskId=" + URLEncoder.encode(it, "UTF-8") }.orEmpty()
+        getData("/admin-api/bpm/process-instance/get-approval-detail?processInstanceId=${URLEncoder.encode(processInstanceId, "UTF-8")}$task")
+    }
+
+    suspend fun approveTask(id: String, reason: String, attachments: List<String>?) = withContext(Dispatchers.IO) {
+        putAllowingEmpty("/admin-api/bpm/task/approve", json.encodeToString(BpmApproveReq.serializer(), BpmApproveReq(id, reason, attachments = attachments)))
+    }
+
+    suspend fun rejectTask(id: String, reason: String, attachments: List<String>?) = withContext(Dispatchers.IO) {
+        putAllowingEmpty("/admin-api/bpm/task/reject", json.encodeToString(BpmRejectReq.serializer(), BpmRejectReq(id, reason, attachments)))
+    }
+
+    suspend fun transferTask(id: String, assigneeUserId: Long, reason: String) = withContext(Dispatchers.IO) {
+        putAllowingEmpty("/admin-api/bpm/task/transfer", json.encodeToString(BpmTransferReq.serializer(), BpmTransferReq(id, assigneeUserId, reason)))
+    }
+
+    suspend fun delegateTask(id: String, delegateUserId: Long, reason: String) = withContext(Dispatchers.IO) {
+        putAllowingEmpty("/admin-api/bpm/task/delegate", json.encodeToString(BpmDelegateReq.serializer(), BpmDelegateReq(id, delegateUserId, reason)))
+    }
+
+    suspend fun returnTask(id: String, targetTaskDefinitionKey: String, reason: String) = withContext(Dispatchers.IO) {
+        putAllowingEmpty("/admin-api/bpm/task/return", json.encodeToString(BpmReturnReq.serializer(), BpmReturnReq(id, targetTaskDefinitionKey, reason)))
+    }
+
+    suspend fun copyTask(id: String, copyUserIds: List<Long>, reason: String?) = withContext(Dispatchers.IO) {
+        putAllowingEmpty("/admin-api/bpm/task/copy", json.encodeToString(BpmCopyReq.serializer(), BpmCopyReq(id, copyUserIds, reason)))
+    }
+
+    /** 发起人取消自己的流程。 */
+    suspend fun cancelProcessInstance(id: String, reason: String) = withContext(Dispatchers.IO) {
+        val body = kotlinx.serialization.json.buildJsonObject { put("id", JsonPrimitive(id)); put("reason", JsonPrimitive(reason)) }
+        putAllowingEmpty("/admin-api/bpm/process-instance/cancel-by-start-user", body.toString())
+    }
+
     fun attachAuth(builder: Request.Builder, authorized: Boolean) {
         if (!authorized) return
         val token = AuthStore.adminToken()?.takeIf { it.isNotBlank() }

@@ -2,7 +2,7 @@ package com.telvezo.watch.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class CancelProcessReasonChange(
+internal class CancelProcessReasonChange(
     private val reason: MutableState<String>,
 ) : Function1<String, Unit> {
 

@@ -2,7 +2,7 @@ package com.telvezo.watch.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class ConfirmCancelProcessAction(
+internal class ConfirmCancelProcessAction(
     private val onConfirm: (String) -> Unit,
     private val reason: MutableState<String>,
 ) : Function0<Unit> {

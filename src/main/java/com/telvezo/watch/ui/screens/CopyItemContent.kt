@@ -7,9 +7,9 @@ import com.telvezo.watch.network.BpmCopyItem
 internal class CopyItemContent(
     private val items: List<Any?>,
     private val onOpenDetail: (String, String?) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

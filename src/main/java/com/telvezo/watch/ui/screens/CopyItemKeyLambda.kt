@@ -1,9 +1,11 @@
 package com.telvezo.watch.ui.screens
 
+import com.telvezo.watch.network.BpmCopyItem
+
 internal class CopyItemKeyLambda(
-    private val key: (Any?) -> Any?,
-    private val items: List<Any?>,
-) : (Int) -> Any? {
+    private val key: (BpmCopyItem) -> Any,
+    private val items: List<BpmCopyItem>,
+) : (Int) -> Any {
     /**
      * Throws IndexOutOfBoundsException when index lies outside items, before key runs.
      */

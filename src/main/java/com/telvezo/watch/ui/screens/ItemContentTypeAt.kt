@@ -5,5 +5,5 @@ import com.telvezo.watch.network.BpmTaskItem
 /**
  * Index-based form of contentType; an out-of-range index throws.
  */
-private fun itemContentTypeAt(contentType: (BpmTaskItem) -> Any?, items: List<BpmTaskItem>): (Int) -> Any? =
+internal fun itemContentTypeAt(contentType: (BpmTaskItem) -> Any?, items: List<BpmTaskItem>): (Int) -> Any? =
     { index -> contentType(items[index]) }

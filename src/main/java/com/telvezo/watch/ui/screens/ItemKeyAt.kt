@@ -5,5 +5,5 @@ import com.telvezo.watch.network.BpmTaskItem
 /**
  * Turns an index into that item's key; the index must be in range.
  */
-private fun itemKeyAt(key: (BpmTaskItem) -> Any, items: List<BpmTaskItem>): (Int) -> Any? =
+internal fun itemKeyAt(key: (BpmTaskItem) -> Any, items: List<BpmTaskItem>): (Int) -> Any =
     { index -> key(items[index]) }

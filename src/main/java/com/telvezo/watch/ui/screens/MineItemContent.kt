@@ -12,9 +12,9 @@ internal class MineItemContent(
     private val items: List<Any?>,
     private val onOpenDetail: (String, String?) -> Unit,
     private val cancelTarget: MutableState<BpmProcessInstanceItem?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

@@ -1,9 +1,11 @@
 package com.telvezo.watch.ui.screens
 
+import com.telvezo.watch.network.BpmProcessInstanceItem
+
 internal class MineItemKeyLambda(
-    private val key: (Any?) -> Any?,
-    private val items: List<Any?>,
-) : (Int) -> Any? {
+    private val key: (BpmProcessInstanceItem) -> Any,
+    private val items: List<BpmProcessInstanceItem>,
+) : (Int) -> Any {
     /**
      * Throws IndexOutOfBoundsException when index lies outside items, before key runs.
      */

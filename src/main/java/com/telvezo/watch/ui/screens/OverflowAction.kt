@@ -1,6 +1,6 @@
 package com.telvezo.watch.ui.screens
 
 /**
- * Private to this file. Entry order fixes ordinal values and the order of entries.
+ * Entry order fixes ordinal values and the order of entries.
  */
-private enum class OverflowAction { Transfer, Delegate, Return, Copy, Urge }
+internal enum class OverflowAction { Transfer, Delegate, Return, Copy, Urge }

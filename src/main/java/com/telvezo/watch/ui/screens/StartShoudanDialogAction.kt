@@ -8,6 +8,7 @@ import androidx.compose.runtime.MutableState
 import com.telvezo.watch.auth.StoreSession
 import com.telvezo.watch.data.ProductItem
 import com.telvezo.watch.network.LaokApiClient
+import com.telvezo.watch.network.uploadUriPhotos
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

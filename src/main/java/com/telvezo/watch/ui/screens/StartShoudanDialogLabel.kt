@@ -13,6 +13,6 @@ import com.telvezo.watch.ui.theme.LaokPalette
 internal fun RowScope.StartShoudanDialogLabel(starting: Boolean) {
     Text(
         if (starting) "提交中…" else "确认发起",
-        color = LaokPalette.Gold,
+        color = LaokPalette.gold,
     )
 }

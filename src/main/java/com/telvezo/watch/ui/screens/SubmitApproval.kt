@@ -9,10 +9,11 @@ import androidx.compose.runtime.MutableState
 import com.telvezo.watch.network.BpmApprovalDetail
 import com.telvezo.watch.network.BpmTaskDetail
 import com.telvezo.watch.network.LaokApiClient
+import com.telvezo.watch.network.uploadUriPhotos
 
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun submitApproval(
+internal suspend fun submitApproval(
     context: Context,
     requireAttach: Boolean,
     todoId: String?,
@@ -43,7 +44,7 @@ private suspend fun submitApproval(
         )
         // Photos are cleared only after approval succeeds, so a failed call keeps them.
         approvePhotos.value = emptyList()
-        reload(scope, processInstanceId, taskId, loading, detail, tasks, error)
+        reloadWorkOrderDetail(scope, processInstanceId, taskId, loading, detail, tasks, error)
     } catch (e: Exception) {
         error.value = e.message
     } finally {

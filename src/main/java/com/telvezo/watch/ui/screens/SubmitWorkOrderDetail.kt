@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableState
 import com.telvezo.watch.network.BpmApprovalDetail
 import com.telvezo.watch.network.BpmTaskDetail
 import com.telvezo.watch.network.LaokApiClient
+import com.telvezo.watch.network.uploadUriPhotos
 import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun submitWorkOrderDetail(context: Context, todoId: String?, submitting: MutableState<Boolean>, approvePhotos: MutableState<List<Uri>>, reason: MutableState<String>, scope: CoroutineScope, processInstanceId: String, taskId: String, loading: MutableState<Boolean>, detail: MutableState<BpmApprovalDetail?>, tasks: MutableState<List<BpmTaskDetail>>, error: MutableState<String?>) {

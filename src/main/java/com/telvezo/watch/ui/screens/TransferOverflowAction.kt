@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class TransferOverflowAction(
     private val menuExpanded: MutableState<Boolean>,
-    private val overflowAction: MutableState<OverflowAction>,
+    private val overflowAction: MutableState<OverflowAction?>,
 ) : () -> Unit {
     override fun invoke() {
         menuExpanded.value = false

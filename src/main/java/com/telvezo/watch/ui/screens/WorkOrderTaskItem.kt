@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.telvezo.watch.network.BpmTaskItem
 
 @Composable
-private fun LazyItemScope.workOrderTaskItem(items: List<BpmTaskItem>, index: Int, onOpenDetail: (processInstanceId: String, taskId: String) -> Unit) {
+internal fun LazyItemScope.workOrderTaskItem(items: List<BpmTaskItem>, index: Int, onOpenDetail: (processInstanceId: String, taskId: String) -> Unit) {
     val t = items[index]
     // The approve action opens the detail, and does nothing without a non-blank instance id.
     val open = taskOpenClick(t, onOpenDetail)
