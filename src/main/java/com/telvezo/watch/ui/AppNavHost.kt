@@ -36,6 +36,8 @@ import androidx.compose.runtime.collectAsState
 import com.telvezo.watch.auth.StoreSession
 import com.telvezo.watch.network.LaokApiClient
 import com.telvezo.watch.push.DeepLinkBus
+import com.telvezo.watch.ui.screens.AppIntentsScreen
+import com.telvezo.watch.ui.screens.CrmCustomersScreen
 import com.telvezo.watch.ui.screens.MessagesScreen
 import com.telvezo.watch.ui.screens.ProductDetailScreen
 import com.telvezo.watch.ui.sheets.BillingSheet
@@ -130,6 +132,8 @@ fun AppNavHost(
                         onBack = { navController.popBackStack() },
                     )
                 }
+                composable(LaokRoutes.Crm) { CrmCustomersScreen() }
+                composable(LaokRoutes.AppIntents) { AppIntentsScreen() }
             }
         }
     }
