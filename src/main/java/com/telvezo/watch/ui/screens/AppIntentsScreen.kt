@@ -139,8 +139,11 @@ internal fun reloadAppIntents(
 ) {
     scope.launch {
         loading.value = true
+        val shown = tab.value
         try {
-            items.value = LaokApiClient.shared.fetchAppIntents(appIntentStatusCode(tab.value))
+            val list = LaokApiClient.shared.fetchAppIntents(appIntentStatusCode(shown))
+            // A reload that finishes after the tab changed is stale: the new tab's own reload wins.
+            if (tab.value == shown) items.value = list
             error.value = null
         } catch (e: Exception) {
             error.value = e.message
