@@ -40,6 +40,7 @@ import com.telvezo.watch.ui.screens.AppIntentsScreen
 import com.telvezo.watch.ui.screens.CrmCustomersScreen
 import com.telvezo.watch.ui.screens.MessagesScreen
 import com.telvezo.watch.ui.screens.ProductDetailScreen
+import com.telvezo.watch.ui.screens.WorkOrdersScreen
 import com.telvezo.watch.ui.sheets.BillingSheet
 import com.telvezo.watch.ui.sheets.InboundSheet
 import com.telvezo.watch.ui.theme.AppIcon
@@ -134,6 +135,7 @@ fun AppNavHost(
                 }
                 composable(LaokRoutes.Crm) { CrmCustomersScreen() }
                 composable(LaokRoutes.AppIntents) { AppIntentsScreen() }
+                composable(LaokRoutes.WorkOrders) { WorkOrdersScreen() }
             }
         }
     }
