@@ -36,6 +36,8 @@ import androidx.compose.runtime.collectAsState
 import com.telvezo.watch.auth.StoreSession
 import com.telvezo.watch.network.LaokApiClient
 import com.telvezo.watch.push.DeepLinkBus
+import com.telvezo.watch.ui.screens.AppIntentsScreen
+import com.telvezo.watch.ui.screens.CrmCustomersScreen
 import com.telvezo.watch.ui.screens.ExposureScreen
 import com.telvezo.watch.ui.screens.InventoryCheckScreen
 import com.telvezo.watch.ui.screens.LockedOrdersScreen
@@ -56,6 +58,7 @@ import com.telvezo.watch.ui.screens.StockAgeScreen
 import com.telvezo.watch.ui.screens.StoreReportScreen
 import com.telvezo.watch.ui.screens.TempWarehouseScreen
 import com.telvezo.watch.ui.screens.WarehouseScreen
+import com.telvezo.watch.ui.screens.WorkOrdersScreen
 import com.telvezo.watch.ui.sheets.BillingSheet
 import com.telvezo.watch.ui.sheets.InboundSheet
 import com.telvezo.watch.ui.theme.AppIcon
@@ -170,6 +173,10 @@ fun AppNavHost(
                 composable(LaokRoutes.Products) { OnSaleProductsScreen(onGoDetail = ProductDetailNavigation(navController)) }
                 composable(LaokRoutes.Locked) { LockedOrdersScreen(onGoDetail = ProductDetailNavigation(navController)) }
                 composable(LaokRoutes.Orders) { OrdersScreen() }
+                // CRM, app intents and work orders.
+                composable(LaokRoutes.Crm) { CrmCustomersScreen() }
+                composable(LaokRoutes.AppIntents) { AppIntentsScreen() }
+                composable(LaokRoutes.WorkOrders) { WorkOrdersScreen() }
             }
         }
     }
