@@ -277,7 +277,10 @@ internal fun reload(
     scope.launch {
         loading.value = true
         try {
-            checks.value = LaokApiClient.shared.fetchLocationChecks(tab.value)
+            val wanted = tab.value
+            val loaded = LaokApiClient.shared.fetchLocationChecks(wanted)
+            // A reply for a tab that is no longer selected would overwrite the newer list.
+            if (tab.value == wanted) checks.value = loaded
             error.value = null
         } catch (e: Exception) {
             error.value = e.message
