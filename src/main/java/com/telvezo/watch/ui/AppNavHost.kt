@@ -151,31 +151,31 @@ fun AppNavHost(
                         onBack = { navController.popBackStack() },
                     )
                 }
-                composable(LaokRoutes.SfShipping) { SfShippingScreen() }
-                composable(LaokRoutes.Repair) { RepairScreen() }
-                composable(LaokRoutes.Exposure) { ExposureScreen() }
-                composable(LaokRoutes.Salary) { SalaryScreen() }
-                composable(LaokRoutes.Statement) { StatementScreen() }
-                composable(LaokRoutes.ShopShare) { ShopShareScreen() }
+                composable(LaokRoutes.SfShipping, content = AppNavHostComposables.lambda8)
+                composable(LaokRoutes.Repair, content = AppNavHostComposables.lambda7)
+                composable(LaokRoutes.Exposure, content = AppNavHostComposables.lambda13)
+                composable(LaokRoutes.Salary, content = AppNavHostComposables.lambda14)
+                composable(LaokRoutes.Statement, content = AppNavHostComposables.lambda15)
+                composable(LaokRoutes.ShopShare, content = AppNavHostComposables.lambda17)
                 // The report's rows pass the route of the page they open (salary, statement).
                 composable(LaokRoutes.StoreReport) { StoreReportScreen(onNavigate = { route -> navController.navigate(route) }) }
                 // Warehouse, part 1.
-                composable(LaokRoutes.Warehouse) { WarehouseScreen("仓库") }
-                composable(LaokRoutes.Location) { ProductLocationScreen() }
-                composable(LaokRoutes.Pledge) { PledgeScreen() }
-                composable(LaokRoutes.Inventory) { InventoryCheckScreen() }
+                composable(LaokRoutes.Warehouse, content = AppNavHostComposables.lambda2)
+                composable(LaokRoutes.Location, content = AppNavHostComposables.lambda3)
+                composable(LaokRoutes.Pledge, content = AppNavHostComposables.lambda4)
+                composable(LaokRoutes.Inventory, content = AppNavHostComposables.lambda5)
                 // Warehouse, part 2.
-                composable(LaokRoutes.TempWarehouse) { TempWarehouseScreen() }
-                composable(LaokRoutes.StockAge) { StockAgeScreen() }
-                composable(LaokRoutes.Recycle) { RecycleScreen() }
-                composable(LaokRoutes.Purchase) { PurchaseScreen() }
+                composable(LaokRoutes.TempWarehouse, content = AppNavHostComposables.lambda9)
+                composable(LaokRoutes.StockAge, content = AppNavHostComposables.lambda10)
+                composable(LaokRoutes.Recycle, content = AppNavHostComposables.lambda11)
+                composable(LaokRoutes.Purchase, content = AppNavHostComposables.lambda12)
                 // Sales.
                 composable(LaokRoutes.Products) { OnSaleProductsScreen(onGoDetail = ProductDetailNavigation(navController)) }
                 composable(LaokRoutes.Locked) { LockedOrdersScreen(onGoDetail = ProductDetailNavigation(navController)) }
-                composable(LaokRoutes.Orders) { OrdersScreen() }
+                composable(LaokRoutes.Orders, content = AppNavHostComposables.lambda1)
                 // CRM, app intents and work orders.
-                composable(LaokRoutes.Crm) { CrmCustomersScreen() }
-                composable(LaokRoutes.AppIntents) { AppIntentsScreen() }
+                composable(LaokRoutes.Crm, content = AppNavHostComposables.lambda6)
+                composable(LaokRoutes.AppIntents, content = AppNavHostComposables.lambda18)
                 composable(LaokRoutes.WorkOrders) { WorkOrdersScreen() }
             }
         }
