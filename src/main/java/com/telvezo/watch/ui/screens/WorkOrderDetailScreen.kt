@@ -246,8 +246,10 @@ internal fun reloadWorkOrderDetail(
     scope.launch {
         loading.value = true
         try {
-            detail.value = LaokApiClient.shared.fetchApprovalDetail(processInstanceId, taskId)
+            // Both are fetched before either is shown, so the page doesn't jump when the tasks arrive.
+            val d = LaokApiClient.shared.fetchApprovalDetail(processInstanceId, taskId)
             tasks.value = LaokApiClient.shared.listTasksByProcessInstanceId(processInstanceId)
+            detail.value = d
             error.value = null
         } catch (e: Exception) {
             error.value = e.message
