@@ -47,7 +47,7 @@ class WarehouseScreensTest {
     private fun product(id: Long) = server.backend.find("products", id)!!
 
     /** Clicks the tab (or button) with the label, not a card's badge of the same text. */
-    private fun tap(label: String) = compose.onNode(hasText(label) and hasClickAction()).performClick()
+    private fun tap(label: String) = compose.onAllNodes(hasText(label) and hasClickAction())[0].performClick()
 
     @Test
     fun stockShowsTheProductCardsByTab() {
