@@ -151,7 +151,10 @@ internal fun reloadSalary(
     scope.launch {
         loading.value = true
         try {
-            items.value = LaokApiClient.shared.fetchSalary(period.value)
+            val wanted = period.value
+            val loaded = LaokApiClient.shared.fetchSalary(wanted)
+            // A reply for a period that is no longer asked for would overwrite the newer list.
+            if (period.value == wanted) items.value = loaded
             error.value = null
         } catch (e: Exception) {
             error.value = e.message
