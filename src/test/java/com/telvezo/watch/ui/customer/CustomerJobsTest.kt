@@ -106,6 +106,7 @@ class CustomerJobsTest {
         compose.waitForText("已加入购物车")
         click("店铺")
         compose.waitForText("1")
+        compose.waitForText("劳力士 潜航者 116610LN")
         click("劳力士 潜航者 116610LN")
         compose.waitForText("立即购买")
         click("立即购买")

@@ -170,6 +170,9 @@ class StoreToolScreensTest {
             compose.onNode(salaryRow).performClick()
             compose.waitForText("账期 (yyyy-MM)")
             it.onActivity { activity -> activity.onBackPressedDispatcher.onBackPressed() }
+            // The report loads again on return: wait for its list alone.
+            gone("账期 (yyyy-MM)")
+            compose.waitUntil(10_000) { compose.onAllNodes(hasScrollAction()).fetchSemanticsNodes().size == 1 }
             compose.onNode(hasScrollAction()).performScrollToNode(hasText("待结对账"))
             compose.onNodeWithText("待结对账").performClick()
             compose.waitForText("一月寄卖对账")
