@@ -87,6 +87,7 @@ class WorkOrdersTest {
             scenario.answerPicker(photoFile(byteArrayOf(7, 7)))
             compose.waitForText("添加照片（1）")
             compose.onNodeWithText("确认发起").performClick()
+            compose.waitUntil(10_000) { instances.isNotEmpty() }
             compose.onAllNodesWithText("我的")[0].performClick()
             compose.waitForText("守单-欧米茄 海马 300")
         }
@@ -206,6 +207,7 @@ class WorkOrdersTest {
             compose.waitForText("请选择商品")
             compose.onNodeWithText("取消").performClick()
 
+            compose.waitForText("守单-欧米茄 海马 300")
             compose.onNodeWithText("守单-欧米茄 海马 300").performClick()
             compose.waitForText("办理：整备")
             compose.onNodeWithText("通过").performScrollTo().performClick()

@@ -90,6 +90,7 @@ class StoreToolScreensTest {
         compose.waitForText("维修完成")
         compose.onAllNodesWithText("维修中")[0].performClick()
         gone("走时偏快")
+        compose.waitForText("维修完成")
         compose.onNodeWithText("维修完成").performClick()
         compose.waitForText("暂无维修单~")
         assertEquals(2, created.int("status"))

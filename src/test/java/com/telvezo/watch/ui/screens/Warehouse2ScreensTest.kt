@@ -51,6 +51,7 @@ class Warehouse2ScreensTest {
         open("临时仓").use {
             compose.waitForText("临时仓暂无商品~")
             compose.onNodeWithText("新建").performClick()
+            compose.waitForText("浪琴 名匠 L2.628")
             compose.onNodeWithText("备注(可选)").performTextInput("待维修")
             compose.onNodeWithText("放入临时仓").performClick()
             compose.waitForText("移出")
@@ -93,6 +94,7 @@ class Warehouse2ScreensTest {
             compose.waitForText("回收站为空~")
             compose.onNodeWithText("新建").performClick()
             compose.onNodeWithText("商品").performClick()
+            compose.waitForText("劳力士 潜航者 116610LN")
             compose.onNodeWithText("劳力士 潜航者 116610LN").performClick()
             compose.onNodeWithText("原因(可选)").performTextInput("表镜划伤")
             compose.onNodeWithText("移入回收站").performClick()

@@ -56,7 +56,7 @@ class WarehouseScreensTest {
             compose.onNodeWithText("浪琴 名匠 L2.628").assertExists()
             tap("未上架")
             compose.waitUntil(5000) { compose.onAllNodesWithText("劳力士 潜航者 116610LN").fetchSemanticsNodes().isEmpty() }
-            compose.onNodeWithText("浪琴 名匠 L2.628").assertExists()
+            compose.waitForText("浪琴 名匠 L2.628")
             tap("已上架")
             compose.waitForText("欧米茄 海马 300")
             assertEquals(0, compose.onAllNodesWithText("浪琴 名匠 L2.628").fetchSemanticsNodes().size)
@@ -100,6 +100,7 @@ class WarehouseScreensTest {
         open("商品盘点").use {
             compose.waitForText("暂无盘点~")
             compose.onNodeWithText("盘点位置").performClick()
+            compose.waitForText("A-01")
             compose.onNodeWithText("A-01").performClick()
             compose.onNodeWithText("按位置创建盘点").performClick()
             // The new check's detail opens with the products at its location.
@@ -118,6 +119,7 @@ class WarehouseScreensTest {
             compose.onNodeWithText("按位置创建盘点").performClick()
             compose.waitForText("关闭")
             compose.onNodeWithText("关闭").performClick()
+            compose.waitForText("删除")
             compose.onNodeWithText("删除").performClick()
             compose.waitForText("暂无盘点~")
             assertEquals(listOf(1L), server.backend.table("locationChecks").map { it["id"].toString().toLong() })
