@@ -72,16 +72,7 @@ private fun CrmCustomersList(onOpenDetail: (CrmCustomerItem) -> Unit) {
     LaunchedEffect(Unit) { reloadCrmCustomersList(scope, loading, customers, error) }
 
     Column(Modifier.fillMaxSize().background(LaokPalette.bgGray)) {
-        Row(
-            Modifier.fillMaxWidth().background(LaokPalette.surface).padding(horizontal = 16.dp, vertical = 8.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            Text("客户跟进", color = LaokPalette.textPrimary, style = MaterialTheme.typography.titleMedium, modifier = Modifier.weight(1f))
-            TextButton(onClick = { showCreate.value = !showCreate.value }) {
-                Text(if (showCreate.value) "取消" else "新建客户", color = LaokPalette.gold)
-            }
-        }
-        HorizontalDivider(color = LaokPalette.divider)
+        WhCreateHeader("客户跟进", showCreate, "新建客户")
         if (showCreate.value) {
             Column(Modifier.fillMaxWidth().background(LaokPalette.surface).padding(16.dp)) {
                 OutlinedTextField(value = name.value, onValueChange = { name.value = it }, modifier = Modifier.fillMaxWidth(), label = { Text("客户名称") })

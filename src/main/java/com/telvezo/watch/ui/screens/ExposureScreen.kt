@@ -12,7 +12,6 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -56,16 +55,7 @@ fun ExposureScreen() {
     }
 
     Column(Modifier.fillMaxSize().background(LaokPalette.bgGray)) {
-        Row(
-            Modifier.fillMaxWidth().background(LaokPalette.surface).padding(horizontal = 16.dp, vertical = 8.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            Text("曝光指数", Modifier.weight(1f), style = MaterialTheme.typography.titleMedium, color = LaokPalette.textPrimary)
-            TextButton(onClick = { showCreate.value = !showCreate.value }) {
-                Text(if (showCreate.value) "取消" else "记录曝光", color = LaokPalette.gold)
-            }
-        }
-        HorizontalDivider(color = LaokPalette.divider)
+        WhCreateHeader("曝光指数", showCreate, "记录曝光")
         if (showCreate.value) {
             Column(Modifier.fillMaxWidth().background(LaokPalette.surface).padding(16.dp)) {
                 ExposureScreenForm(exposureChannels, productOptions, productId, channel, scoreText, scope, showCreate, loading, items, error)

@@ -2,7 +2,6 @@ package com.telvezo.watch.ui.screens
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -10,7 +9,6 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.HorizontalDivider
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -19,7 +17,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
@@ -49,16 +46,7 @@ fun SfShippingScreen() {
     LaunchedEffect(Unit) { reloadSfShipping(scope, loading, items, error) }
 
     Column(Modifier.fillMaxSize().background(LaokPalette.bgGray)) {
-        Row(
-            Modifier.fillMaxWidth().background(LaokPalette.surface).padding(horizontal = 16.dp, vertical = 8.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            Text("顺丰发货", Modifier.weight(1f), style = MaterialTheme.typography.titleMedium, color = LaokPalette.textPrimary)
-            TextButton(onClick = { showCreate.value = !showCreate.value }) {
-                Text(if (showCreate.value) "取消" else "新建运单", color = LaokPalette.gold)
-            }
-        }
-        HorizontalDivider(color = LaokPalette.divider)
+        WhCreateHeader("顺丰发货", showCreate, "新建运单")
         if (showCreate.value) {
             Column(Modifier.fillMaxWidth().background(LaokPalette.surface).padding(16.dp)) {
                 ShippingFormContent(productName, receiverName, receiverPhone, receiverAddress, scope, showCreate, loading, items, error)()

@@ -51,16 +51,7 @@ fun StatementScreen() {
     LaunchedEffect(Unit) { reloadStatements(scope, loading, items, error) }
 
     Column(Modifier.fillMaxSize().background(LaokPalette.bgGray)) {
-        Row(
-            Modifier.fillMaxWidth().background(LaokPalette.surface).padding(horizontal = 16.dp, vertical = 8.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            Text("对账单", Modifier.weight(1f), style = MaterialTheme.typography.titleMedium, color = LaokPalette.textPrimary)
-            TextButton(onClick = { showCreate.value = !showCreate.value }) {
-                Text(if (showCreate.value) "取消" else "新建对账单", color = LaokPalette.gold)
-            }
-        }
-        HorizontalDivider(color = LaokPalette.divider)
+        WhCreateHeader("对账单", showCreate, "新建对账单")
         if (showCreate.value) {
             Column(Modifier.fillMaxWidth().background(LaokPalette.surface).padding(16.dp)) {
                 StatementScreenFormContent(titleText, amountText, periodStart, periodEnd, remark, scope, showCreate, loading, items, error)()

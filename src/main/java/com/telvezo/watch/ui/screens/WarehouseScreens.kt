@@ -395,15 +395,16 @@ fun InventoryCheckScreen() {
 
 // ── 仓库二：临时仓、库龄、回收站、采购 ──
 
+/** A list screen's title bar whose button opens and closes its create form. */
 @Composable
-private fun WhCreateHeader(title: String, showCreate: MutableState<Boolean>) {
+internal fun WhCreateHeader(title: String, showCreate: MutableState<Boolean>, createLabel: String = "新建") {
     Row(
         Modifier.fillMaxWidth().background(LaokPalette.surface).padding(16.dp, 8.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Text(title, Modifier.weight(1f), style = MaterialTheme.typography.titleMedium, color = LaokPalette.textPrimary)
         TextButton(onClick = { showCreate.value = !showCreate.value }) {
-            Text(if (showCreate.value) "取消" else "新建", color = LaokPalette.gold)
+            Text(if (showCreate.value) "取消" else createLabel, color = LaokPalette.gold)
         }
     }
     HorizontalDivider(color = LaokPalette.divider)
