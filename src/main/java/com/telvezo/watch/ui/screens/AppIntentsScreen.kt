@@ -137,19 +137,6 @@ internal fun reloadAppIntents(
     items: MutableState<List<AppIntentItem>>,
     error: MutableState<String?>,
 ) {
-    scope.launch {
-        loading.value = true
-        val shown = tab.value
-        try {
-            val list = LaokApiClient.shared.fetchAppIntents(appIntentStatusCode(shown))
-            // A reload that finishes after the tab changed is stale: the new tab's own reload wins.
-            if (tab.value == shown) items.value = list
-            error.value = null
-        } catch (e: Exception) {
-            error.value = e.message
-            items.value = emptyList()
-        } finally {
-            loading.value = false
-        }
-    }
+    val shown = tab.value
+    loadList(scope, loading, items, error, clearOnError = true, key = tab) { LaokApiClient.shared.fetchAppIntents(appIntentStatusCode(shown)) }
 }

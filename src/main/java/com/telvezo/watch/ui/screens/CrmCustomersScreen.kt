@@ -210,17 +210,7 @@ internal fun reloadCrmCustomersList(
     customers: MutableState<List<CrmCustomerItem>>,
     error: MutableState<String?>,
 ) {
-    scope.launch {
-        loading.value = true
-        try {
-            customers.value = LaokApiClient.shared.fetchCrmCustomers()
-            error.value = null
-        } catch (e: Exception) {
-            error.value = e.message
-        } finally {
-            loading.value = false
-        }
-    }
+    loadList(scope, loading, customers, error) { LaokApiClient.shared.fetchCrmCustomers() }
 }
 
 /** Reloads the customer's follow-ups; a failed load keeps the ones shown. */

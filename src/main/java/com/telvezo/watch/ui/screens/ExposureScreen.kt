@@ -29,7 +29,6 @@ import com.telvezo.watch.ui.components.EmptyState
 import com.telvezo.watch.ui.components.ProductThumb
 import com.telvezo.watch.ui.theme.LaokPalette
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
 private val exposureChannels = listOf("朋友圈", "小红书", "抖音", "闲鱼")
 
@@ -94,16 +93,5 @@ internal fun reloadExposures(
     items: MutableState<List<ExposureItem>>,
     error: MutableState<String?>,
 ) {
-    scope.launch {
-        loading.value = true
-        try {
-            items.value = LaokApiClient.shared.fetchExposures()
-            error.value = null
-        } catch (e: Exception) {
-            error.value = e.message
-            items.value = emptyList()
-        } finally {
-            loading.value = false
-        }
-    }
+    loadList(scope, loading, items, error, clearOnError = true) { LaokApiClient.shared.fetchExposures() }
 }

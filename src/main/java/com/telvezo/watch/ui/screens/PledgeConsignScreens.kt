@@ -197,17 +197,7 @@ internal fun reloadConsigns(
     items: MutableState<List<ConsignItem>>,
     error: MutableState<String?>,
 ) {
-    scope.launch {
-        loading.value = true
-        try {
-            items.value = LaokApiClient.shared.fetchConsigns(0)
-            error.value = null
-        } catch (e: Exception) {
-            error.value = e.message
-        } finally {
-            loading.value = false
-        }
-    }
+    loadList(scope, loading, items, error) { LaokApiClient.shared.fetchConsigns(0) }
 }
 
 // ── 质押 ──
@@ -219,17 +209,7 @@ internal fun reloadPledges(
     items: MutableState<List<PledgeItem>>,
     error: MutableState<String?>,
 ) {
-    scope.launch {
-        loading.value = true
-        try {
-            items.value = LaokApiClient.shared.fetchPledges(0)
-            error.value = null
-        } catch (e: Exception) {
-            error.value = e.message
-        } finally {
-            loading.value = false
-        }
-    }
+    loadList(scope, loading, items, error) { LaokApiClient.shared.fetchPledges(0) }
 }
 
 internal fun pledgeScreenLambda77(state: MutableState<Long?>, value: Long) {

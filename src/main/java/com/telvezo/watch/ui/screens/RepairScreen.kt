@@ -32,7 +32,6 @@ import com.telvezo.watch.ui.components.CategoryTabRow
 import com.telvezo.watch.ui.components.EmptyState
 import com.telvezo.watch.ui.theme.LaokPalette
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
 /** The tabs with the status each lists; 全部 lists every repair. */
 private val repairTabs = listOf("全部" to null, "待维修" to 0, "维修中" to 1, "已完成" to 2, "已取件" to 3)
@@ -143,16 +142,6 @@ internal fun reloadRepairs(
     items: MutableState<List<RepairItem>>,
     error: MutableState<String?>,
 ) {
-    scope.launch {
-        loading.value = true
-        try {
-            items.value = LaokApiClient.shared.fetchRepairs(repairTabs.firstOrNull { it.first == tab.value }?.second)
-            error.value = null
-        } catch (e: Exception) {
-            error.value = e.message
-            items.value = emptyList()
-        } finally {
-            loading.value = false
-        }
-    }
+    val status = repairTabs.firstOrNull { it.first == tab.value }?.second
+    loadList(scope, loading, items, error, clearOnError = true, key = tab) { LaokApiClient.shared.fetchRepairs(status) }
 }

@@ -148,19 +148,6 @@ internal fun reloadSalary(
     items: MutableState<List<SalaryItem>>,
     error: MutableState<String?>,
 ) {
-    scope.launch {
-        loading.value = true
-        try {
-            val wanted = period.value
-            val loaded = LaokApiClient.shared.fetchSalary(wanted)
-            // A reply for a period that is no longer asked for would overwrite the newer list.
-            if (period.value == wanted) items.value = loaded
-            error.value = null
-        } catch (e: Exception) {
-            error.value = e.message
-            items.value = emptyList()
-        } finally {
-            loading.value = false
-        }
-    }
+    val wanted = period.value
+    loadList(scope, loading, items, error, clearOnError = true, key = period) { LaokApiClient.shared.fetchSalary(wanted) }
 }

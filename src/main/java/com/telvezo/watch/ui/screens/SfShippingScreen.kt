@@ -25,7 +25,6 @@ import com.telvezo.watch.network.ShipmentItem
 import com.telvezo.watch.ui.components.EmptyState
 import com.telvezo.watch.ui.theme.LaokPalette
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
 /** 顺丰发货：运单列表、新建运单、填写运单号发货。 */
 @Composable
@@ -94,18 +93,7 @@ internal fun reloadSfShipping(
     items: MutableState<List<ShipmentItem>>,
     error: MutableState<String?>,
 ) {
-    scope.launch {
-        loading.value = true
-        try {
-            items.value = LaokApiClient.shared.fetchShipments()
-            error.value = null
-        } catch (e: Exception) {
-            error.value = e.message
-            items.value = emptyList()
-        } finally {
-            loading.value = false
-        }
-    }
+    loadList(scope, loading, items, error, clearOnError = true) { LaokApiClient.shared.fetchShipments() }
 }
 
 /** The gold button of the store tool screens. */

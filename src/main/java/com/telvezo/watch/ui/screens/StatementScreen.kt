@@ -31,7 +31,6 @@ import com.telvezo.watch.network.asDate
 import com.telvezo.watch.ui.components.EmptyState
 import com.telvezo.watch.ui.theme.LaokPalette
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
 /** 对账单：列表、明细、新建对账单。 */
 @Composable
@@ -113,16 +112,5 @@ internal fun reloadStatements(
     items: MutableState<List<StatementItem>>,
     error: MutableState<String?>,
 ) {
-    scope.launch {
-        loading.value = true
-        try {
-            items.value = LaokApiClient.shared.fetchStatements()
-            error.value = null
-        } catch (e: Exception) {
-            error.value = e.message
-            items.value = emptyList()
-        } finally {
-            loading.value = false
-        }
-    }
+    loadList(scope, loading, items, error, clearOnError = true) { LaokApiClient.shared.fetchStatements() }
 }

@@ -25,6 +25,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -190,17 +191,7 @@ internal fun reloadProductLocation(
     items: MutableState<List<LocationRow>>,
     error: MutableState<String?>,
 ) {
-    scope.launch {
-        loading.value = true
-        try {
-            items.value = LaokApiClient.shared.fetchProductLocations()
-            error.value = null
-        } catch (e: Exception) {
-            error.value = e.message
-        } finally {
-            loading.value = false
-        }
-    }
+    loadList(scope, loading, items, error) { LaokApiClient.shared.fetchProductLocations() }
 }
 
 @Composable
@@ -274,20 +265,8 @@ internal fun reload(
     checks: MutableState<List<LocationCheckItem>>,
     error: MutableState<String?>,
 ) {
-    scope.launch {
-        loading.value = true
-        try {
-            val wanted = tab.value
-            val loaded = LaokApiClient.shared.fetchLocationChecks(wanted)
-            // A reply for a tab that is no longer selected would overwrite the newer list.
-            if (tab.value == wanted) checks.value = loaded
-            error.value = null
-        } catch (e: Exception) {
-            error.value = e.message
-        } finally {
-            loading.value = false
-        }
-    }
+    val wanted = tab.value
+    loadList(scope, loading, checks, error, key = tab) { LaokApiClient.shared.fetchLocationChecks(wanted) }
 }
 
 internal fun openDetail(
@@ -395,6 +374,36 @@ fun InventoryCheckScreen() {
 
 // ── 仓库二：临时仓、库龄、回收站、采购 ──
 
+/**
+ * Loads a list in [scope] with [loading] set meanwhile. A failure shows its message and, with
+ * [clearOnError], empties the list. With [key], a reply that comes after the key has changed is
+ * dropped: it would overwrite the list that the newer key's own load brings.
+ */
+internal fun <T> loadList(
+    scope: CoroutineScope,
+    loading: MutableState<Boolean>,
+    items: MutableState<List<T>>,
+    error: MutableState<String?>,
+    clearOnError: Boolean = false,
+    key: State<Any?>? = null,
+    fetch: suspend () -> List<T>,
+) {
+    val wanted = key?.value
+    scope.launch {
+        loading.value = true
+        try {
+            val loaded = fetch()
+            if (key?.value == wanted) items.value = loaded
+            error.value = null
+        } catch (e: Exception) {
+            error.value = e.message
+            if (clearOnError) items.value = emptyList()
+        } finally {
+            loading.value = false
+        }
+    }
+}
+
 /** A list screen's title bar whose button opens and closes its create form. */
 @Composable
 internal fun WhCreateHeader(title: String, showCreate: MutableState<Boolean>, createLabel: String = "新建") {
@@ -430,17 +439,7 @@ internal fun reloadTempWarehouse(
     itemsState: MutableState<List<TempStockItem>>,
     errorState: MutableState<String?>,
 ) {
-    scope.launch {
-        loadingState.value = true
-        try {
-            itemsState.value = LaokApiClient.shared.fetchTempStocks()
-            errorState.value = null
-        } catch (e: Exception) {
-            errorState.value = e.message
-        } finally {
-            loadingState.value = false
-        }
-    }
+    loadList(scope, loadingState, itemsState, errorState) { LaokApiClient.shared.fetchTempStocks() }
 }
 
 @Composable
@@ -532,17 +531,7 @@ internal fun reloadRecycle(
     items: MutableState<List<RecycleItem>>,
     error: MutableState<String?>,
 ) {
-    scope.launch {
-        loading.value = true
-        try {
-            items.value = LaokApiClient.shared.fetchRecycles()
-            error.value = null
-        } catch (e: Exception) {
-            error.value = e.message
-        } finally {
-            loading.value = false
-        }
-    }
+    loadList(scope, loading, items, error) { LaokApiClient.shared.fetchRecycles() }
 }
 
 @Composable
@@ -607,17 +596,7 @@ internal fun reload(
     items: MutableState<List<PurchaseItem>>,
     error: MutableState<String?>,
 ) {
-    scope.launch {
-        loading.value = true
-        try {
-            items.value = LaokApiClient.shared.fetchPurchases()
-            error.value = null
-        } catch (e: Exception) {
-            error.value = e.message
-        } finally {
-            loading.value = false
-        }
-    }
+    loadList(scope, loading, items, error) { LaokApiClient.shared.fetchPurchases() }
 }
 
 @Composable
