@@ -5,6 +5,10 @@ import com.telvezo.watch.auth.AuthStore
 import com.telvezo.watch.stubs.backend.StubBackend
 import com.telvezo.watch.stubs.keystore.AndroidKeyStoreStandIn
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ActivityScenario
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 
@@ -32,6 +36,16 @@ fun staffLogin(username: String, password: String) = kotlinx.coroutines.runBlock
     val r = com.telvezo.watch.network.LaokApiClient.shared.login(username, password)
     AuthStore.saveAdminLogin(r.token, r.nickname, r.userId, r.refreshToken)
     AppModeStore.setMode(AppModeStore.Mode.STAFF)
+}
+
+/** Logs the staff user in, starts the app from MainActivity and opens the home tile. */
+fun androidx.compose.ui.test.junit4.ComposeTestRule.openStaffTile(tile: String, username: String = "admin", password: String = "admin123"):
+    ActivityScenario<MainActivity> {
+    staffLogin(username, password)
+    val scenario = ActivityScenario.launch(MainActivity::class.java)
+    waitForText(tile)
+    onNodeWithText(tile).performScrollTo().performClick()
+    return scenario
 }
 
 /** Waits until a node with the text shows, then returns its matcher's interaction. */

@@ -7,18 +7,17 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import com.telvezo.watch.MainActivity
 import com.telvezo.watch.TestBackend
 import com.telvezo.watch.auth.AuthStore
 import com.telvezo.watch.network.AppApiClient
-import com.telvezo.watch.staffLogin
 import com.telvezo.watch.stubs.backend.int
 import com.telvezo.watch.stubs.backend.long
 import com.telvezo.watch.stubs.backend.str
 import com.telvezo.watch.stubs.backend.strings
+import com.telvezo.watch.openStaffTile
 import com.telvezo.watch.waitForText
 import java.io.File
 import kotlinx.coroutines.runBlocking
@@ -46,13 +45,7 @@ class CrmAndIntentsTest {
     private val compose = createEmptyComposeRule()
     @get:Rule val rules: RuleChain = RuleChain.outerRule(server).around(compose)
 
-    private fun openStaffTile(tile: String): ActivityScenario<MainActivity> {
-        staffLogin("clerk", "clerk123")
-        val scenario = ActivityScenario.launch(MainActivity::class.java)
-        compose.waitForText(tile)
-        compose.onNodeWithText(tile).performScrollTo().performClick()
-        return scenario
-    }
+    private fun openStaffTile(tile: String) = compose.openStaffTile(tile, "clerk", "clerk123")
 
     @Test
     fun aNewCustomerIsOwnedByTheStaffUser() {

@@ -6,8 +6,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ActivityScenario
-import com.telvezo.watch.MainActivity
 import com.telvezo.watch.TestBackend
 import com.telvezo.watch.network.LaokApiClient
 import com.telvezo.watch.staffLogin
@@ -15,6 +13,7 @@ import com.telvezo.watch.stubs.backend.int
 import com.telvezo.watch.stubs.backend.long
 import com.telvezo.watch.stubs.backend.str
 import com.telvezo.watch.stubs.backend.strings
+import com.telvezo.watch.openStaffTile
 import com.telvezo.watch.waitForText
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonPrimitive
@@ -54,14 +53,8 @@ class WorkOrdersTest {
         LaokApiClient.shared.fetchTodoTasks().forEach { LaokApiClient.shared.approveTask(it.id, "同意", null) }
     }
 
-    private fun openWorkOrders(user: String): ActivityScenario<MainActivity> {
-        staffLogin(user, passwords.getValue(user))
-        val scenario = ActivityScenario.launch(MainActivity::class.java)
-        compose.waitForText("守单工单")
-        compose.onNodeWithText("守单工单").performScrollTo().performClick()
-        compose.waitForText("发起守单")
-        return scenario
-    }
+    private fun openWorkOrders(user: String) =
+        compose.openStaffTile("守单工单", user, passwords.getValue(user)).also { compose.waitForText("发起守单") }
 
     private fun pick(field: String, option: String) {
         compose.onNodeWithText(field).performClick()

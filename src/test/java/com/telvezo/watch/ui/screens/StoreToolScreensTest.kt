@@ -17,12 +17,12 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import com.telvezo.watch.MainActivity
 import com.telvezo.watch.TestBackend
-import com.telvezo.watch.staffLogin
 import com.telvezo.watch.stubs.backend.double
 import com.telvezo.watch.stubs.backend.int
 import com.telvezo.watch.stubs.backend.long
 import com.telvezo.watch.stubs.backend.rec
 import com.telvezo.watch.stubs.backend.str
+import com.telvezo.watch.openStaffTile
 import com.telvezo.watch.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -40,14 +40,7 @@ class StoreToolScreensTest {
     @get:Rule val rules: RuleChain = RuleChain.outerRule(server).around(compose)
 
     /** Starts the app in staff mode and opens the home tile of a store tool. */
-    private fun openTool(tile: String, job: (ActivityScenario<MainActivity>) -> Unit) {
-        staffLogin("admin", "admin123")
-        ActivityScenario.launch(MainActivity::class.java).use {
-            compose.waitForText("在售商品")
-            compose.onNodeWithText(tile).performScrollTo().performClick()
-            job(it)
-        }
-    }
+    private fun openTool(tile: String, job: (ActivityScenario<MainActivity>) -> Unit) = compose.openStaffTile(tile).use(job)
 
     private fun gone(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
 

@@ -1,23 +1,20 @@
 package com.telvezo.watch.ui.screens
 
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ActivityScenario
 import com.telvezo.watch.MainActivity
 import com.telvezo.watch.TestBackend
-import com.telvezo.watch.staffLogin
 import com.telvezo.watch.stubs.backend.int
 import com.telvezo.watch.stubs.backend.json
 import com.telvezo.watch.stubs.backend.obj
 import com.telvezo.watch.stubs.backend.str
 import com.telvezo.watch.ui.theme.LaokPalette
+import com.telvezo.watch.openStaffTile
 import com.telvezo.watch.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -25,7 +22,6 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
 /** The warehouse jobs (part 2), each from MainActivity in staff mode against the stand-in. */
@@ -36,13 +32,7 @@ class Warehouse2ScreensTest {
     @get:Rule val rules: RuleChain = RuleChain.outerRule(server).around(compose)
 
     /** Starts the app in staff mode and opens the home tile. */
-    private fun open(tile: String): ActivityScenario<MainActivity> {
-        staffLogin("admin", "admin123")
-        val scenario = ActivityScenario.launch<MainActivity>(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
-        compose.waitForText(tile)
-        compose.onNodeWithText(tile).performScrollTo().performClick()
-        return scenario
-    }
+    private fun open(tile: String) = compose.openStaffTile(tile)
 
     private fun product(id: Long) = server.backend.find("products", id)!!
 

@@ -8,7 +8,6 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
@@ -18,6 +17,7 @@ import com.telvezo.watch.staffLogin
 import com.telvezo.watch.stubs.backend.int
 import com.telvezo.watch.stubs.backend.obj
 import com.telvezo.watch.stubs.backend.str
+import com.telvezo.watch.openStaffTile
 import com.telvezo.watch.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -36,13 +36,7 @@ class WarehouseScreensTest {
     @get:Rule val rules: RuleChain = RuleChain.outerRule(server).around(compose)
 
     /** Starts the app in staff mode and opens the home tile. */
-    private fun open(tile: String): ActivityScenario<MainActivity> {
-        staffLogin("admin", "admin123")
-        val scenario = ActivityScenario.launch<MainActivity>(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
-        compose.waitForText(tile)
-        compose.onNodeWithText(tile).performScrollTo().performClick()
-        return scenario
-    }
+    private fun open(tile: String) = compose.openStaffTile(tile)
 
     private fun product(id: Long) = server.backend.find("products", id)!!
 
