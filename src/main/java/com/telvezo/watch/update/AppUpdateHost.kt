@@ -66,11 +66,12 @@ fun AppUpdateHost(
     // 在组合作用域中启动检查，不随 LaunchedEffect 的重启而取消
     fun runCheck(manual: Boolean) {
         scope.launch {
-            val ver = withContext(Dispatchers.IO) {
-                // Any exception from the check counts as "no update". A failed manual check
-                // therefore shows the up-to-date toast.
-                runCatching { AppUpdateChecker.check(ctx) }.getOrNull()
+            val result = withContext(Dispatchers.IO) {
+                // Any exception from the check counts as "no update"; a failed manual check shows
+                // its failure rather than the up-to-date toast.
+                runCatching { AppUpdateChecker.check(ctx) }
             }
+            val ver = result.getOrNull()
             if (ver != null) {
                 info.value = ver
                 visible.value = true
@@ -85,7 +86,8 @@ fun AppUpdateHost(
                 }
             } else if (manual) {
                 val cur = AppUpdateChecker.currentVersionName(ctx)
-                Toast.makeText(ctx, "已是最新版本 $cur", Toast.LENGTH_SHORT).show()
+                val failure = result.exceptionOrNull()?.let { it.message ?: "检查更新失败" }
+                Toast.makeText(ctx, failure ?: "已是最新版本 $cur", Toast.LENGTH_SHORT).show()
             }
         }
     }

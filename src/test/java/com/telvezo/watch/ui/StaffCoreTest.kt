@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -145,8 +146,16 @@ class StaffCoreTest {
             compose.onNodeWithText("在库开单").performClick()
             // The newest product is chosen first.
             compose.waitForText("卡地亚 蓝气球 · ¥", substring = true)
+            // A failed submit shows its message in the sheet, which stays open for another try.
+            val products = server.backend.table("products")
+            val product = products.first { it.str("name") == "卡地亚 蓝气球" }.also { products.remove(it) }
+            compose.onNodeWithText("确认开单").performScrollTo().performClick()
+            compose.waitForText("记录不存在", substring = true)
+            products.add(product)
             compose.onNodeWithText("确认开单").performScrollTo().performClick()
             compose.waitUntil(10_000) { server.backend.table("saleOrders").any { it.str("productName") == "卡地亚 蓝气球" } }
+            // The sheet closes once the reply is back.
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("卡地亚 蓝气球 · ¥", true).fetchSemanticsNodes().isEmpty() }
 
             compose.waitForText("开单")
             compose.onNodeWithText("开单").performClick()
@@ -154,6 +163,11 @@ class StaffCoreTest {
             compose.waitForText("商品名称")
             compose.onNodeWithText("商品名称").performTextInput("积家 大师")
             compose.onNodeWithText("成交价").performScrollTo().performTextInput("52000")
+            val customers = server.backend.table("customers")
+            val saved = customers.toList().also { customers.clear() }
+            compose.onNodeWithText("确认开单").performScrollTo().performClick()
+            compose.waitForText("记录不存在", substring = true)
+            customers.addAll(saved)
             compose.onNodeWithText("确认开单").performScrollTo().performClick()
             compose.waitUntil(10_000) { server.backend.table("saleOrders").any { it.str("productName") == "积家 大师" } }
             assertEquals("52000.0", server.backend.table("saleOrders").last()["totalPrice"].toString())

@@ -140,6 +140,8 @@ internal fun goTab(
     // launchSingleTop makes the navigation a no-op.
     selectedTab.intValue = tab
     controller.navigate(route) {
+        // Pops back to the home tab first, so switching tabs doesn't grow the back stack.
+        popUpTo(C_HOME)
         // Tapping the current tab again reuses the top entry instead of stacking a duplicate.
         launchSingleTop = true
         restoreState = true

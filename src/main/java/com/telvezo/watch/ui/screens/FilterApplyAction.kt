@@ -40,9 +40,9 @@ class FilterApplyAction(
                 return@launch
             }
             // Blank text is sent as null. Sale bounds that don't parse as numbers become null and
-            // are left out. If this call throws, the lines below never run, so the sheet stays
+            // are left out. If this call fails, the lines below never run, so the sheet stays
             // open.
-            val ids = LaokApiClient.shared.filterProductIds(
+            val ids = runCatching { LaokApiClient.shared.filterProductIds(
                 condition = filterCondition.value,
                 tradeCitypartName = filterLocation.value,
                 locked = filterLocked.value,
@@ -51,7 +51,7 @@ class FilterApplyAction(
                 recyclerSlug = filterRecycler.value.takeIf { it.isNotBlank() },
                 minSale = filterMinSale.value.toDoubleOrNull(),
                 maxSale = filterMaxSale.value.toDoubleOrNull()
-            ).map { it.toString() }.toSet()
+            ).map { it.toString() }.toSet() }.getOrElse { return@launch }
             filterProductIds.value = ids
             showFilter.value = false
         }

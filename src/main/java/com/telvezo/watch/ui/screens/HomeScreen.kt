@@ -112,7 +112,7 @@ fun HomeScreen(
             ) {
                 AppIconView(AppIcon.Campaign, tint = LaokPalette.textSecondary, size = 22.dp)
                 if (unreadCount > 0) {
-                    val text = if (unreadCount > 99) "99" else unreadCount.toString()
+                    val text = if (unreadCount > 99) "99+" else unreadCount.toString()
                     Text(
                         text = text,
                         modifier = Modifier

@@ -335,12 +335,15 @@ val timePreset by timePresetState
 val filterLockerUserId by filterLockerUserIdState
 var locks by locksState
 var error by errorState
+    // A reply for a filter that has changed meanwhile is dropped, so a slower earlier load can't
+    // overwrite the list of the filter now selected.
+    val wanted = timePreset to filterLockerUserId
     scope.launch {
         loading = true
         try {
             // Bounds are local wall-clock times as "yyyy-MM-dd HH:mm:ss"; a null pair (ALL)
             // sends no time filter at all.
-            val (st, et) = when (timePreset) {
+            val (st, et) = when (wanted.first) {
                 LockTimePreset.ALL -> null to null
                 LockTimePreset.TODAY -> {
                     val cal = java.util.Calendar.getInstance()
@@ -388,9 +391,12 @@ var error by errorState
                     f.format(s.time) to f.format(e.time)
                 }
             }
-            locks = LaokApiClient.shared.fetchLocks(status = 0, lockerUserId = filterLockerUserId, startTime = st, endTime = et)
+            val loaded = LaokApiClient.shared.fetchLocks(status = 0, lockerUserId = wanted.second, startTime = st, endTime = et)
+            if ((timePreset to filterLockerUserId) != wanted) return@launch
+            locks = loaded
             error = null
         } catch (e: Exception) {
+            if ((timePreset to filterLockerUserId) != wanted) return@launch
             error = e.message
             locks = emptyList()
         } finally {

@@ -46,6 +46,7 @@ import com.telvezo.watch.ui.components.NoticeBanner
 import com.telvezo.watch.ui.components.SearchBar
 import com.telvezo.watch.ui.theme.LaokPalette
 import com.telvezo.watch.ui.viewmodel.OnSaleProductsViewModel
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -80,6 +81,7 @@ fun OnSaleProductsScreen(onGoDetail: (String) -> Unit) {
     var voucherUrls by remember { mutableStateOf("") }
     var salesId by remember { mutableStateOf<Long?>(null) }
     var submitMsg by remember { mutableStateOf<String?>(null) }
+    var lockJob by remember { mutableStateOf<Job?>(null) }
 
     LaunchedEffect(Unit) {
         // A failed meta fetch leaves meta null. The filter dialog then offers only "全部" for
@@ -93,7 +95,9 @@ fun OnSaleProductsScreen(onGoDetail: (String) -> Unit) {
     }
 
     fun submitLock(item: ProductItem) {
-        scope.launch {
+        // A tap while the previous submit is still running is ignored, so one lock is posted once.
+        if (lockJob?.isActive == true) return
+        lockJob = scope.launch {
             // salesId is only filled once the LaunchedEffect finishes. Until then, or if there is
             // no staff member and no admin id, tapping submit does nothing and shows no message.
             val sid = salesId ?: return@launch
@@ -263,9 +267,9 @@ fun OnSaleProductsScreen(onGoDetail: (String) -> Unit) {
                                 // limit to the request.
                                 val minS = fMinS.trim().toDoubleOrNull()
                                 val maxS = fMaxS.trim().toDoubleOrNull()
-                                // A failed filter request becomes an empty set rather than an
-                                // error, so the list shows the empty state instead of the
-                                // unfiltered products.
+                                // A failed filter request becomes an empty set and its message
+                                // shows, so the list shows the empty state with the failure
+                                // instead of the unfiltered products.
                                 runCatching {
                                     LaokApiClient.shared.productFilter(
                                         condition = fCond,
@@ -278,7 +282,7 @@ fun OnSaleProductsScreen(onGoDetail: (String) -> Unit) {
                                         minSalePrice = minS,
                                         maxSalePrice = maxS,
                                     ).map { it.id }.toSet()
-                                }.getOrElse { emptySet() }
+                                }.getOrElse { submitMsg = it.message ?: "筛选失败"; emptySet() }
                             }
                             showFilter = false
                         }

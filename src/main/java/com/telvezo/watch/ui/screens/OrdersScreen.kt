@@ -39,6 +39,8 @@ import java.util.Date
 import java.util.Locale
 import kotlin.math.roundToInt
 import kotlin.ranges.coerceAtLeast
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.isActive
 
 private val orderStatusTabs = listOf("全部", "未审核", "已审核")
 
@@ -73,18 +75,21 @@ fun OrdersScreen() {
     var error by remember { mutableStateOf<String?>(null) }
     var detail by remember { mutableStateOf<SaleOrderItem?>(null) }
 
-    // Restarts whenever the tab changes, cancelling the previous fetch. The old list stays visible
-    // while the new one loads, and the error is cleared only when a fetch succeeds.
+    // Restarts whenever the tab changes, cancelling the previous fetch, which then touches no
+    // state. The old list stays visible while the new one loads, and the error is cleared only
+    // when a fetch succeeds.
     LaunchedEffect(tab) {
         loading = true
         try {
             orders = LaokApiClient.shared.fetchSaleOrders(status = orderStatusCode(tab))
             error = null
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             error = e.message
             orders = emptyList()
         } finally {
-            loading = false
+            if (isActive) loading = false
         }
     }
 

@@ -41,6 +41,8 @@ import com.telvezo.watch.ui.components.EmptyState
 import com.telvezo.watch.ui.components.PriceGrid
 import com.telvezo.watch.ui.theme.AppIconView
 import com.telvezo.watch.ui.theme.LaokPalette
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.isActive
 
 @Composable
 fun ProductDetailScreen(
@@ -51,14 +53,17 @@ fun ProductDetailScreen(
     var error by remember { mutableStateOf<String?>(null) }
     var loading by remember { mutableStateOf(true) }
 
-    // Keyed on productId, so a new id cancels the running load and starts again. Setting loading
-    // first keeps the previous product or error hidden until this load settles.
+    // Keyed on productId, so a new id cancels the running load, which then touches no state, and
+    // starts again. Setting loading first keeps the previous product or error hidden until this
+    // load settles.
     LaunchedEffect(productId) {
         loading = true
         try {
             product = LaokApiClient.shared.fetchProduct(productId)
             // Clears an error left over from an earlier id once this fetch succeeds.
             error = null
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // 独立接口失败时，从商品列表兜底查找
             product = runCatching {
@@ -70,11 +75,11 @@ fun ProductDetailScreen(
             }.getOrNull()
             // The original exception's message is shown only when the list lookup also finds
             // nothing. A hit from the list clears the error.
-            error = if (product == null) e.message else null
+            error = if (product == null) e.message ?: "加载失败" else null
         } finally {
             // Runs on success, on the fallback path and on the error path alike, so the loading
-            // text never stays up after the attempt ends.
-            loading = false
+            // text never stays up after the attempt ends; a cancelled load leaves it to the next.
+            if (isActive) loading = false
         }
     }
 

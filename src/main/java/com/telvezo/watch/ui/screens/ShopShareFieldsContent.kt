@@ -93,8 +93,8 @@ internal fun ShopShareFieldsContent(
                     shareUrl.value = updated.shareUrl.orEmpty()
                     saveHint.value = "已保存"
                 } catch (e: Exception) {
-                    // Failures go to the error state, not the hint, and the message may be null.
-                    error.value = e.message
+                    // Failures go to the error state, not the hint.
+                    error.value = e.message ?: "保存失败"
                 } finally {
                     // This runs after both success and failure, so the button always comes back.
                     saving.value = false

@@ -41,9 +41,9 @@ internal class ShopShareSaveAction(
                 saveHint.value = "已保存"
                 error.value = null
             } catch (e: Exception) {
-                // On failure the exception message becomes the hint, which is null if the
-                // exception has none, and error keeps its earlier value.
-                saveHint.value = e.message
+                // On failure the exception message, or a plain failure text when it has none,
+                // becomes the hint, and error keeps its earlier value.
+                saveHint.value = e.message ?: "保存失败"
             } finally {
                 // Runs on both paths, so the saving flag never stays set after a failed request.
                 saving.value = false
