@@ -86,6 +86,8 @@ class StubBackend(seedText: String = defaultSeed()) {
         routes["$method $path"] = handler
     }
 
+    fun handler(method: String, path: String): (Call) -> JsonElement = routes.getValue("$method $path")
+
     @Synchronized
     fun table(name: String): MutableList<Rec> = tables.getOrPut(name) { mutableListOf() }
 

@@ -51,6 +51,7 @@ import com.telvezo.watch.ui.components.ProductDropdown
 import com.telvezo.watch.ui.theme.LaokPalette
 import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /** 锁单列表。 */
@@ -69,6 +70,7 @@ fun LockedOrdersScreen(onGoDetail: (String) -> Unit = {}) {
     var remark by remember { mutableStateOf("") }
     var voucherUrls by remember { mutableStateOf("") }
     var selectedSalesUserId by remember { mutableStateOf<Long?>(null) }
+    var lockJob by remember { mutableStateOf<Job?>(null) }
     val filterLockerUserIdState = remember { mutableStateOf<Long?>(null) }
     var filterLockerUserId by filterLockerUserIdState
     val timePresetState = remember { mutableStateOf(LockTimePreset.ALL) }
@@ -199,7 +201,8 @@ fun LockedOrdersScreen(onGoDetail: (String) -> Unit = {}) {
                 OutlinedTextField(value = remark, onValueChange = { remark = it }, modifier = Modifier.fillMaxWidth().padding(top = 8.dp), label = { Text("备注") })
                 Button(
                     onClick = {
-                        scope.launch {
+                        // A tap while the previous lock is still being sent is ignored.
+                        if (lockJob?.isActive != true) lockJob = scope.launch {
                             val sid = selectedProductId?.toLong()
                             // An empty or non-numeric deposit ends the attempt with no message
                             // shown.

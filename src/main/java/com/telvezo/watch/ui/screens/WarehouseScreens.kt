@@ -396,6 +396,7 @@ internal fun <T> loadList(
             if (key?.value == wanted) items.value = loaded
             error.value = null
         } catch (e: Exception) {
+            if (key?.value != wanted) return@launch
             error.value = e.message
             if (clearOnError) items.value = emptyList()
         } finally {
