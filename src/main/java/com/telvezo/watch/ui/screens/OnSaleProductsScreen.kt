@@ -426,9 +426,9 @@ fun OnSaleProductsScreen(onGoDetail: (String) -> Unit) {
                         lockRemark = ""
                         voucherUrls = ""
                     }) { Text("取消") }
-                    // This button is only composed while lockTarget is non-null.
+                    // A tap that lands after a submit has already closed the panel finds no target.
                     Button(
-                        onClick = { submitLock(lockTarget!!) },
+                        onClick = { lockTarget?.let { submitLock(it) } },
                         shape = RoundedCornerShape(LaokPalette.radiusMd),
                         colors = ButtonDefaults.buttonColors(
                             containerColor = LaokPalette.goldSolid,
