@@ -188,8 +188,8 @@ class LaokApiClient {
 
     /** 最新版本；不需登录，顾客模式也检查更新。 */
     suspend fun fetchLatestAppVersion(): AppVersionInfo = withContext(Dispatchers.IO) {
-        val func = GetDataRebuild(this@LaokApiClient, "/admin-api/laok/app-version/latest", false)
-        decode<AppVersionInfo>(parseEnvelope(func(), false, func))
+        val rebuild = GetDataRebuild(this@LaokApiClient, "/admin-api/laok/app-version/latest", false)
+        decode<AppVersionInfo>(parseEnvelope(rebuild(), false, rebuild))
     }
 
     // ── 入库与开单 (inbound, billing) ──
@@ -616,21 +616,21 @@ class LaokApiClient {
     }
 
     inline fun <reified T> getData(path: String): T {
-        val func = GetDataRebuild(this, path, true)
-        return decode(parseEnvelope(func(), true, func))
+        val rebuild = GetDataRebuild(this, path, true)
+        return decode(parseEnvelope(rebuild(), true, rebuild))
     }
 
     /** 与 getData 相同，但 data 为空时返回 null */
     inline fun <reified T> getDataNullable(path: String): T? {
-        val func = GetDataRebuild(this, path, true)
-        val envelope = parseEnvelope(func(), true, func)
+        val rebuild = GetDataRebuild(this, path, true)
+        val envelope = parseEnvelope(rebuild(), true, rebuild)
         if (envelope.code == 0 && (envelope.data == null || envelope.data is JsonNull)) return null
         return decode(envelope)
     }
 
     inline fun <reified T> postData(path: String, bodyJson: String, authorized: Boolean = true): T {
-        val func = PostDataRebuild(this, path, bodyJson, authorized)
-        return decode(parseEnvelope(func(), authorized, func))
+        val rebuild = PostDataRebuild(this, path, bodyJson, authorized)
+        return decode(parseEnvelope(rebuild(), authorized, rebuild))
     }
 
     companion object {

@@ -10,11 +10,11 @@ suspend fun LaokApiClient.listReturnNodes(taskId: String): List<BpmReturnNode> =
     // Encoding keeps characters like & or = in the id from breaking the query.
     val enc = URLEncoder.encode(taskId, "UTF-8")
     val path = "/admin-api/bpm/task/list-by-return?id=$enc"
-    val func = GetDataRebuild(this@listReturnNodes, path, true)
-    val obj = parseEnvelope(func(), true, func)
+    val rebuild = GetDataRebuild(this@listReturnNodes, path, true)
+    val envelope = parseEnvelope(rebuild(), true, rebuild)
     // A missing code counts as -1, so only an explicit code 0 passes.
-    val code = obj.code ?: -1
-    if (code != 0) throw RuntimeException(obj.msg ?: "业务错误($code)")
-    val dataElem = obj.data ?: throw RuntimeException("空数据")
-    json.decodeFromJsonElement(ListSerializer(BpmReturnNode.serializer()), dataElem)
+    val code = envelope.code ?: -1
+    if (code != 0) throw RuntimeException(envelope.msg ?: "业务错误($code)")
+    val element = envelope.data ?: throw RuntimeException("空数据")
+    json.decodeFromJsonElement(ListSerializer(BpmReturnNode.serializer()), element)
 }

@@ -11,12 +11,12 @@ suspend fun LaokApiClient.listTasksByProcessInstanceId(processInstanceId: String
         // Encoding keeps reserved characters in the id from altering the query.
         val enc = URLEncoder.encode(processInstanceId, "UTF-8")
         val path = "/admin-api/bpm/task/list-by-process-instance-id?processInstanceId=$enc"
-        val func = GetDataRebuild(this@listTasksByProcessInstanceId, path, true)
-        val obj = parseEnvelope(func(), true, func)
+        val rebuild = GetDataRebuild(this@listTasksByProcessInstanceId, path, true)
+        val envelope = parseEnvelope(rebuild(), true, rebuild)
         // A missing code maps to -1, so only code 0 succeeds.
-        val code = obj.code ?: -1
-        if (code != 0) throw RuntimeException(obj.msg ?: "业务错误($code)")
+        val code = envelope.code ?: -1
+        if (code != 0) throw RuntimeException(envelope.msg ?: "业务错误($code)")
         // Code 0 with null data is still an error, never an empty list.
-        val dataElem = obj.data ?: throw RuntimeException("空数据")
-        json.decodeFromJsonElement(ListSerializer(BpmTaskDetail.serializer()), dataElem)
+        val element = envelope.data ?: throw RuntimeException("空数据")
+        json.decodeFromJsonElement(ListSerializer(BpmTaskDetail.serializer()), element)
     }

@@ -35,11 +35,11 @@ suspend fun LaokApiClient.uploadFile(
             .addFormDataPart("file", filename, fileBody)
             .addFormDataPart("directory", directory)
             .build()
-    val func = UploadFileRebuild(this@uploadFile, multipart)
-    val obj = parseEnvelope(func(), true, func)
-    val code = obj.code ?: -1
-    if (code != 0) throw RuntimeException(obj.msg ?: "业务错误($code)")
-    val dataElem = obj.data ?: throw RuntimeException("空数据")
+    val rebuild = UploadFileRebuild(this@uploadFile, multipart)
+    val envelope = parseEnvelope(rebuild(), true, rebuild)
+    val code = envelope.code ?: -1
+    if (code != 0) throw RuntimeException(envelope.msg ?: "业务错误($code)")
+    val element = envelope.data ?: throw RuntimeException("空数据")
     // The data must be a JSON string; any other shape throws.
-    json.decodeFromJsonElement(String.serializer(), dataElem)
+    json.decodeFromJsonElement(String.serializer(), element)
 }
