@@ -64,15 +64,15 @@ fun shoudanStepIndex(nodeName: String?): Int {
 
 // ── 字段值渲染 ────────────────
 /** 日期字段 JsonElement（毫秒数字 / 字符串 / [y,m,d]）→ 可读字符串。 */
-fun kotlinx.serialization.json.JsonElement?.asDate(): String {
-    if (this == null || this is kotlinx.serialization.json.JsonNull) return ""
-    if (this is kotlinx.serialization.json.JsonPrimitive) {
+fun JsonElement?.asDate(): String {
+    if (this == null || this is JsonNull) return ""
+    if (this is JsonPrimitive) {
         val c = content
         c.toLongOrNull()?.let { if (it > 1_000_000_000_000L) return java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(java.util.Date(it)) }
         return c
     }
     if (this is kotlinx.serialization.json.JsonArray) {
-        val parts = map { (it as? kotlinx.serialization.json.JsonPrimitive)?.content }.filterNotNull()
+        val parts = map { (it as? JsonPrimitive)?.content }.filterNotNull()
         if (parts.size >= 3) {
             val y = parts[0]; val mo = parts[1].toIntOrNull() ?: return parts.joinToString("-")
             val d = parts[2].toIntOrNull() ?: return parts.joinToString("-")
@@ -84,8 +84,8 @@ fun kotlinx.serialization.json.JsonElement?.asDate(): String {
 }
 
 /** 日期时间字段 → 可读字符串。 */
-fun kotlinx.serialization.json.JsonElement?.asDisplay(): String {
-    val p = this as? kotlinx.serialization.json.JsonPrimitive ?: return this?.toString() ?: ""
+fun JsonElement?.asDisplay(): String {
+    val p = this as? JsonPrimitive ?: return this?.toString() ?: ""
     return if (p.isString) p.content else {
         p.content.toLongOrNull()?.let {
             if (it > 1_000_000_000_000L)
