@@ -49,7 +49,7 @@ fun bpmTaskStatusLabel(status: Int?): String = when (status) {
 /** 从变量表取字符串；空白值返回 null，非基本类型返回其文本。 */
 fun Map<String, JsonElement>?.bpmVar(key: String): String? {
     val element = this?.get(key) ?: return null
-    val primitive = element as? JsonPrimitive ?: return element.toString().trim(*charArrayOf())
+    val primitive = element as? JsonPrimitive ?: return element.toString().trim()
     return primitive.content.takeIf { it.isNotBlank() }
 }
 
@@ -80,7 +80,7 @@ fun JsonElement?.asDate(): String {
         }
         return parts.joinToString("-")
     }
-    return toString().trim(*charArrayOf())
+    return toString().trim()
 }
 
 /** 日期时间字段 → 可读字符串。 */
