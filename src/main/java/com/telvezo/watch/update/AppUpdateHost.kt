@@ -78,9 +78,9 @@ fun AppUpdateHost(
                 // Only automatic checks send a push. A manual check already shows the dialog to
                 // the user who asked.
                 if (notifyIfAvailable && !manual) {
-                    val t = ver.title?.takeIf { it.isNotBlank() }
+                    val t = ver.title.takeIf { it.isNotBlank() }
                         ?: "发现新版本 ${ver.versionName}"
-                    val desc = ver.changelog?.takeIf { it.isNotBlank() }
+                    val desc = ver.changelog.takeIf { it.isNotBlank() }
                         ?: "点击打开 App 即可更新"
                     InAppPushNotifier.show(ctx, t, desc)
                 }
@@ -112,14 +112,14 @@ fun AppUpdateHost(
             },
             title = {
                 Text(
-                    ver.title?.takeIf { it.isNotBlank() }
+                    ver.title.takeIf { it.isNotBlank() }
                         ?: "发现新版本 ${ver.versionName}"
                 )
             },
             text = {
                 Column(horizontalAlignment = Alignment.Start) {
                     Text(
-                        ver.changelog?.takeIf { it.isNotBlank() } ?: "有新版本可用，建议立即更新。",
+                        ver.changelog.takeIf { it.isNotBlank() } ?: "有新版本可用，建议立即更新。",
                         color = LaokPalette.textSecondary
                     )
                     if (downloading.value) {
