@@ -78,11 +78,11 @@ fun AppUpdateHost(
                 // Only automatic checks send a push. A manual check already shows the dialog to
                 // the user who asked.
                 if (notifyIfAvailable && !manual) {
-                    val t = ver.title.takeIf { it.isNotBlank() }
+                    val title = ver.title.takeIf { it.isNotBlank() }
                         ?: "发现新版本 ${ver.versionName}"
                     val desc = ver.changelog.takeIf { it.isNotBlank() }
                         ?: "点击打开 App 即可更新"
-                    InAppPushNotifier.show(ctx, t, desc)
+                    InAppPushNotifier.show(ctx, title, desc)
                 }
             } else if (manual) {
                 val cur = AppUpdateChecker.currentVersionName(ctx)
