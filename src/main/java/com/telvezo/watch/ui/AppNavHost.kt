@@ -151,31 +151,31 @@ fun AppNavHost(
                         onBack = { navController.popBackStack() },
                     )
                 }
-                composable(LaokRoutes.SfShipping, content = AppNavHostComposables.lambda8)
-                composable(LaokRoutes.Repair, content = AppNavHostComposables.lambda7)
-                composable(LaokRoutes.Exposure, content = AppNavHostComposables.lambda13)
-                composable(LaokRoutes.Salary, content = AppNavHostComposables.lambda14)
-                composable(LaokRoutes.Statement, content = AppNavHostComposables.lambda15)
-                composable(LaokRoutes.ShopShare, content = AppNavHostComposables.lambda17)
+                composable(LaokRoutes.SfShipping, content = AppNavHostComposables.sfShippingContent)
+                composable(LaokRoutes.Repair, content = AppNavHostComposables.repairContent)
+                composable(LaokRoutes.Exposure, content = AppNavHostComposables.exposureContent)
+                composable(LaokRoutes.Salary, content = AppNavHostComposables.salaryContent)
+                composable(LaokRoutes.Statement, content = AppNavHostComposables.statementContent)
+                composable(LaokRoutes.ShopShare, content = AppNavHostComposables.shopShareContent)
                 // The report's rows pass the route of the page they open (salary, statement).
                 composable(LaokRoutes.StoreReport) { StoreReportScreen(onNavigate = { route -> navController.navigate(route) }) }
                 // Warehouse, part 1.
-                composable(LaokRoutes.Warehouse, content = AppNavHostComposables.lambda2)
-                composable(LaokRoutes.Location, content = AppNavHostComposables.lambda3)
-                composable(LaokRoutes.Pledge, content = AppNavHostComposables.lambda4)
-                composable(LaokRoutes.Inventory, content = AppNavHostComposables.lambda5)
+                composable(LaokRoutes.Warehouse, content = AppNavHostComposables.warehouseContent)
+                composable(LaokRoutes.Location, content = AppNavHostComposables.locationContent)
+                composable(LaokRoutes.Pledge, content = AppNavHostComposables.pledgeContent)
+                composable(LaokRoutes.Inventory, content = AppNavHostComposables.inventoryContent)
                 // Warehouse, part 2.
-                composable(LaokRoutes.TempWarehouse, content = AppNavHostComposables.lambda9)
-                composable(LaokRoutes.StockAge, content = AppNavHostComposables.lambda10)
-                composable(LaokRoutes.Recycle, content = AppNavHostComposables.lambda11)
-                composable(LaokRoutes.Purchase, content = AppNavHostComposables.lambda12)
+                composable(LaokRoutes.TempWarehouse, content = AppNavHostComposables.tempWarehouseContent)
+                composable(LaokRoutes.StockAge, content = AppNavHostComposables.stockAgeContent)
+                composable(LaokRoutes.Recycle, content = AppNavHostComposables.recycleContent)
+                composable(LaokRoutes.Purchase, content = AppNavHostComposables.purchaseContent)
                 // Sales.
                 composable(LaokRoutes.Products) { OnSaleProductsScreen(onGoDetail = ProductDetailNavigation(navController)) }
                 composable(LaokRoutes.Locked) { LockedOrdersScreen(onGoDetail = ProductDetailNavigation(navController)) }
-                composable(LaokRoutes.Orders, content = AppNavHostComposables.lambda1)
+                composable(LaokRoutes.Orders, content = AppNavHostComposables.ordersContent)
                 // CRM, app intents and work orders.
-                composable(LaokRoutes.Crm, content = AppNavHostComposables.lambda6)
-                composable(LaokRoutes.AppIntents, content = AppNavHostComposables.lambda18)
+                composable(LaokRoutes.Crm, content = AppNavHostComposables.crmContent)
+                composable(LaokRoutes.AppIntents, content = AppNavHostComposables.appIntentsContent)
                 composable(LaokRoutes.WorkOrders) { WorkOrdersScreen() }
             }
         }

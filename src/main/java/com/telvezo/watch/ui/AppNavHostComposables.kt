@@ -32,30 +32,30 @@ internal object AppNavHostComposables {
      * arguments. A screen that needs one cannot reuse this pattern. Because each lambda is a val
      * in an object, its route gets the same instance on every recomposition.
      */
-    internal val lambda1: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { OrdersScreen() }
+    internal val ordersContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { OrdersScreen() }
     /**
      * This is the only entry that passes a value. The string is a constant, not read from the back
      * stack entry, so every visit to this route shows the same WarehouseScreen setup.
      */
-    internal val lambda2: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { WarehouseScreen("仓库") }
-    internal val lambda3: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { ProductLocationScreen() }
-    internal val lambda4: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { PledgeScreen() }
-    internal val lambda5: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { InventoryCheckScreen() }
-    internal val lambda6: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { CrmCustomersScreen() }
-    internal val lambda7: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { RepairScreen() }
-    internal val lambda8: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { SfShippingScreen() }
-    internal val lambda9: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { TempWarehouseScreen() }
-    internal val lambda10: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { StockAgeScreen() }
-    internal val lambda11: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { RecycleScreen() }
-    internal val lambda12: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { PurchaseScreen() }
-    internal val lambda13: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { ExposureScreen() }
-    internal val lambda14: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { SalaryScreen() }
-    internal val lambda15: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { StatementScreen() }
-    internal val lambda16: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { MessagesScreen() }
-    internal val lambda17: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { ShopShareScreen() }
+    internal val warehouseContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { WarehouseScreen("仓库") }
+    internal val locationContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { ProductLocationScreen() }
+    internal val pledgeContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { PledgeScreen() }
+    internal val inventoryContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { InventoryCheckScreen() }
+    internal val crmContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { CrmCustomersScreen() }
+    internal val repairContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { RepairScreen() }
+    internal val sfShippingContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { SfShippingScreen() }
+    internal val tempWarehouseContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { TempWarehouseScreen() }
+    internal val stockAgeContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { StockAgeScreen() }
+    internal val recycleContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { RecycleScreen() }
+    internal val purchaseContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { PurchaseScreen() }
+    internal val exposureContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { ExposureScreen() }
+    internal val salaryContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { SalaryScreen() }
+    internal val statementContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { StatementScreen() }
+    internal val messagesContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { MessagesScreen() }
+    internal val shopShareContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { ShopShareScreen() }
     /**
      * A new route needs a val of this exact type, because the NavHost composable builder takes
      * content with this receiver and parameter.
      */
-    internal val lambda18: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { AppIntentsScreen() }
+    internal val appIntentsContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { AppIntentsScreen() }
 }
