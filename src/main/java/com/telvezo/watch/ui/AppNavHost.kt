@@ -67,8 +67,8 @@ import com.telvezo.watch.ui.theme.LaokPalette
 
 @Composable
 fun AppNavHost(
-    onLogout: () -> Unit = AppNavHostNoOp1,
-    onCheckUpdate: () -> Unit = AppNavHostNoOp2,
+    onLogout: () -> Unit = NoLogout,
+    onCheckUpdate: () -> Unit = NoUpdateCheck,
 ) {
     val navController = rememberNavController()
     // Tab index matches the item's position in the bar: 0 is Home, 3 is Mine. Positions 1 and 2

@@ -3,7 +3,7 @@ package com.telvezo.watch.ui
 /**
  * Stateless singleton with an empty body, for slots needing a callback but no action.
  */
-internal object AppNavHostNoOp1 : () -> Unit {
+internal object NoLogout : () -> Unit {
     override fun invoke() {
     }
 }
