@@ -159,12 +159,12 @@ fun AppNavHost(
                 composable(LaokRoutes.ShopShare, content = AppNavHostComposables.shopShareContent)
                 // The report's rows pass the route of the page they open (salary, statement).
                 composable(LaokRoutes.StoreReport) { StoreReportScreen(onNavigate = { route -> navController.navigate(route) }) }
-                // Warehouse, part 1.
+                // Warehouse.
                 composable(LaokRoutes.Warehouse, content = AppNavHostComposables.warehouseContent)
                 composable(LaokRoutes.Location, content = AppNavHostComposables.locationContent)
                 composable(LaokRoutes.Pledge, content = AppNavHostComposables.pledgeContent)
                 composable(LaokRoutes.Inventory, content = AppNavHostComposables.inventoryContent)
-                // Warehouse, part 2.
+                // More warehouse pages.
                 composable(LaokRoutes.TempWarehouse, content = AppNavHostComposables.tempWarehouseContent)
                 composable(LaokRoutes.StockAge, content = AppNavHostComposables.stockAgeContent)
                 composable(LaokRoutes.Recycle, content = AppNavHostComposables.recycleContent)
