@@ -24,7 +24,7 @@ internal class CustomerNavGraph(
     private val onCheckUpdate: () -> Unit,
     private val onEnterStaff: () -> Unit,
 ) : Function1<NavGraphBuilder, Unit> {
-  public override operator fun invoke(navHost: NavGraphBuilder) {
+  override fun invoke(navHost: NavGraphBuilder) {
     navHost.composable(route = "c_home", arguments = emptyList(), deepLinks = emptyList(), content =
         {
         CustomerHomeContent(selectedTab = selectedTab, navController = navController)
@@ -87,7 +87,7 @@ internal class CustomerNavGraph(
 
 /** The products keyword: a String, "" when the route leaves it out. */
 internal object CustomerKeywordArgument : Function1<NavArgumentBuilder, Unit> {
-  public override operator fun invoke(argument: NavArgumentBuilder) {
+  override fun invoke(argument: NavArgumentBuilder) {
     argument.type = NavType.StringType
     argument.defaultValue = ""
   }
@@ -95,7 +95,7 @@ internal object CustomerKeywordArgument : Function1<NavArgumentBuilder, Unit> {
 
 /** The detail id: a Long path segment. */
 internal object CustomerIdArgument : Function1<NavArgumentBuilder, Unit> {
-  public override operator fun invoke(argument: NavArgumentBuilder) {
+  override fun invoke(argument: NavArgumentBuilder) {
     argument.type = NavType.LongType
   }
 }
