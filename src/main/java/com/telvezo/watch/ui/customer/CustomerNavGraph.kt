@@ -24,14 +24,14 @@ internal class CustomerNavGraph(
     private val onCheckUpdate: () -> Unit,
     private val onEnterStaff: () -> Unit,
 ) : Function1<NavGraphBuilder, Unit> {
-  override fun invoke(navHost: NavGraphBuilder) {
-    navHost.composable(route = "c_home", arguments = emptyList(), deepLinks = emptyList(), content =
+  override fun invoke(graph: NavGraphBuilder) {
+    graph.composable(route = "c_home", arguments = emptyList(), deepLinks = emptyList(), content =
         {
         CustomerHomeContent(selectedTab = selectedTab, navController = navController)
         })
     // The cart and detail screens receive the same cartTick state, so a change made by one is seen
     // by the other.
-    navHost.composable(route = "c_cart", arguments = emptyList(), deepLinks = emptyList(), content =
+    graph.composable(route = "c_cart", arguments = emptyList(), deepLinks = emptyList(), content =
         {
         CustomerCartContent(
           selectedTab = selectedTab,
@@ -39,7 +39,7 @@ internal class CustomerNavGraph(
           cartTick = cartTick
         )
         })
-    navHost.composable(route = "c_mine", arguments = emptyList(), deepLinks = emptyList(), content =
+    graph.composable(route = "c_mine", arguments = emptyList(), deepLinks = emptyList(), content =
         {
         CustomerMineContent(
           cartCount = cartCount,
@@ -49,7 +49,7 @@ internal class CustomerNavGraph(
         )
         })
     // The keyword is a query parameter, so c_products also matches without it.
-    navHost.composable(
+    graph.composable(
       route = "c_products?keyword={keyword}",
       arguments = listOf(navArgument("keyword", CustomerKeywordArgument)),
       deepLinks = emptyList(),
@@ -57,7 +57,7 @@ internal class CustomerNavGraph(
         CustomerProductsContent(selectedTab = selectedTab, navController = navController, entry = it)
       })
     // The id is a required path segment, so c_detail alone does not match this route.
-    navHost.composable(
+    graph.composable(
       route = "c_detail/{id}",
       arguments = listOf(navArgument("id", CustomerIdArgument)),
       deepLinks = emptyList(),
@@ -69,16 +69,16 @@ internal class CustomerNavGraph(
           entry = it
         )
       })
-    navHost.composable(route = "c_sms_login", arguments = emptyList(), deepLinks = emptyList(),
+    graph.composable(route = "c_sms_login", arguments = emptyList(), deepLinks = emptyList(),
         content = {
         CustomerSmsLoginContent(selectedTab = selectedTab, navController = navController)
         })
-    navHost.composable(route = "c_staff_login", arguments = emptyList(), deepLinks = emptyList(),
+    graph.composable(route = "c_staff_login", arguments = emptyList(), deepLinks = emptyList(),
         content = {
         CustomerStaffLoginContent(onEnterStaff = onEnterStaff, selectedTab = selectedTab,
             navController = navController)
         })
-    navHost.composable(route = "c_invite", arguments = emptyList(), deepLinks = emptyList(),
+    graph.composable(route = "c_invite", arguments = emptyList(), deepLinks = emptyList(),
         content = {
         CustomerInviteContent(selectedTab = selectedTab, navController = navController)
         })
