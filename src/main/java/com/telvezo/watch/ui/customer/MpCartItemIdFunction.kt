@@ -6,7 +6,7 @@ import com.telvezo.watch.auth.CustomerCartStore
  * Maps a cart item to its id, the Long that keys its row.
  */
 private object MpCartItemIdFunction : Function1<CustomerCartStore.CartItem, Long> {
-    override fun invoke(p1: CustomerCartStore.CartItem): Long =
-        p1.id
+    override fun invoke(item: CustomerCartStore.CartItem): Long =
+        item.id
 
 }

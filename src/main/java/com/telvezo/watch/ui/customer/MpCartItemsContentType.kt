@@ -7,6 +7,6 @@ private class MpCartItemsContentType(
     /**
      * Turns a list position into the content type of the element at that position.
      */
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 
 }

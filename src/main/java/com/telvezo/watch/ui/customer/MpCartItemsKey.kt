@@ -8,6 +8,6 @@ private class MpCartItemsKey(
      * Turns a list position into the key of the element at that position; the index must be in
      * range.
      */
-    override fun invoke(p1: Int): Any = key(items[p1])
+    override fun invoke(index: Int): Any = key(items[index])
 
 }

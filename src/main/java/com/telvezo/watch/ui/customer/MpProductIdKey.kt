@@ -6,7 +6,7 @@ internal object MpProductIdKey : Function1<CustomerProduct, Any> {
     /**
      * Products without an id are keyed by their hash code, so both branches give a Long key.
      */
-    override fun invoke(p1: CustomerProduct): Any =
-        p1.id ?: p1.hashCode().toLong()
+    override fun invoke(product: CustomerProduct): Any =
+        product.id ?: product.hashCode().toLong()
 
 }

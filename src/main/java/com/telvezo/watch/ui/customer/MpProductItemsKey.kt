@@ -7,6 +7,6 @@ private class MpProductItemsKey(
     /**
      * Turns a grid position into the key of the element at that position.
      */
-    override fun invoke(p1: Int): Any = key(items[p1])
+    override fun invoke(index: Int): Any = key(items[index])
 
 }

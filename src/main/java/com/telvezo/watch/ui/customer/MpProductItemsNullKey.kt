@@ -4,6 +4,6 @@ package com.telvezo.watch.ui.customer
  * Returns null for any element, so it always yields "no value".
  */
 private object MpProductItemsNullKey : Function1<Any?, Nothing?> {
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 
 }

@@ -8,8 +8,8 @@ private class MpProductItemsSpan(
     private val items: List<Any?>,
 ) : Function2<LazyGridItemSpanScope, Int, GridItemSpan> {
     /**
-     * Asks for the span of the element at grid position p2, within the given span scope.
+     * Asks for the span of the element at the given grid position, within the given span scope.
      */
-    override fun invoke(p1: LazyGridItemSpanScope, p2: Int): GridItemSpan = span(p1, items[p2])
+    override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan = span(scope, items[index])
 
 }

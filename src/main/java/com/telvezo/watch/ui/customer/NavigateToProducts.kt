@@ -8,7 +8,7 @@ internal class NavigateToProducts(
     /**
      * The keyword goes to CustomerRoutes.products, which builds the route.
      */
-    override fun invoke(kw: kotlin.String) {
-        navController.navigate(CustomerRoutes.products(kw))
+    override fun invoke(keyword: kotlin.String) {
+        navController.navigate(CustomerRoutes.products(keyword))
     }
 }

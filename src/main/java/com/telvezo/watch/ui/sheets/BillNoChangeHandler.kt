@@ -7,8 +7,8 @@ private class BillNoChangeHandler(private val billNo: MutableState<String>) :
     /**
      * Stores the edit unchanged; nothing is trimmed or validated here.
      */
-    override fun invoke(it: String) {
-        billNo.value = it
+    override fun invoke(value: String) {
+        billNo.value = value
     }
 
 }

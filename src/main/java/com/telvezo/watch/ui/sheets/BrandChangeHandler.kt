@@ -7,8 +7,8 @@ private class BrandChangeHandler(private val brand: MutableState<String>) :
     /**
      * Stores the edit unchanged; nothing is trimmed or validated here.
      */
-    override fun invoke(it: String) {
-        brand.value = it
+    override fun invoke(value: String) {
+        brand.value = value
     }
 
 }

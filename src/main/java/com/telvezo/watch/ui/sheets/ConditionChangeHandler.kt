@@ -7,8 +7,8 @@ private class ConditionChangeHandler(private val condition: MutableState<String>
     /**
      * Stores the edit unchanged; nothing is trimmed or validated here.
      */
-    override fun invoke(it: String) {
-        condition.value = it
+    override fun invoke(value: String) {
+        condition.value = value
     }
 
 }

@@ -10,5 +10,5 @@ import androidx.compose.runtime.MutableState
  */
 internal class InboundSheetLoadingLabel(private val loadingState: MutableState<Boolean>) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun invoke(p1: RowScope) = Text(if (loadingState.value) "提交中…" else "仅入库")
+    override fun invoke(rowScope: RowScope) = Text(if (loadingState.value) "提交中…" else "仅入库")
 }

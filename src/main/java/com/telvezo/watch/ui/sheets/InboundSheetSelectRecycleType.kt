@@ -12,10 +12,10 @@ internal class InboundSheetSelectRecycleType(
      * Labels are compared by exact string equality; if two options share a label, the first in
      * list order wins.
      */
-    override fun invoke(zh: String) {
+    override fun invoke(label: String) {
         // Map the displayed label back to the option name; keep the current value if nothing matches
         recycleTypeState.value = recycleOpts.firstOrNull {
-            recycleTypeLabel(it.name) == zh
+            recycleTypeLabel(it.name) == label
         }?.name ?: recycleTypeState.value
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Stores the bar code string exactly as given, including an empty one.
  */
 internal class InboundSheetSetBarCode(private val barCodeState: MutableState<String>) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        barCodeState.value = p1
+    override fun invoke(value: String) {
+        barCodeState.value = value
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Stores the chosen category id as given; zero or negative ids pass through.
  */
 internal class InboundSheetSetCategoryId(private val categoryIdState: MutableState<Long>) : (Long) -> Unit {
-    override fun invoke(p1: Long) {
-        categoryIdState.value = p1
+    override fun invoke(id: Long) {
+        categoryIdState.value = id
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Count is kept as typed text; zero or non-numeric input is stored unchanged.
  */
 internal class InboundSheetSetCount(private val countState: MutableState<String>) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        countState.value = p1
+    override fun invoke(value: String) {
+        countState.value = value
     }
 }

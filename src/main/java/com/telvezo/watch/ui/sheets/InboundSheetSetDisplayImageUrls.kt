@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Replaces the whole display image URL string at once rather than appending.
  */
 internal class InboundSheetSetDisplayImageUrls(private val displayImageUrlsState: MutableState<String>) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        displayImageUrlsState.value = p1
+    override fun invoke(value: String) {
+        displayImageUrlsState.value = value
     }
 }

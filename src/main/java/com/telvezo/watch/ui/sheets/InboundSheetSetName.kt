@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Writes each edit straight into the name state, with no trimming or checks.
  */
 internal class InboundSheetSetName(private val nameState: MutableState<String>) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        nameState.value = p1
+    override fun invoke(value: String) {
+        nameState.value = value
     }
 }

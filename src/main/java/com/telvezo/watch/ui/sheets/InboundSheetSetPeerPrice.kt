@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Peer price stays a String here, so any input is stored unparsed.
  */
 internal class InboundSheetSetPeerPrice(private val peerPriceState: MutableState<String>) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        peerPriceState.value = p1
+    override fun invoke(value: String) {
+        peerPriceState.value = value
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Replaces the whole photo URL string at once rather than appending to it.
  */
 internal class InboundSheetSetRecyclePhotoUrls(private val recyclePhotoUrlsState: MutableState<String>) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        recyclePhotoUrlsState.value = p1
+    override fun invoke(value: String) {
+        recyclePhotoUrlsState.value = value
     }
 }

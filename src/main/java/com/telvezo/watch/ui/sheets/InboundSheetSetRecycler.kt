@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Stores the recycler text exactly as entered, including an empty string.
  */
 internal class InboundSheetSetRecycler(private val recyclerState: MutableState<String>) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        recyclerState.value = p1
+    override fun invoke(value: String) {
+        recyclerState.value = value
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Stores the remark exactly as typed; an empty remark is kept as empty.
  */
 internal class InboundSheetSetRemark(private val remarkState: MutableState<String>) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        remarkState.value = p1
+    override fun invoke(value: String) {
+        remarkState.value = value
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Sale price stays a String here, so any input is stored unparsed.
  */
 internal class InboundSheetSetSale(private val saleState: MutableState<String>) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        saleState.value = p1
+    override fun invoke(value: String) {
+        saleState.value = value
     }
 }

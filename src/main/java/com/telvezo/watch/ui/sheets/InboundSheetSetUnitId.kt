@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Stores the chosen unit id as given; zero or negative ids pass through.
  */
 internal class InboundSheetSetUnitId(private val unitIdState: MutableState<Long>) : (Long) -> Unit {
-    override fun invoke(p1: Long) {
-        unitIdState.value = p1
+    override fun invoke(id: Long) {
+        unitIdState.value = id
     }
 }

@@ -7,7 +7,7 @@ private class LocationInputHandler(private val location: MutableState<String>) :
     /**
      * Stores the edit unchanged; nothing is trimmed or validated here.
      */
-    override fun invoke(it: String) {
-        location.value = it
+    override fun invoke(value: String) {
+        location.value = value
     }
 }
