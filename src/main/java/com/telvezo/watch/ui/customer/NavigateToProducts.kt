@@ -4,11 +4,11 @@ import androidx.navigation.NavHostController
 
 internal class NavigateToProducts(
     private val navController: NavHostController,
-) : (kotlin.String) -> Unit {
+) : (String) -> Unit {
     /**
      * The keyword goes to CustomerRoutes.products, which builds the route.
      */
-    override fun invoke(keyword: kotlin.String) {
+    override fun invoke(keyword: String) {
         navController.navigate(CustomerRoutes.products(keyword))
     }
 }
