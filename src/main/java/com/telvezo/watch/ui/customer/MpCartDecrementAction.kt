@@ -11,7 +11,7 @@ private class MpCartDecrementAction(
     override fun invoke() {
         // Sends count minus one; a count of 1 sends 0. Whatever the store does with zero or below
         // decides the outcome.
-        CustomerCartStore.updateCount((item).id, (item).count - 1)
+        CustomerCartStore.updateCount(item.id, item.count - 1)
         mpCartScreenRefresh(onCartChanged, items)
 
     }

@@ -10,7 +10,7 @@ private class MpCartIncrementAction(
 ) : Function0<Unit> {
     override fun invoke() {
         // Sends count plus one; a count of 3 sends 4. The store updates before the refresh call.
-        CustomerCartStore.updateCount((item).id, (item).count + 1)
+        CustomerCartStore.updateCount(item.id, item.count + 1)
         mpCartScreenRefresh(onCartChanged, items)
 
     }

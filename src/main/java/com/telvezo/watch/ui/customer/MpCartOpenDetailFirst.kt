@@ -10,7 +10,7 @@ private class MpCartOpenDetailFirst(
      * Opens the detail screen for this item's id; it holds no state of its own.
      */
     override fun invoke() {
-        onOpenDetail((item).id)
+        onOpenDetail(item.id)
 
     }
 

@@ -10,7 +10,7 @@ private class MpCartOpenDetailSecond(
      * Same action as the first detail opener: it passes this item's id on.
      */
     override fun invoke() {
-        onOpenDetail((item).id)
+        onOpenDetail(item.id)
 
     }
 
