@@ -284,7 +284,7 @@ fun InboundSheet(onDismiss: () -> Unit) {
                 // name is blank.
                 val submitEnabled = !loading && name.isNotBlank()
                 OutlinedButton(
-                    onClick = InboundSheetSubmit(
+                    onClick = InboundOnlySubmit(
                         scope, onDismiss, nameState, messageState, loadingState,
                         barCodeState, purchaseState, saleState, peerPriceState, countState,
                         conditionState, locationState, remarkState, categoryIdState, unitIdState,
@@ -300,7 +300,7 @@ fun InboundSheet(onDismiss: () -> Unit) {
                 }
                 Spacer(Modifier.width(12.dp))
                 Button(
-                    onClick = InboundSubmitAction(
+                    onClick = InboundAndListSubmit(
                         scope, onDismiss, nameState, messageState, loadingState,
                         barCodeState, purchaseState, saleState, peerPriceState, countState,
                         conditionState, locationState, remarkState, categoryIdState, unitIdState,
@@ -326,7 +326,7 @@ fun InboundSheet(onDismiss: () -> Unit) {
 
 /**
  * Posts the sheet's fields through LaokApiClient.inbound; listed is true for 入库并上架. The two
- * buttons' handlers (InboundSheetSubmit, InboundSubmitAction) pass the field states.
+ * buttons' handlers (InboundOnlySubmit, InboundAndListSubmit) pass the field states.
  */
 internal fun submitInbound(
     scope: CoroutineScope,

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  * Holds the state objects rather than copies of their values, so each click submits whatever the
  * fields contain at that moment.
  */
-internal class InboundSheetSubmit(
+internal class InboundOnlySubmit(
     private val scope: CoroutineScope,
     private val onDismiss: () -> Unit,
     private val nameState: MutableState<String>,

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  * Passes the state holders, not their values, so submitInbound reads the field contents as they
  * are when the button is clicked.
  */
-internal class InboundSubmitAction(
+internal class InboundAndListSubmit(
     private val scope: CoroutineScope,
     private val onDismiss: () -> Unit,
     private val name: MutableState<String>,
