@@ -8,6 +8,6 @@ import com.telvezo.watch.ui.theme.AppIconView
 import com.telvezo.watch.ui.theme.LaokPalette
 
 /** Search icon in the secondary text colour, 20dp. */
-internal val lambda1: @Composable () -> Unit = {
+internal val searchIcon: @Composable () -> Unit = {
     AppIconView(AppIcon.Search, tint = LaokPalette.textSecondary, size = 20.dp)
 }
