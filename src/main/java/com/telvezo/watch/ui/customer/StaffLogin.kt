@@ -16,14 +16,11 @@ internal suspend fun staffLogin(
     loading.value = true
     error.value = null
     try {
-        val u = username.value.trim()
-        val p = password.value
-        val r = LaokApiClient.shared.login(u, p)
+        val r = LaokApiClient.shared.login(username.value.trim(), password.value)
         AuthStore.saveAdminLogin(r.token, r.nickname, r.userId, r.refreshToken)
         // The permission check runs after the login is saved, so the saved login is cleared again
         // when staff permission is missing.
-        val hasPerm = LaokApiClient.shared.hasStaffQueryPermission()
-        if (!hasPerm) {
+        if (!LaokApiClient.shared.hasStaffQueryPermission()) {
             AuthStore.logoutAdmin()
             error.value = "未开通员工权限，请联系管理员"
             return

@@ -169,13 +169,12 @@ private fun InStockBillingContent(onDismiss: () -> Unit) {
         if (productOptions.isEmpty()) {
             Text("加载中或暂无商品…", color = LaokPalette.textSecondary)
         } else {
-            val selId = productId
             // On selection, the product is found by comparing its string id to the Long's decimal
             // form. If nothing matches, price and barcode are cleared instead of being kept.
             ProductDropdown(
                 label = "商品",
                 options = productOptions,
-                selectedId = selId,
+                selectedId = productId,
                 onSelect = { id: Long ->
                     productId = id
                     val item = products.firstOrNull { it.id == id.toString() }

@@ -389,9 +389,8 @@ internal fun submitInbound(
         loading = true
         message = null
         try {
-            val client = LaokApiClient.shared
             val result =
-                client.inbound(
+                LaokApiClient.shared.inbound(
                     InboundReq(
                         name.trim(),
                         barCode.ifBlank { null },
