@@ -158,7 +158,7 @@ fun MpHomeScreen(
     onOpenProducts: (brand: String) -> Unit,
 ) {
     // Kept as MutableState holders, not only delegates, so the holders themselves can be passed to
-    // MpHomeScreenReload; loading and featured read from them.
+    // reloadHomeProducts; loading and featured read from them.
     val loadingState = remember { mutableStateOf(true) }
     val loading by loadingState
     val productsState = remember { mutableStateOf<List<CustomerProduct>>(emptyList()) }
@@ -168,7 +168,7 @@ fun MpHomeScreen(
     // The Unit key runs this once each time the screen enters composition. Recompositions do not
     // restart it.
     LaunchedEffect(Unit) {
-        MpHomeScreenReload(scope, loadingState, productsState)
+        reloadHomeProducts(scope, loadingState, productsState)
     }
 
     // The whole page scrolls as one Column, so every product card below is composed at once rather
@@ -381,7 +381,7 @@ fun MpHomeScreen(
 
 // Loads the first page of products into the home screen's holders; a failed request leaves an
 // empty list.
-private fun MpHomeScreenReload(
+private fun reloadHomeProducts(
     scope: CoroutineScope,
     loading: MutableState<Boolean>,
     products: MutableState<List<CustomerProduct>>,
@@ -525,7 +525,7 @@ fun MpProductsScreen(initialKeyword: String, onBack: () -> Unit, onOpenDetail: (
                 val active = sortOf(sort) == code
                 Text(
                     text = label,
-                    modifier = Modifier.clickable { setProductCategory(sort, code) },
+                    modifier = Modifier.clickable { setProductSort(sort, code) },
                     color = if (active) MpColors.text else MpColors.textMuted,
                     fontSize = 13.sp,
                     fontWeight = if (active) FontWeight.SemiBold else FontWeight.Normal
@@ -572,7 +572,7 @@ fun MpCartScreen(
     val items = remember { mutableStateOf(CustomerCartStore.read()) }
     val msg = remember { mutableStateOf<String?>(null) }
     val submitting = remember { mutableStateOf(false) }
-    val kt = rememberCoroutineScope()
+    val scope = rememberCoroutineScope()
 
     // Reloads the cart from the store and notifies the caller.
     fun refresh() {
@@ -783,7 +783,7 @@ fun MpCartScreen(
                             onNeedLogin()
                             return@Button
                         }
-                        kt.launch {
+                        scope.launch {
                             // Disables the button through enabled while it runs, so a second tap
                             // cannot start another submit; the selection is read from the store
                             // when the coroutine runs, and the button is enabled again whether the
@@ -1204,7 +1204,7 @@ fun MpDetailScreen(
                 val cond = p.ext?.condition?.takeIf { it.isNotBlank() }
                 // Subtitle fallback order is condition ("成色 · …"), then category name, then a
                 // fixed label. Blank values are skipped at each step.
-                val near = cond?.let { "成色 · $it" } ?: p.categoryName?.takeIf { it.isNotBlank() } ?: "腕表精选"
+                val subtitle = cond?.let { "成色 · $it" } ?: p.categoryName?.takeIf { it.isNotBlank() } ?: "腕表精选"
                 // An empty string is passed to the cart as the cover when the product has no
                 // images.
                 val cover = urls.firstOrNull() ?: ""
@@ -1330,7 +1330,7 @@ fun MpDetailScreen(
                         Row(Modifier.fillMaxWidth().padding(top = 12.dp), verticalAlignment = Alignment.Top) {
                             Column(Modifier.weight(1f)) {
                                 Text(brand, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
-                                Text(near, modifier = Modifier.padding(top = 4.dp), color = MpColors.textMuted, fontSize = 12.sp)
+                                Text(subtitle, modifier = Modifier.padding(top = 4.dp), color = MpColors.textMuted, fontSize = 12.sp)
                             }
                             Text("分享", color = Color(0xFF666666), fontSize = 12.sp, modifier = Modifier.clickable {
                                 toast("请使用系统分享")
@@ -1636,8 +1636,8 @@ fun StaffLoginGateScreen(
     val passwordState = remember { mutableStateOf("") }
     val loadingState = remember { mutableStateOf(false) }
     val errorState = remember { mutableStateOf<String?>(null) }
-    var strUsername by usernameState
-    var strPassword by passwordState
+    var username by usernameState
+    var password by passwordState
     val loading by loadingState
     val error by errorState
     // Scope is tied to this composable; leaving the screen cancels a login still in flight.
@@ -1649,16 +1649,16 @@ fun StaffLoginGateScreen(
         Text("需后台开通员工权限", color = MpColors.textMuted, fontSize = 13.sp)
         Spacer(Modifier.height(16.dp))
         OutlinedTextField(
-            value = strUsername,
-            onValueChange = { strUsername = it },
+            value = username,
+            onValueChange = { username = it },
             label = { Text("工号 / 手机号") },
             singleLine = true,
             modifier = Modifier.fillMaxWidth(),
         )
         Spacer(Modifier.height(12.dp))
         OutlinedTextField(
-            value = strPassword,
-            onValueChange = { strPassword = it },
+            value = password,
+            onValueChange = { password = it },
             label = { Text("密码") },
             singleLine = true,
             visualTransformation = PasswordVisualTransformation(),
@@ -1685,7 +1685,7 @@ fun StaffLoginGateScreen(
                     )
                 }
             },
-            enabled = !loading && strUsername.isNotBlank() && strPassword.isNotBlank(),
+            enabled = !loading && username.isNotBlank() && password.isNotBlank(),
             modifier = Modifier.fillMaxWidth(),
             colors = ButtonDefaults.buttonColors(containerColor = MpColors.btnDark),
         ) { Text(if (loading) "登录中…" else "进入员工工作台") }
@@ -1799,7 +1799,7 @@ private fun setProductQuery(state: MutableState<String>, value: String) {
     state.value = value
 }
 
-private fun setProductCategory(state: MutableState<String>, value: String) {
+private fun setProductSort(state: MutableState<String>, value: String) {
     state.value = value
 }
 
