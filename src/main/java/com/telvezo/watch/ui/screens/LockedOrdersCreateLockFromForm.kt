@@ -52,7 +52,7 @@ internal suspend fun createLockFromForm(
         expectedState.value = ""
         remarkState.value = ""
         voucherUrlsState.value = ""
-        reload(scope, loadingState, timePresetState, filterLockerUserIdState, locksState, errorState)
+        reloadLocks(scope, loadingState, timePresetState, filterLockerUserIdState, locksState, errorState)
     } catch (e: Exception) {
         // Failures from either the create call or the reload end up here; the message may be null.
         errorState.value = e.message

@@ -24,7 +24,7 @@ class LockedOrdersReleaseLockAction(
                 // The list reloads only after a successful release. An error keeps the current
                 // list and sets the message.
                 LaokApiClient.shared.releaseLock(lock.id)
-                reload(scope, loadingState, timePresetState, filterLockerUserIdState, locksState, errorState)
+                reloadLocks(scope, loadingState, timePresetState, filterLockerUserIdState, locksState, errorState)
             } catch (e: Exception) {
                 errorState.value = e.message
             }

@@ -100,7 +100,7 @@ fun LockedOrdersScreen(onGoDetail: (String) -> Unit = {}) {
 
     // Runs on first composition for the initial load and again whenever the locker filter or time
     // preset changes.
-    LaunchedEffect(filterLockerUserId, timePreset) { reload(scope, loadingState, timePresetState, filterLockerUserIdState, locksState, errorState) }
+    LaunchedEffect(filterLockerUserId, timePreset) { reloadLocks(scope, loadingState, timePresetState, filterLockerUserIdState, locksState, errorState) }
 
     Column(
         modifier = Modifier
@@ -235,7 +235,7 @@ fun LockedOrdersScreen(onGoDetail: (String) -> Unit = {}) {
                                 remark = ""
                                 voucherUrls = ""
                                 showCreate = false
-                                reload(scope, loadingState, timePresetState, filterLockerUserIdState, locksState, errorState)
+                                reloadLocks(scope, loadingState, timePresetState, filterLockerUserIdState, locksState, errorState)
                             }.onFailure { error = it.message }
                         }
                     },
@@ -325,7 +325,7 @@ fun LockedOrdersScreen(onGoDetail: (String) -> Unit = {}) {
 }
 
 /** Loads the locks for the locker filter and time preset; the screen and its lock actions share it. */
-internal fun reload(
+internal fun reloadLocks(
 scope: CoroutineScope,
 loadingState: MutableState<Boolean>,
 timePresetState: MutableState<LockTimePreset>,
