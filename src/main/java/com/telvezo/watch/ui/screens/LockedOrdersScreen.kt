@@ -203,7 +203,7 @@ fun LockedOrdersScreen(onGoDetail: (String) -> Unit = {}) {
                     onClick = {
                         // A tap while the previous lock is still being sent is ignored.
                         if (lockJob?.isActive != true) lockJob = scope.launch {
-                            val sid = selectedProductId?.toLong()
+                            val productId = selectedProductId
                             // An empty or non-numeric deposit ends the attempt with no message
                             // shown.
                             val dep = deposit.toDoubleOrNull() ?: return@launch
@@ -211,7 +211,7 @@ fun LockedOrdersScreen(onGoDetail: (String) -> Unit = {}) {
                             // If no sales user was picked, the first staff user is used; with no
                             // staff and no admin id nothing is submitted.
                             val salesUserId = selectedSalesUserId ?: meta?.staffUsers?.firstOrNull()?.id
-                            if (sid == null || salesUserId == null) return@launch
+                            if (productId == null || salesUserId == null) return@launch
                             // Splits on commas, trims, and drops empty pieces: "a, ,b" becomes
                             // ["a", "b"].
                             val imgs = if (voucherUrls.isBlank()) emptyList<String>() else voucherUrls.split(",").mapNotNull { it.trim().takeIf { it.isNotBlank() } }
@@ -219,7 +219,7 @@ fun LockedOrdersScreen(onGoDetail: (String) -> Unit = {}) {
                             // strings.
                             runCatching {
                                 LaokApiClient.shared.lockProduct(
-                                    sid,
+                                    productId,
                                     dep,
                                     expectedPaymentDate = expectedTime,
                                     lockSalesUserId = salesUserId,
