@@ -65,18 +65,18 @@ fun OnSaleProductsScreen(onGoDetail: (String) -> Unit) {
     var lockTarget by remember { mutableStateOf<ProductItem?>(null) }
     var showFilter by remember { mutableStateOf(false) }
     var sortDownload by remember { mutableStateOf(false) }
-    var fCond by remember { mutableStateOf<String?>(null) }
-    var fLocked by remember { mutableStateOf<Boolean?>(null) }
-    var fLoc by remember { mutableStateOf<String?>(null) }
-    var fBrand by remember { mutableStateOf("") }
-    var fAttr by remember { mutableStateOf<String?>(null) }
-    var fRecycler by remember { mutableStateOf("") }
-    var fMinS by remember { mutableStateOf("") }
-    var fMaxS by remember { mutableStateOf("") }
+    var filterCondition by remember { mutableStateOf<String?>(null) }
+    var filterLocked by remember { mutableStateOf<Boolean?>(null) }
+    var filterLocation by remember { mutableStateOf<String?>(null) }
+    var filterBrand by remember { mutableStateOf("") }
+    var filterAttribute by remember { mutableStateOf<String?>(null) }
+    var filterRecycler by remember { mutableStateOf("") }
+    var filterMinSale by remember { mutableStateOf("") }
+    var filterMaxSale by remember { mutableStateOf("") }
     var serverFilterIds by remember { mutableStateOf<Set<String>?>(null) }
     val scope = rememberCoroutineScope()
-    var dep by remember { mutableStateOf("") }
-    var exp by remember { mutableStateOf("") }
+    var deposit by remember { mutableStateOf("") }
+    var expectedDate by remember { mutableStateOf("") }
     var lockRemark by remember { mutableStateOf("") }
     var voucherUrls by remember { mutableStateOf("") }
     var salesId by remember { mutableStateOf<Long?>(null) }
@@ -122,9 +122,9 @@ fun OnSaleProductsScreen(onGoDetail: (String) -> Unit) {
                     put("intentLevel", "normal")
                     put("isFullPayment", false)
                     // A blank or non-numeric deposit is sent as 0.0, not rejected.
-                    put("depositAmount", dep.trim().toDoubleOrNull() ?: 0.0)
+                    put("depositAmount", deposit.trim().toDoubleOrNull() ?: 0.0)
                     // Blank optional fields are sent as JSON null rather than as empty strings.
-                    put("expectedFullPaymentDate", exp.trim().ifEmpty { JSONObject.NULL })
+                    put("expectedFullPaymentDate", expectedDate.trim().ifEmpty { JSONObject.NULL })
                     put("depositRefundable", true)
                     put("depositVoucherImages", voucherUrls.trim().ifEmpty { JSONObject.NULL })
                     put("remark", lockRemark.trim().ifEmpty { JSONObject.NULL })
@@ -137,8 +137,8 @@ fun OnSaleProductsScreen(onGoDetail: (String) -> Unit) {
                 // the user can resubmit.
                 submitMsg = "已创建·待审核"
                 lockTarget = null
-                dep = ""
-                exp = ""
+                deposit = ""
+                expectedDate = ""
                 lockRemark = ""
                 voucherUrls = ""
             }.onFailure {
@@ -258,29 +258,29 @@ fun OnSaleProductsScreen(onGoDetail: (String) -> Unit) {
                             // Any non-blank price text counts as an active filter, even when it
                             // doesn't parse. In that case a request is still sent, with that bound
                             // left null.
-                            val noFilter = fCond == null && fLocked == null && fLoc == null &&
-                                fBrand.isBlank() && fAttr == null && fRecycler.isBlank() && fMinS.isBlank() && fMaxS.isBlank()
+                            val noFilter = filterCondition == null && filterLocked == null && filterLocation == null &&
+                                filterBrand.isBlank() && filterAttribute == null && filterRecycler.isBlank() && filterMinSale.isBlank() && filterMaxSale.isBlank()
                             serverFilterIds = if (noFilter) {
                                 null
                             } else {
                                 // Unparseable price text becomes a null bound, which adds no price
                                 // limit to the request.
-                                val minS = fMinS.trim().toDoubleOrNull()
-                                val maxS = fMaxS.trim().toDoubleOrNull()
+                                val minSale = filterMinSale.trim().toDoubleOrNull()
+                                val maxSale = filterMaxSale.trim().toDoubleOrNull()
                                 // A failed filter request becomes an empty set and its message
                                 // shows, so the list shows the empty state with the failure
                                 // instead of the unfiltered products.
                                 runCatching {
                                     LaokApiClient.shared.productFilter(
-                                        condition = fCond,
-                                        locked = fLocked,
-                                        location = fLoc,
-                                        brand = fBrand.trim(),
-                                        attribute = fAttr,
+                                        condition = filterCondition,
+                                        locked = filterLocked,
+                                        location = filterLocation,
+                                        brand = filterBrand.trim(),
+                                        attribute = filterAttribute,
                                         productNameKeyword = null,
-                                        recyclerKeyword = fRecycler.trim(),
-                                        minSalePrice = minS,
-                                        maxSalePrice = maxS,
+                                        recyclerKeyword = filterRecycler.trim(),
+                                        minSalePrice = minSale,
+                                        maxSalePrice = maxSale,
                                     ).map { it.id }.toSet()
                                 }.getOrElse { submitMsg = it.message ?: "筛选失败"; emptySet() }
                             }
@@ -290,14 +290,14 @@ fun OnSaleProductsScreen(onGoDetail: (String) -> Unit) {
                 },
                 dismissButton = {
                     TextButton({
-                        fCond = null
-                        fLocked = null
-                        fLoc = null
-                        fBrand = ""
-                        fAttr = null
-                        fRecycler = ""
-                        fMinS = ""
-                        fMaxS = ""
+                        filterCondition = null
+                        filterLocked = null
+                        filterLocation = null
+                        filterBrand = ""
+                        filterAttribute = null
+                        filterRecycler = ""
+                        filterMinSale = ""
+                        filterMaxSale = ""
                         // Reset drops the server filter at once and sends no request.
                         serverFilterIds = null
                         showFilter = false
@@ -314,7 +314,7 @@ fun OnSaleProductsScreen(onGoDetail: (String) -> Unit) {
                                 "闲置未使用" to "闲置",
                                 "二手" to "二手",
                             ).forEach { (value, label) ->
-                                TextButton(onClick = { fCond = value }) { Text(label) }
+                                TextButton(onClick = { filterCondition = value }) { Text(label) }
                             }
                         }
                         Text("锁单", color = LaokPalette.textSecondary)
@@ -323,46 +323,46 @@ fun OnSaleProductsScreen(onGoDetail: (String) -> Unit) {
                             // locked only.
                             listOf(null to "全部", false to "未锁单", true to "锁单")
                                 .forEach { (value, label) ->
-                                    TextButton(onClick = { fLocked = value }) { Text(label) }
+                                    TextButton(onClick = { filterLocked = value }) { Text(label) }
                                 }
                         }
                         Text("位置", color = LaokPalette.textSecondary, modifier = Modifier.padding(top = 4.dp))
                         Row(Modifier.horizontalScroll(rememberScrollState())) {
-                            TextButton(onClick = { fLoc = null }) { Text("全部") }
+                            TextButton(onClick = { filterLocation = null }) { Text("全部") }
                             meta?.locations?.forEach {
-                                TextButton(onClick = { fLoc = it }) { Text(it) }
+                                TextButton(onClick = { filterLocation = it }) { Text(it) }
                             }
                         }
                         Text("属性", color = LaokPalette.textSecondary, modifier = Modifier.padding(top = 4.dp))
                         Row {
-                            TextButton(onClick = { fAttr = null }) { Text("全部") }
+                            TextButton(onClick = { filterAttribute = null }) { Text("全部") }
                             meta?.productAttributes?.forEach {
                                 // The attribute filter is sent by name, not by id.
-                                TextButton(onClick = { fAttr = it.name }) { Text(it.name) }
+                                TextButton(onClick = { filterAttribute = it.name }) { Text(it.name) }
                             }
                         }
                         OutlinedTextField(
-                            fBrand,
-                            { fBrand = it },
+                            filterBrand,
+                            { filterBrand = it },
                             Modifier.fillMaxWidth(),
                             label = { Text("品牌关键字") },
                         )
                         OutlinedTextField(
-                            fRecycler,
-                            { fRecycler = it },
+                            filterRecycler,
+                            { filterRecycler = it },
                             Modifier.fillMaxWidth(),
                             label = { Text("回收人") },
                         )
                         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                             OutlinedTextField(
-                                fMinS,
-                                { fMinS = it },
+                                filterMinSale,
+                                { filterMinSale = it },
                                 Modifier.weight(1f),
                                 label = { Text("建议售价≥") },
                             )
                             OutlinedTextField(
-                                fMaxS,
-                                { fMaxS = it },
+                                filterMaxSale,
+                                { filterMaxSale = it },
                                 Modifier.weight(1f),
                                 label = { Text("建议售价≤") },
                             )
@@ -393,8 +393,8 @@ fun OnSaleProductsScreen(onGoDetail: (String) -> Unit) {
                     )
                 }
                 OutlinedTextField(
-                    dep,
-                    { dep = it },
+                    deposit,
+                    { deposit = it },
                     Modifier.fillMaxWidth(),
                     label = { Text("定金") },
                 )
@@ -405,8 +405,8 @@ fun OnSaleProductsScreen(onGoDetail: (String) -> Unit) {
                     label = { Text("凭证图片 URL，多条逗号分隔") },
                 )
                 OutlinedTextField(
-                    exp,
-                    { exp = it },
+                    expectedDate,
+                    { expectedDate = it },
                     Modifier.fillMaxWidth(),
                     label = { Text("预计尾款 yyyy-MM-dd") },
                 )
@@ -421,8 +421,8 @@ fun OnSaleProductsScreen(onGoDetail: (String) -> Unit) {
                         // Cancel clears the same fields as a successful submit. salesId is left as
                         // last chosen.
                         lockTarget = null
-                        dep = ""
-                        exp = ""
+                        deposit = ""
+                        expectedDate = ""
                         lockRemark = ""
                         voucherUrls = ""
                     }) { Text("取消") }
