@@ -2,9 +2,9 @@ package com.telvezo.watch.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class RepairScreenCustomerNameChange(private val customerNameDelegate: MutableState<String>) : Function1<String, Unit> {
+private class RepairScreenCustomerNameChange(private val customerName: MutableState<String>) : Function1<String, Unit> {
     override operator fun invoke(it: String) {
         // Keeps the raw input; on submit it is trimmed and blank becomes null.
-        customerNameDelegate.value = it
+        customerName.value = it
     }
 }

@@ -5,12 +5,12 @@ import com.telvezo.watch.network.RepairItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class RepairScreenSubmitAction(private val scope: CoroutineScope, private val productNameDelegate: MutableState<String>, private val issueDelegate: MutableState<String>, private val customerNameDelegate: MutableState<String>, private val costDelegate: MutableState<String>, private val remarkDelegate: MutableState<String>, private val showCreateDelegate: MutableState<Boolean>, private val loadingDelegate: MutableState<Boolean>, private val tabDelegate: MutableState<String>, private val itemsDelegate: MutableState<List<RepairItem>>, private val errorDelegate: MutableState<String?>) : Function0<Unit> {
+internal class RepairScreenSubmitAction(private val scope: CoroutineScope, private val productName: MutableState<String>, private val issue: MutableState<String>, private val customerName: MutableState<String>, private val cost: MutableState<String>, private val remark: MutableState<String>, private val showCreate: MutableState<Boolean>, private val loading: MutableState<Boolean>, private val tab: MutableState<String>, private val items: MutableState<List<RepairItem>>, private val error: MutableState<String?>) : Function0<Unit> {
     override operator fun invoke() {
         // Runs in the given scope so the caller is not blocked; the same scope is passed on for
         // the reload after creation.
         scope.launch {
-            submitRepair(scope, productNameDelegate, issueDelegate, customerNameDelegate, costDelegate, remarkDelegate, showCreateDelegate, loadingDelegate, tabDelegate, itemsDelegate, errorDelegate)
+            submitRepair(scope, productName, issue, customerName, cost, remark, showCreate, loading, tab, items, error)
         }
     }
 }
