@@ -20,11 +20,11 @@ internal class RepairListBuilder(
     /**
      * Adds one row per repair item to the list.
      */
-    override fun invoke(LazyColumn: LazyListScope) {
+    override fun invoke(lazyListScope: LazyListScope) {
         // Read items.value once so the row count, the key and type lookups and the row content all
         // use the same list. Rows then stay consistent even if items is replaced while the rows
         // are being built.
-        val items_value = items.value
-        LazyColumn.items(items_value.size, { index -> RepairItemIdSelector(items_value[index]) }, { null }, { index -> RepairItemContent(items_value, detailTarget, scope, error, loading, tab, items)(this, index) })
+        val list = items.value
+        lazyListScope.items(list.size, { index -> RepairItemIdSelector(list[index]) }, { null }, { index -> RepairItemContent(list, detailTarget, scope, error, loading, tab, items)(this, index) })
     }
 }
