@@ -34,9 +34,6 @@ internal class SfShippingItemsBuilder(
     ) {
         // Read once so count, key and row content all index the same list snapshot.
         val list = items.value
-        val detailTarget = detailTarget
-        val shipTarget = shipTarget
-        val trackingNo = trackingNo
         // Keys are shipment ids, so they must be unique within the list.
         lazyColumnScope.items(
             count = list.size,
