@@ -3,6 +3,9 @@ package com.telvezo.watch.ui.screens
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Button
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
@@ -28,18 +31,18 @@ internal fun StatementScreenFormContent(
     items: MutableState<List<StatementItem>>,
     error: MutableState<String?>,
 ) = @Composable {
-    androidx.compose.material3.OutlinedTextField(
+    OutlinedTextField(
         value = titleText.value,
         onValueChange = {
             titleText.value =
                 it
         },
         modifier = Modifier.fillMaxWidth(),
-        label = { androidx.compose.material3.Text("标题") },
+        label = { Text("标题") },
     )
     // Any text is accepted here. Only the button's rule checks it, after trimming: " 12.5 "
     // enables submit, "12,5" does not.
-    androidx.compose.material3.OutlinedTextField(
+    OutlinedTextField(
         value = amountText.value,
         onValueChange = {
             amountText.value =
@@ -48,11 +51,11 @@ internal fun StatementScreenFormContent(
         modifier = Modifier
             .fillMaxWidth()
             .padding(top = 8.dp),
-        label = { androidx.compose.material3.Text("金额") },
+        label = { Text("金额") },
     )
     // Both period fields are free text. Only non-blank is required; neither date format nor
     // start-before-end order is checked.
-    androidx.compose.material3.OutlinedTextField(
+    OutlinedTextField(
         value = periodStart.value,
         onValueChange = {
             periodStart.value =
@@ -61,18 +64,18 @@ internal fun StatementScreenFormContent(
         modifier = Modifier
             .fillMaxWidth()
             .padding(top = 8.dp),
-        label = { androidx.compose.material3.Text("账期开始") },
+        label = { Text("账期开始") },
     )
-    androidx.compose.material3.OutlinedTextField(
+    OutlinedTextField(
         value = periodEnd.value,
         onValueChange = { periodEnd.value = it },
         modifier = Modifier
             .fillMaxWidth()
             .padding(top = 8.dp),
-        label = { androidx.compose.material3.Text("账期结束") },
+        label = { Text("账期结束") },
     )
     // The remark is optional and plays no part in enabling submit.
-    androidx.compose.material3.OutlinedTextField(
+    OutlinedTextField(
         value = remark.value,
         onValueChange = {
             remark.value =
@@ -81,9 +84,9 @@ internal fun StatementScreenFormContent(
         modifier = Modifier
             .fillMaxWidth()
             .padding(top = 8.dp),
-        label = { androidx.compose.material3.Text("备注") },
+        label = { Text("备注") },
     )
-    androidx.compose.material3.Button(
+    Button(
         onClick = {
             scope.launch {
                 // StatementCreateAction builds the action, and the trailing (this) runs it inside
@@ -113,6 +116,6 @@ internal fun StatementScreenFormContent(
         shape = RoundedCornerShape(LaokPalette.radiusMd),
         colors = goldButtonColors(),
     ) {
-        androidx.compose.material3.Text("提交保存")
+        Text("提交保存")
     }
 }
