@@ -37,13 +37,13 @@ internal class RepairScreenFields(
   operator fun invoke() {
     OutlinedTextField(
       value = productName.value,
-      onValueChange = { it -> productName.value = it },
+      onValueChange = { productName.value = it },
       modifier = Modifier.fillMaxWidth(),
       label = { Text("Product name") },
     )
     OutlinedTextField(
       value = customerName.value,
-      onValueChange = { it -> customerName.value = it },
+      onValueChange = { customerName.value = it },
       modifier = Modifier.fillMaxWidth().padding(
         top = 8.0.dp,
       ),
@@ -51,7 +51,7 @@ internal class RepairScreenFields(
     )
     OutlinedTextField(
       value = issue.value,
-      onValueChange = { it -> issue.value = it },
+      onValueChange = { issue.value = it },
       modifier = Modifier.fillMaxWidth().padding(
         top = 8.0.dp,
       ),
@@ -59,7 +59,7 @@ internal class RepairScreenFields(
     )
     OutlinedTextField(
       value = cost.value,
-      onValueChange = { it -> cost.value = it },
+      onValueChange = { cost.value = it },
       modifier = Modifier.fillMaxWidth().padding(
         top = 8.0.dp,
       ),
@@ -67,7 +67,7 @@ internal class RepairScreenFields(
     )
     OutlinedTextField(
       value = remark.value,
-      onValueChange = { it -> remark.value = it },
+      onValueChange = { remark.value = it },
       modifier = Modifier.fillMaxWidth().padding(
         top = 8.0.dp,
       ),

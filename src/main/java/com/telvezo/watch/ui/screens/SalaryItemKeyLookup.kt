@@ -11,6 +11,6 @@ class SalaryItemKeyLookup(
      * IndexOutOfBoundsException.
      */
     override fun invoke(index: Int): Any {
-        return this.key.invoke(this.items.get(index))
+        return key(items[index])
     }
 }

@@ -10,6 +10,6 @@ class SalaryItemTypeLookup(
      * index must lie within the list captured at construction, or get throws.
      */
     override fun invoke(index: Int): Any? {
-        return this.contentType.invoke(this.items.get(index))
+        return contentType(items[index])
     }
 }
