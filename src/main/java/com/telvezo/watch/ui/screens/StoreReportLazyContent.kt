@@ -2,6 +2,7 @@ package com.telvezo.watch.ui.screens
 
 import androidx.compose.foundation.lazy.LazyListScope
 import com.telvezo.watch.network.StoreReport
+import com.telvezo.watch.ui.LaokRoutes
 
 /**
  * Usable wherever a LazyListScope content block is expected; items show in the order they are
@@ -21,10 +22,10 @@ internal class StoreReportLazyContent(
         scope.item { SummaryCard("EX", "报销与费用", "报销 ${report.expenseOrders ?: 0}", "${report.expenseAmount ?: 0} 元", "已结 ${report.expenseSettled ?: 0}") }
         scope.item {
             // Only the route key goes to onNavigate; the caller resolves it.
-            ReportRow("待发薪资", "${report.salaryUnpaid ?: 0}", { onNavigate("salary") })
+            ReportRow("待发薪资", "${report.salaryUnpaid ?: 0}", { onNavigate(LaokRoutes.Salary) })
         }
         scope.item {
-            ReportRow("待结对账", "${report.statementOpen ?: 0}", { onNavigate("statement") })
+            ReportRow("待结对账", "${report.statementOpen ?: 0}", { onNavigate(LaokRoutes.Statement) })
         }
     }
 
