@@ -35,7 +35,7 @@ internal class CreateLocationAction(
                 // The error is cleared only after the create call returns an id.
                 setError(error, null)
                 setTab(tab, 0)
-                reload(scope, loading, tab, checks, error)
+                reloadLocationChecks(scope, loading, tab, checks, error)
                 openDetail(scope, detail, error, id)
             } catch (e: Exception) {
                 // Any exception in create, reload or openDetail ends up here as the error message.

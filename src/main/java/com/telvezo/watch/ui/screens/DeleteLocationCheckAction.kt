@@ -20,7 +20,7 @@ internal class DeleteLocationCheckAction(
         scope.launch {
             try {
                 LaokApiClient.shared.deleteLocationCheck(c.id)
-                reload(scope, loading, tab, checks, error)
+                reloadLocationChecks(scope, loading, tab, checks, error)
             } catch (e: Exception) {
                 setError(error, e.message)
             }

@@ -25,7 +25,7 @@ internal suspend fun finishLocationCheckAction(
         LaokApiClient.shared.finishLocationCheck(check.id)
         detailState.value = null
         msgState.value = "盘点已完成"
-        reload(scope, loadingState, tabState, checksState, errorState)
+        reloadLocationChecks(scope, loadingState, tabState, checksState, errorState)
     } catch (e: Exception) {
         errorState.value = e.message
     }

@@ -29,7 +29,7 @@ internal suspend fun markItemAndReloadStatus1(
         // the mark stays sent and the old detail remains shown.
         val freshDetail = LaokApiClient.shared.fetchLocationCheckDetail(id)
         detailState.value = freshDetail
-        reload(scope, loadingState, tabState, checksState, errorState)
+        reloadLocationChecks(scope, loadingState, tabState, checksState, errorState)
     } catch (e: Exception) {
         errorState.value = e.message
     }

@@ -29,7 +29,7 @@ internal suspend fun markItemAndReloadStatus2(
         // server-side but keeps the previous detail on screen.
         val freshDetail = LaokApiClient.shared.fetchLocationCheckDetail(id)
         detailState.value = freshDetail
-        reload(scope, loadingState, tabState, checksState, errorState)
+        reloadLocationChecks(scope, loadingState, tabState, checksState, errorState)
     } catch (e: Exception) {
         errorState.value = e.message
     }

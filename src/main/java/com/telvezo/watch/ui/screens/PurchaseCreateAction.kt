@@ -35,7 +35,7 @@ internal class PurchaseCreateAction(
                 name.value = ""
                 price.value = ""
                 remark.value = ""
-                reload(scope, loading, items, error)
+                reloadPurchases(scope, loading, items, error)
             } catch (e: Exception) {
                 // The message may be null when the exception carries none.
                 error.value = e.message

@@ -258,7 +258,7 @@ internal fun setMsg(msg: MutableState<String?>, value: String?) {
 }
 
 /** Loads the checks of the selected tab: tab index 0 is status 0 (进行中), 1 is status 1 (已完成). */
-internal fun reload(
+internal fun reloadLocationChecks(
     scope: CoroutineScope,
     loading: MutableState<Boolean>,
     tab: MutableState<Int>,
@@ -307,7 +307,7 @@ fun InventoryCheckScreen() {
     var locations by remember { mutableStateOf<List<String>>(emptyList()) }
     val scope = rememberCoroutineScope()
 
-    LaunchedEffect(tab.value) { reload(scope, loading, tab, checks, error) }
+    LaunchedEffect(tab.value) { reloadLocationChecks(scope, loading, tab, checks, error) }
     LaunchedEffect(Unit) {
         locations = runCatching { LaokApiClient.shared.fetchMeta().inventoryLocations }.getOrDefault(emptyList())
     }
@@ -591,7 +591,7 @@ internal object PurchaseItemContentType : (PurchaseItem) -> Any? {
     override fun invoke(item: PurchaseItem): Any? = null
 }
 
-internal fun reload(
+internal fun reloadPurchases(
     scope: CoroutineScope,
     loading: MutableState<Boolean>,
     items: MutableState<List<PurchaseItem>>,
@@ -611,7 +611,7 @@ fun PurchaseScreen() {
     val remark = remember { mutableStateOf("") }
     val scope = rememberCoroutineScope()
 
-    LaunchedEffect(Unit) { reload(scope, loading, items, error) }
+    LaunchedEffect(Unit) { reloadPurchases(scope, loading, items, error) }
 
     Column(Modifier.fillMaxSize().background(LaokPalette.bgGray)) {
         WhCreateHeader("采购清单", showCreate)

@@ -60,13 +60,13 @@ class WarehouseRulesTest {
         val id = runBlocking { staff.createLocationCheck("A-02") }
         val tab = mutableStateOf(1)
         val checks = mutableStateOf<List<LocationCheckItem>>(emptyList())
-        settle { { reload(it, mutableStateOf(false), tab, checks, mutableStateOf(null)) } }
+        settle { { reloadLocationChecks(it, mutableStateOf(false), tab, checks, mutableStateOf(null)) } }
         assertEquals(emptyList<Long>(), checks.value.map { it.id })
         runBlocking { staff.finishLocationCheck(id) }
-        settle { { reload(it, mutableStateOf(false), tab, checks, mutableStateOf(null)) } }
+        settle { { reloadLocationChecks(it, mutableStateOf(false), tab, checks, mutableStateOf(null)) } }
         assertEquals(listOf(id), checks.value.map { it.id })
         tab.value = 0
-        settle { { reload(it, mutableStateOf(false), tab, checks, mutableStateOf(null)) } }
+        settle { { reloadLocationChecks(it, mutableStateOf(false), tab, checks, mutableStateOf(null)) } }
         assertEquals(emptyList<Long>(), checks.value.map { it.id })
     }
 
