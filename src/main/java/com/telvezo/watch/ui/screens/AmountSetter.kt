@@ -3,6 +3,6 @@ package com.telvezo.watch.ui.screens
 import androidx.compose.runtime.MutableState
 
 /**
- * Callback for a value change. Each string goes to amountState through pledgeScreenLambda83.
+ * Callback for a value change. Each string goes to amountState through setPledgeAmount.
  */
-internal class AmountSetter(private val amountState: MutableState<String>) : Function1<String, Unit> { override fun invoke(p1: String) { pledgeScreenLambda83(amountState, p1) } }
+internal class AmountSetter(private val amountState: MutableState<String>) : Function1<String, Unit> { override fun invoke(p1: String) { setPledgeAmount(amountState, p1) } }

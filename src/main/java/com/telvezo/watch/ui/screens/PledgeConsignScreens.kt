@@ -212,15 +212,15 @@ internal fun reloadPledges(
     loadList(scope, loading, items, error) { LaokApiClient.shared.fetchPledges(0) }
 }
 
-internal fun pledgeScreenLambda77(state: MutableState<Long?>, value: Long) {
+internal fun setPledgeProductId(state: MutableState<Long?>, value: Long) {
     state.value = value
 }
 
-internal fun pledgeScreenLambda80(state: MutableState<String>, value: String) {
+internal fun setPledgorName(state: MutableState<String>, value: String) {
     state.value = value
 }
 
-internal fun pledgeScreenLambda83(state: MutableState<String>, value: String) {
+internal fun setPledgeAmount(state: MutableState<String>, value: String) {
     state.value = value
 }
 

@@ -3,6 +3,6 @@ package com.telvezo.watch.ui.screens
 import androidx.compose.runtime.MutableState
 
 /**
- * Callback for a value change. Each Long goes to productIdState through pledgeScreenLambda77.
+ * Callback for a value change. Each Long goes to productIdState through setPledgeProductId.
  */
-internal class PledgeProductIdSetter(private val productIdState: MutableState<Long?>) : Function1<Long, Unit> { override fun invoke(p1: Long) { pledgeScreenLambda77(productIdState, p1) } }
+internal class PledgeProductIdSetter(private val productIdState: MutableState<Long?>) : Function1<Long, Unit> { override fun invoke(p1: Long) { setPledgeProductId(productIdState, p1) } }

@@ -3,6 +3,6 @@ package com.telvezo.watch.ui.screens
 import androidx.compose.runtime.MutableState
 
 /**
- * Callback for a value change. Each string goes to pledgorState through pledgeScreenLambda80.
+ * Callback for a value change. Each string goes to pledgorState through setPledgorName.
  */
-internal class PledgorNameSetter(private val pledgorState: MutableState<String>) : Function1<String, Unit> { override fun invoke(p1: String) { pledgeScreenLambda80(pledgorState, p1) } }
+internal class PledgorNameSetter(private val pledgorState: MutableState<String>) : Function1<String, Unit> { override fun invoke(p1: String) { setPledgorName(pledgorState, p1) } }
