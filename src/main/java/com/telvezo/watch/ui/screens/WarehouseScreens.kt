@@ -361,8 +361,8 @@ fun InventoryCheckScreen() {
                                 Text("${line.barCode ?: "—"} · ${lineResultLabel(line.result)}", color = LaokPalette.textSecondary, style = MaterialTheme.typography.labelSmall)
                             }
                             if (open != null) {
-                                TextButton(onClick = MarkItemAndReloadStatus1Launcher(scope, open, line, detail, loading, tab, checks, error)) { Text("存在") }
-                                TextButton(onClick = MarkItemAndReloadStatus2Launcher(scope, open, line, detail, loading, tab, checks, error)) { Text("缺失", color = LaokPalette.priceRed) }
+                                TextButton(onClick = MarkItemPresentLauncher(scope, open, line, detail, loading, tab, checks, error)) { Text("存在") }
+                                TextButton(onClick = MarkItemMissingLauncher(scope, open, line, detail, loading, tab, checks, error)) { Text("缺失", color = LaokPalette.priceRed) }
                             }
                         }
                     }

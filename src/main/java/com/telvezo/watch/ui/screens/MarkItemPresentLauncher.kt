@@ -9,9 +9,9 @@ import kotlinx.coroutines.launch
 
 /**
  * Click handler bound to one check and line. Each invoke starts a separate coroutine in scope, and
- * repeated taps can send overlapping status-2 marks.
+ * nothing prevents overlapping status-1 marks from repeated taps.
  */
-internal class MarkItemAndReloadStatus2Launcher(
+internal class MarkItemPresentLauncher(
     private val scope: CoroutineScope,
     private val check: LocationCheckItem,
     private val line: LocationCheckLine,
@@ -23,7 +23,7 @@ internal class MarkItemAndReloadStatus2Launcher(
 ) : () -> Unit {
     override fun invoke() {
         scope.launch {
-            markItemAndReloadStatus2(
+            markItemPresentAndReload(
                 scope, check, line, detailState, loadingState,
                 tabState, checksState, errorState
             )

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * 标记 status=2 → 调后端 + 重拉详情 + 刷新列表
  */
-internal suspend fun markItemAndReloadStatus2(
+internal suspend fun markItemMissingAndReload(
     scope: CoroutineScope,
     check: LocationCheckItem,
     line: LocationCheckLine,

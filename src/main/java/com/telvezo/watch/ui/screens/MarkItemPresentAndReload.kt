@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * 标记 status=1 → 调后端 + 重拉详情 + 刷新列表
  */
-internal suspend fun markItemAndReloadStatus1(
+internal suspend fun markItemPresentAndReload(
     scope: CoroutineScope,
     check: LocationCheckItem,
     line: LocationCheckLine,
