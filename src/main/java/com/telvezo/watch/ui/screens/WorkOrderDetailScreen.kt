@@ -142,7 +142,7 @@ fun WorkOrderDetailScreen(processInstanceId: String, taskId: String?, onBack: ()
                     }) { Text("通过", color = LaokPalette.gold) }
                     TextButton(enabled = !submitting.value, onClick = {
                         scope.launch {
-                            submitWorkOrderDetail(context, todoId, submitting, approvePhotos, reason, scope,
+                            submitRejection(context, todoId, submitting, approvePhotos, reason, scope,
                                 processInstanceId, taskId ?: todoId, loading, detail, tasks, error)
                         }
                     }) { Text("驳回", color = LaokPalette.priceRed) }

@@ -9,7 +9,7 @@ import com.telvezo.watch.network.LaokApiClient
 import com.telvezo.watch.network.uploadUriPhotos
 import kotlinx.coroutines.CoroutineScope
 
-internal suspend fun submitWorkOrderDetail(context: Context, todoId: String?, submitting: MutableState<Boolean>, approvePhotos: MutableState<List<Uri>>, reason: MutableState<String>, scope: CoroutineScope, processInstanceId: String, taskId: String, loading: MutableState<Boolean>, detail: MutableState<BpmApprovalDetail?>, tasks: MutableState<List<BpmTaskDetail>>, error: MutableState<String?>) {
+internal suspend fun submitRejection(context: Context, todoId: String?, submitting: MutableState<Boolean>, approvePhotos: MutableState<List<Uri>>, reason: MutableState<String>, scope: CoroutineScope, processInstanceId: String, taskId: String, loading: MutableState<Boolean>, detail: MutableState<BpmApprovalDetail?>, tasks: MutableState<List<BpmTaskDetail>>, error: MutableState<String?>) {
     submitting.value = true
     try {
         // With no photos picked, null is sent instead of uploading an empty list.
