@@ -317,7 +317,7 @@ fun InventoryCheckScreen() {
         Column(Modifier.fillMaxWidth().background(LaokPalette.surface).padding(16.dp)) {
             StringDropdown("盘点位置", locations, createLocation.value, onSelect = CreateLocationChanged(createLocation))
             Button(
-                onClick = CreateLocationAction(scope, createLocation, error, creating, msg, tab, loading, checks, detail),
+                onClick = CreateLocationCheckAction(scope, createLocation, error, creating, msg, tab, loading, checks, detail),
                 modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
                 shape = RoundedCornerShape(LaokPalette.radiusMd),
                 colors = goldBtnColors(),

@@ -48,7 +48,7 @@ class WarehouseRulesTest {
         val checks = mutableStateOf<List<LocationCheckItem>>(emptyList())
         val detail = mutableStateOf<LocationCheckDetail?>(null)
         settle {
-            CreateLocationAction(it, location, error, mutableStateOf(false), mutableStateOf(null), mutableStateOf(0),
+            CreateLocationCheckAction(it, location, error, mutableStateOf(false), mutableStateOf(null), mutableStateOf(0),
                 mutableStateOf(false), checks, detail)
         }
         assertEquals("请选择盘点位置", error.value)

@@ -7,7 +7,7 @@ import com.telvezo.watch.network.LocationCheckItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class CreateLocationAction(
+internal class CreateLocationCheckAction(
     private val scope: CoroutineScope,
     private val createLocation: MutableState<String>,
     private val error: MutableState<String?>,
