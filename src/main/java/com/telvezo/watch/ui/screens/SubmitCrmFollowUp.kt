@@ -1,5 +1,6 @@
 package com.telvezo.watch.ui.screens
 
+import android.content.Context
 import android.net.Uri
 
 import androidx.compose.runtime.MutableState
@@ -10,10 +11,13 @@ import com.telvezo.watch.network.CrmFollowUpItem
 import com.telvezo.watch.network.LaokApiClient
 import com.telvezo.watch.network.uploadUriPhotos
 
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun submitCrmFollowUp(
-    context: android.content.Context,
+    context: Context,
     customer: CrmCustomerItem,
     uploading: MutableState<Boolean>,
     followPhotos: MutableState<List<Uri>>,
@@ -35,14 +39,14 @@ internal suspend fun submitCrmFollowUp(
         }
         // Next follow-up is seven days ahead in device local time, e.g. a submit on day 1 at 09:00
         // gives day 8 at 09:00.
-        val next = java.util.Calendar.getInstance()
-        next.add(java.util.Calendar.DAY_OF_YEAR, 7)
-        val nst = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault()).format(next.time)
+        val next = Calendar.getInstance()
+        next.add(Calendar.DAY_OF_YEAR, 7)
+        val nextTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(next.time)
         LaokApiClient.shared.createFollowUp(
             CrmFollowUpCreateReq(
                 bizId = customer.id,
                 content = crmCustomerDetailContent(content).trim(),
-                nextTime = nst,
+                nextTime = nextTime,
                 picUrls = paths,
             ),
         )
