@@ -11,6 +11,5 @@ internal fun LazyItemScope.FollowUpItemContent(
     i: Int,
 ) {
     // Throws if i is outside items.
-    val f = items[i]
-    FollowCard(f)
+    FollowCard(items[i])
 }

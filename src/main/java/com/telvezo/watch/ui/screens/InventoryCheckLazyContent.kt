@@ -33,12 +33,10 @@ internal class InventoryCheckLazyContent(
     override fun invoke(p1: LazyListScope) {
         // Read once so that the count, the keys and the item lookups all index the same list.
         val checks = checksState.value
-        val inventoryCheckKeyAt = LocationCheckKey
-        // When LocationCheckKey is null, no key lambda is passed and rows fall back to
-        // position-based keys. With a key, row state follows the item when the list changes.
+        // Keyed by check id, so row state follows the item when the list changes.
         p1.items(
             count = checks.size,
-            key = inventoryCheckKeyAt?.let { getter -> { i: Int -> getter(checks[i]) } },
+            key = { i: Int -> LocationCheckKey(checks[i]) },
             contentType = { _: Int -> null },
         ) { i ->
             val item = checks[i]

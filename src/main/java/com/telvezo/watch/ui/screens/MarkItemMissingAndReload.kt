@@ -27,8 +27,7 @@ internal suspend fun markItemMissingAndReload(
         LaokApiClient.shared.markLocationCheckItem(id, productId, 2)
         // The detail is refetched after marking. A failed refetch leaves the mark applied
         // server-side but keeps the previous detail on screen.
-        val freshDetail = LaokApiClient.shared.fetchLocationCheckDetail(id)
-        detailState.value = freshDetail
+        detailState.value = LaokApiClient.shared.fetchLocationCheckDetail(id)
         reloadLocationChecks(scope, loadingState, tabState, checksState, errorState)
     } catch (e: Exception) {
         errorState.value = e.message

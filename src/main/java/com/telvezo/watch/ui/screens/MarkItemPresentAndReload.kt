@@ -27,8 +27,7 @@ internal suspend fun markItemPresentAndReload(
         LaokApiClient.shared.markLocationCheckItem(id, productId, 1)
         // The detail is refetched after marking so it reflects the server. If the refetch fails,
         // the mark stays sent and the old detail remains shown.
-        val freshDetail = LaokApiClient.shared.fetchLocationCheckDetail(id)
-        detailState.value = freshDetail
+        detailState.value = LaokApiClient.shared.fetchLocationCheckDetail(id)
         reloadLocationChecks(scope, loadingState, tabState, checksState, errorState)
     } catch (e: Exception) {
         errorState.value = e.message

@@ -13,8 +13,8 @@ internal class PurchaseItemsContent(
         val items = itemsDelegate.value
         lazyColumn.items(
             count = items.size,
-            key = items.let { capturedItems -> PurchaseItemKey.takeIf { it != null }?.let { PurchaseItemsKeyFunction(it, capturedItems) } },
-            contentType = items.let { capturedItems -> PurchaseItemContentType.let { PurchaseItemsContentTypeFunction(it, capturedItems) } },
+            key = PurchaseItemsKeyFunction(PurchaseItemKey, items),
+            contentType = PurchaseItemsContentTypeFunction(PurchaseItemContentType, items),
             itemContent = { index -> PurchaseItemContent(items)(this, index) }
         )
     }

@@ -12,18 +12,13 @@ internal class StockItemList(
 ) : (LazyListScope) -> Unit {
     override operator fun invoke(scope: LazyListScope) {
         val list = filtered
-        val key = StockItemIdKey
         // Count, keys, content types and rows all read the same list, so their indices line up.
         scope.items(
             count = list.size,
-            key = if (key != null) {
-                ItemKeyLookup(
-                    key,
-                    list
-                )
-            } else {
-                null
-            },
+            key = ItemKeyLookup(
+                StockItemIdKey,
+                list
+            ),
             contentType = ItemContentTypeLookup(NullContentType, list),
             itemContent = { index -> StockItemRow(list)(this, index) }
         )

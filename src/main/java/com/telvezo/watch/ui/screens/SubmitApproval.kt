@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 internal suspend fun submitApproval(
     context: Context,
     requireAttach: Boolean,
-    todoId: String?,
+    todoId: String,
     submitting: MutableState<Boolean>,
     approvePhotos: MutableState<List<Uri>>,
     error: MutableState<String?>,
@@ -38,7 +38,7 @@ internal suspend fun submitApproval(
             return
         }
         LaokApiClient.shared.approveTask(
-            todoId!!,
+            todoId,
             reason.value.ifBlank { "同意" },
             fileNames.ifEmpty { null },
         )

@@ -76,7 +76,7 @@ internal class TempWarehouseLazyColumn(
                         // The remark row is only shown when there is a non-blank remark
                         if (!item.remark.isNullOrBlank()) {
                             Spacer(modifier = Modifier.height(6.dp))
-                            WhMetaRow(label = "备注", value = item.remark!!)
+                            WhMetaRow(label = "备注", value = item.remark)
                         }
                         Spacer(modifier = Modifier.height(10.dp))
                         Button(
