@@ -5,4 +5,4 @@ import androidx.compose.runtime.MutableState
 /**
  * Callback for a value change. Each string goes to amountState through setPledgeAmount.
  */
-internal class AmountSetter(private val amountState: MutableState<String>) : Function1<String, Unit> { override fun invoke(p1: String) { setPledgeAmount(amountState, p1) } }
+internal class AmountSetter(private val amountState: MutableState<String>) : Function1<String, Unit> { override fun invoke(value: String) { setPledgeAmount(amountState, value) } }

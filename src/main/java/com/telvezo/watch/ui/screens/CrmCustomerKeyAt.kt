@@ -9,5 +9,5 @@ class CrmCustomerKeyAt(
     private val key: (CrmCustomerItem) -> Any,
     private val items: List<CrmCustomerItem>,
 ) : (Int) -> Any {
-    override fun invoke(p1: Int): Any = key(items[p1])
+    override fun invoke(index: Int): Any = key(items[index])
 }

@@ -182,20 +182,20 @@ private fun CrmCustomerDetail(customer: CrmCustomerItem, onBack: () -> Unit) {
 }
 
 @Composable
-internal fun FollowCard(f: CrmFollowUpItem) {
+internal fun FollowCard(followUp: CrmFollowUpItem) {
     Column(
         Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 6.dp)
             .background(LaokPalette.surface, RoundedCornerShape(LaokPalette.radiusMd)).padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(4.dp),
     ) {
-        Text(f.content.orEmpty(), color = LaokPalette.textPrimary, style = MaterialTheme.typography.bodyMedium)
+        Text(followUp.content.orEmpty(), color = LaokPalette.textPrimary, style = MaterialTheme.typography.bodyMedium)
         Text(
-            listOfNotNull(f.creator, f.createTime?.asDisplay()).joinToString(" · "),
+            listOfNotNull(followUp.creator, followUp.createTime?.asDisplay()).joinToString(" · "),
             color = LaokPalette.textSecondary,
             style = MaterialTheme.typography.labelSmall,
         )
-        f.nextTime?.let { Text("下次跟进：${it.asDisplay()}", color = LaokPalette.textSecondary, style = MaterialTheme.typography.labelSmall) }
-        val pics = f.picUrls.orEmpty()
+        followUp.nextTime?.let { Text("下次跟进：${it.asDisplay()}", color = LaokPalette.textSecondary, style = MaterialTheme.typography.labelSmall) }
+        val pics = followUp.picUrls.orEmpty()
         if (pics.isNotEmpty()) {
             Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                 pics.forEach { ProductThumb(it, size = 64.dp) }

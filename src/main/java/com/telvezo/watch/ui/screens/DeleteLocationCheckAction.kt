@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 
 internal class DeleteLocationCheckAction(
     private val scope: CoroutineScope,
-    private val c: LocationCheckItem,
+    private val check: LocationCheckItem,
     private val loading: MutableState<Boolean>,
     private val tab: MutableState<Int>,
     private val checks: MutableState<List<LocationCheckItem>>,
@@ -19,7 +19,7 @@ internal class DeleteLocationCheckAction(
         // stored in error instead.
         scope.launch {
             try {
-                LaokApiClient.shared.deleteLocationCheck(c.id)
+                LaokApiClient.shared.deleteLocationCheck(check.id)
                 reloadLocationChecks(scope, loading, tab, checks, error)
             } catch (e: Exception) {
                 setError(error, e.message)

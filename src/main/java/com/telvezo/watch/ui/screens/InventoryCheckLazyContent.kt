@@ -30,11 +30,11 @@ internal class InventoryCheckLazyContent(
     private val loadingState: MutableState<Boolean>,
     private val tabState: MutableState<Int>,
 ) : Function1<LazyListScope, Unit> {
-    override fun invoke(p1: LazyListScope) {
+    override fun invoke(listScope: LazyListScope) {
         // Read once so that the count, the keys and the item lookups all index the same list.
         val checks = checksState.value
         // Keyed by check id, so row state follows the item when the list changes.
-        p1.items(
+        listScope.items(
             count = checks.size,
             key = { i: Int -> LocationCheckKey(checks[i]) },
             contentType = { _: Int -> null },

@@ -5,5 +5,5 @@ object ItemKeyDefault : (Any?) -> Nothing? {
     /**
      * A null key makes the lazy list key items by position.
      */
-    override fun invoke(index: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -4,5 +4,5 @@ internal object MineItemNullLambda : (Any?) -> Nothing? {
     /**
      * Ignores its argument and always returns null, whatever element it gets.
      */
-    override fun invoke(index: Any?) = null
+    override fun invoke(item: Any?) = null
 }

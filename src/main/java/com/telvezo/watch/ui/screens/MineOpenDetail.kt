@@ -4,10 +4,10 @@ import com.telvezo.watch.network.BpmProcessInstanceItem
 
 internal class MineOpenDetail(
     private val onOpenDetail: (String, String?) -> Unit,
-    private val p: BpmProcessInstanceItem,
+    private val process: BpmProcessInstanceItem,
 ) : () -> Unit {
     override fun invoke() {
         // A started process opens its detail by its id, with no task id.
-        onOpenDetail(p.id, null)
+        onOpenDetail(process.id, null)
     }
 }

@@ -9,12 +9,12 @@ import kotlinx.coroutines.CoroutineScope
  * Holds one list item, so each row opens the detail for its own id.
  */
 internal class OpenDetailAction(
-    private val c: LocationCheckItem,
+    private val check: LocationCheckItem,
     private val scope: CoroutineScope,
     private val detail: MutableState<LocationCheckDetail?>,
     private val error: MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {
-        openDetail(scope, detail, error, c.id)
+        openDetail(scope, detail, error, check.id)
     }
 }

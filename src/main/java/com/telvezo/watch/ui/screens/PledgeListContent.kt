@@ -31,11 +31,11 @@ internal class PledgeListContent(
     private val loadingDelegate: MutableState<Boolean>,
     private val errorDelegate: MutableState<String?>,
 ) : (LazyListScope) -> Unit {
-    override fun invoke(p1: LazyListScope) {
+    override fun invoke(listScope: LazyListScope) {
         val list = itemsDelegate.value
         // Keying by id keeps row state tied to the pledge across reloads; duplicate ids make the
         // lazy list throw.
-        p1.items(list, key = { it.id }) { item ->
+        listScope.items(list, key = { it.id }) { item ->
             Column(Modifier.fillMaxWidth().padding(bottom = 8.dp).background(LaokPalette.surface)) {
                 // A null product name falls back to the product id, e.g. "商品#42".
                 WhCardHeader(

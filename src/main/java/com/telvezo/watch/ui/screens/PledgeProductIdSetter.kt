@@ -5,4 +5,4 @@ import androidx.compose.runtime.MutableState
 /**
  * Callback for a value change. Each Long goes to productIdState through setPledgeProductId.
  */
-internal class PledgeProductIdSetter(private val productIdState: MutableState<Long?>) : Function1<Long, Unit> { override fun invoke(p1: Long) { setPledgeProductId(productIdState, p1) } }
+internal class PledgeProductIdSetter(private val productIdState: MutableState<Long?>) : Function1<Long, Unit> { override fun invoke(value: Long) { setPledgeProductId(productIdState, value) } }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class ProductIdSetter(
     private val productId: MutableState<Long?>,
 ) : (Long) -> Unit {
-    override fun invoke(p1: Long) {
-        productId.value = p1
+    override fun invoke(id: Long) {
+        productId.value = id
     }
 }

@@ -16,7 +16,7 @@ internal class ProductLocationSave(
     private val itemsDelegate: MutableState<List<LocationRow>>,
     private val errorDelegate: MutableState<String?>,
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(coroutineScope: CoroutineScope) {
         try {
             // Rows without a product id cannot be updated
             val pid = target.productId ?: return

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class ProductLocationTextChange(
     private val locationText: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        locationText.value = p1
+    override fun invoke(text: String) {
+        locationText.value = text
     }
 }

@@ -19,16 +19,16 @@ import com.telvezo.watch.network.productPicUrl
 import com.telvezo.watch.ui.theme.LaokPalette
 
 /**
- * Draws one purchase row. p2 is the row index into items.
+ * Draws one purchase row. index is the row index into items.
  */
 internal class PurchaseItemContent(
     private val items: List<PurchaseItem>,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope, p2: Int) {
-        val it = items[p2]
+    override fun invoke(scope: LazyItemScope, index: Int) {
+        val item = items[index]
         // A missing status counts as 0, which takes the pending branch below.
-        val statusCode = it.status ?: 0
+        val statusCode = item.status ?: 0
         // Unknown status codes are shown as pending
         val (label, chipColor) = when (statusCode) {
             1 -> "进行中" to LaokPalette.gold
@@ -44,11 +44,11 @@ internal class PurchaseItemContent(
             horizontalAlignment = Alignment.Start,
         ) {
             WhCardHeader(
-                title = it.productName ?: "—",
+                title = item.productName ?: "—",
                 statusText = label,
                 statusColor = chipColor,
                 statusBg = if (statusCode == 0) LaokPalette.noticeBg else headerMuted,
-                imageUrl = productPicUrl(it.picUrl, it.remark),
+                imageUrl = productPicUrl(item.picUrl, item.remark),
             )
             Column(
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
@@ -57,12 +57,12 @@ internal class PurchaseItemContent(
             ) {
                 // The target price row is always drawn. The remark row is drawn only for non-blank
                 // text.
-                WhMetaRow(label = "目标价", value = money(it.targetPrice), valueColor = LaokPalette.priceRed)
-                val rm = it.remark
-                if (!rm.isNullOrBlank()) {
+                WhMetaRow(label = "目标价", value = money(item.targetPrice), valueColor = LaokPalette.priceRed)
+                val remark = item.remark
+                if (!remark.isNullOrBlank()) {
                     // The spacer sits inside the check, so no gap is left when there is no remark.
                     Spacer(modifier = Modifier.height(6.dp))
-                    WhMetaRow(label = "备注", value = rm)
+                    WhMetaRow(label = "备注", value = remark)
                 }
             }
             HorizontalDivider(color = LaokPalette.divider)

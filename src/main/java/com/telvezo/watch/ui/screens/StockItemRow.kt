@@ -32,7 +32,7 @@ class StockItemRow(
         index: Int,
     ) {
             // The lazy list's count is items.size, so this index stays in range of the same list.
-            val w = items.get(index)
+            val item = items[index]
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -41,11 +41,11 @@ class StockItemRow(
             ) {
                 // A null product name falls back to a label built from productId.
                 WhCardHeader(
-                    w.productName ?: "商品#${w.productId}",
-                    "库存 ID · ${w.id}",
-                    if (isListed(w)) "已上架" else "未上架",
-                    if (isListed(w)) LaokPalette.gold else LaokPalette.priceRed,
-                    imageUrl = productPicUrl(w.picUrl),
+                    item.productName ?: "商品#${item.productId}",
+                    "库存 ID · ${item.id}",
+                    if (isListed(item)) "已上架" else "未上架",
+                    if (isListed(item)) LaokPalette.gold else LaokPalette.priceRed,
+                    imageUrl = productPicUrl(item.picUrl),
                 )
                 Column(
                     modifier = Modifier
@@ -55,28 +55,28 @@ class StockItemRow(
                 ) {
                     WhMetaRow(
                         label = "仓库",
-                        value = w.warehouseName?.takeUnless { it.isBlank() } ?: "—",
+                        value = item.warehouseName?.takeUnless { it.isBlank() } ?: "—",
                     )
                     Spacer(Modifier.height(6.dp))
                     WhMetaRow(
                         label = "库存数量",
-                        value = (w.count ?: 0.0).roundToInt().toString(),
+                        value = (item.count ?: 0.0).roundToInt().toString(),
                     )
                     Spacer(Modifier.height(6.dp))
                     WhMetaRow(
                         label = "条码",
-                        value = w.barCode?.takeUnless { it.isBlank() } ?: "—",
+                        value = item.barCode?.takeUnless { it.isBlank() } ?: "—",
                     )
                     Spacer(Modifier.height(6.dp))
                     WhMetaRow(
                         label = "销售价",
-                        value = money(w.salePrice),
+                        value = money(item.salePrice),
                         valueColor = LaokPalette.priceRed,
                     )
                     Spacer(Modifier.height(6.dp))
                     WhMetaRow(
                         label = "成本价",
-                        value = money(w.purchasePrice),
+                        value = money(item.purchasePrice),
                     )
                 }
                 HorizontalDivider(color = LaokPalette.divider)

@@ -140,7 +140,7 @@ private fun WhTitle(title: String) {
 private val stockTabs = listOf("全部", "已上架", "未上架")
 
 /** ERP status 0 is 上架 (listed), unless the row says otherwise. */
-internal fun isListed(w: StockItem): Boolean = w.isListed ?: (w.status == 0)
+internal fun isListed(item: StockItem): Boolean = item.isListed ?: (item.status == 0)
 
 @Composable
 fun WarehouseScreen(title: String) {

@@ -6,8 +6,8 @@ import com.telvezo.watch.network.BpmTaskItem
 
 @Composable
 internal fun LazyItemScope.workOrderTaskItem(items: List<BpmTaskItem>, index: Int, onOpenDetail: (processInstanceId: String, taskId: String) -> Unit) {
-    val t = items[index]
+    val task = items[index]
     // The approve action opens the detail, and does nothing without a non-blank instance id.
-    val open = taskOpenClick(t, onOpenDetail)
-    TodoTaskCard(t, onApprove = open)
+    val open = taskOpenClick(task, onOpenDetail)
+    TodoTaskCard(task, onApprove = open)
 }
