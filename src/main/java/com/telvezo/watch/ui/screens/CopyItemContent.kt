@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.telvezo.watch.network.BpmCopyItem
 
 internal class CopyItemContent(
-    private val items: List<Any?>,
+    private val items: List<BpmCopyItem>,
     private val onOpenDetail: (String, String?) -> Unit,
 ) {
     @Composable
@@ -13,8 +13,8 @@ internal class CopyItemContent(
         scope: LazyItemScope,
         index: Int,
     ) {
-        // The cast throws ClassCastException if this element is not a BpmCopyItem.
-        val item = items[index] as BpmCopyItem
+        // Throws if index is past the end of items.
+        val item = items[index]
         CopyCard(item, CopyOpenDetail(item, onOpenDetail))
     }
 }

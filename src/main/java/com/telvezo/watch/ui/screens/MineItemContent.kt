@@ -9,7 +9,7 @@ import com.telvezo.watch.network.BpmProcessInstanceItem
  * The cancel action only stores the item in cancelTarget. Nothing is cancelled here.
  */
 internal class MineItemContent(
-    private val items: List<Any?>,
+    private val items: List<BpmProcessInstanceItem>,
     private val onOpenDetail: (String, String?) -> Unit,
     private val cancelTarget: MutableState<BpmProcessInstanceItem?>,
 ) {
@@ -18,8 +18,8 @@ internal class MineItemContent(
         scope: LazyItemScope,
         index: Int,
     ) {
-        // The cast throws ClassCastException if this element is not a BpmProcessInstanceItem.
-        val item = items[index] as BpmProcessInstanceItem
+        // Throws if index is past the end of items.
+        val item = items[index]
         // Cancelling is only offered for processes with status 1.
         MineProcessCard(
             item,

@@ -6,7 +6,7 @@ import com.telvezo.watch.network.BpmTaskItem
 import com.telvezo.watch.ui.theme.LaokPalette
 
 internal class TodoTaskContent(
-    private val items: List<Any?>,
+    private val items: List<BpmTaskItem>,
     private val onOpenDetail: (String, String?) -> Unit,
 ) {
     @Composable
@@ -14,8 +14,8 @@ internal class TodoTaskContent(
         scope: LazyItemScope,
         index: Int,
     ) {
-        // The cast throws ClassCastException if this element is not a BpmTaskItem.
-        val item = items[index] as BpmTaskItem
+        // Throws if index is past the end of items.
+        val item = items[index]
         // Every card gets the same fixed label and the gold colour.
         TodoTaskCard(item, "已办", LaokPalette.gold, taskOpenClick(item, onOpenDetail))
     }
