@@ -30,15 +30,13 @@ internal class InventoryCheckLazyContent(
     private val loadingState: MutableState<Boolean>,
     private val tabState: MutableState<Int>,
 ) : Function1<LazyListScope, Unit> {
-    override fun invoke(p1: LazyListScope) {
+    override fun invoke(listScope: LazyListScope) {
         // Read once so that the count, the keys and the item lookups all index the same list.
         val checks = checksState.value
-        val inventoryCheckKeyAt = LocationCheckKey
-        // When LocationCheckKey is null, no key lambda is passed and rows fall back to
-        // position-based keys. With a key, row state follows the item when the list changes.
-        p1.items(
+        // Keyed by check id, so row state follows the item when the list changes.
+        listScope.items(
             count = checks.size,
-            key = inventoryCheckKeyAt?.let { getter -> { i: Int -> getter(checks[i]) } },
+            key = { i: Int -> LocationCheckKey(checks[i]) },
             contentType = { _: Int -> null },
         ) { i ->
             val item = checks[i]

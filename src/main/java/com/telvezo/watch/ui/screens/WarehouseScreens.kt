@@ -140,7 +140,7 @@ private fun WhTitle(title: String) {
 private val stockTabs = listOf("全部", "已上架", "未上架")
 
 /** ERP status 0 is 上架 (listed), unless the row says otherwise. */
-internal fun isListed(w: StockItem): Boolean = w.isListed ?: (w.status == 0)
+internal fun isListed(item: StockItem): Boolean = item.isListed ?: (item.status == 0)
 
 @Composable
 fun WarehouseScreen(title: String) {
@@ -258,7 +258,7 @@ internal fun setMsg(msg: MutableState<String?>, value: String?) {
 }
 
 /** Loads the checks of the selected tab: tab index 0 is status 0 (进行中), 1 is status 1 (已完成). */
-internal fun reload(
+internal fun reloadLocationChecks(
     scope: CoroutineScope,
     loading: MutableState<Boolean>,
     tab: MutableState<Int>,
@@ -307,7 +307,7 @@ fun InventoryCheckScreen() {
     var locations by remember { mutableStateOf<List<String>>(emptyList()) }
     val scope = rememberCoroutineScope()
 
-    LaunchedEffect(tab.value) { reload(scope, loading, tab, checks, error) }
+    LaunchedEffect(tab.value) { reloadLocationChecks(scope, loading, tab, checks, error) }
     LaunchedEffect(Unit) {
         locations = runCatching { LaokApiClient.shared.fetchMeta().inventoryLocations }.getOrDefault(emptyList())
     }
@@ -317,7 +317,7 @@ fun InventoryCheckScreen() {
         Column(Modifier.fillMaxWidth().background(LaokPalette.surface).padding(16.dp)) {
             StringDropdown("盘点位置", locations, createLocation.value, onSelect = CreateLocationChanged(createLocation))
             Button(
-                onClick = CreateLocationAction(scope, createLocation, error, creating, msg, tab, loading, checks, detail),
+                onClick = CreateLocationCheckAction(scope, createLocation, error, creating, msg, tab, loading, checks, detail),
                 modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
                 shape = RoundedCornerShape(LaokPalette.radiusMd),
                 colors = goldBtnColors(),
@@ -361,8 +361,8 @@ fun InventoryCheckScreen() {
                                 Text("${line.barCode ?: "—"} · ${lineResultLabel(line.result)}", color = LaokPalette.textSecondary, style = MaterialTheme.typography.labelSmall)
                             }
                             if (open != null) {
-                                TextButton(onClick = MarkItemAndReloadStatus1Launcher(scope, open, line, detail, loading, tab, checks, error)) { Text("存在") }
-                                TextButton(onClick = MarkItemAndReloadStatus2Launcher(scope, open, line, detail, loading, tab, checks, error)) { Text("缺失", color = LaokPalette.priceRed) }
+                                TextButton(onClick = MarkItemPresentLauncher(scope, open, line, detail, loading, tab, checks, error)) { Text("存在") }
+                                TextButton(onClick = MarkItemMissingLauncher(scope, open, line, detail, loading, tab, checks, error)) { Text("缺失", color = LaokPalette.priceRed) }
                             }
                         }
                     }
@@ -591,7 +591,7 @@ internal object PurchaseItemContentType : (PurchaseItem) -> Any? {
     override fun invoke(item: PurchaseItem): Any? = null
 }
 
-internal fun reload(
+internal fun reloadPurchases(
     scope: CoroutineScope,
     loading: MutableState<Boolean>,
     items: MutableState<List<PurchaseItem>>,
@@ -611,7 +611,7 @@ fun PurchaseScreen() {
     val remark = remember { mutableStateOf("") }
     val scope = rememberCoroutineScope()
 
-    LaunchedEffect(Unit) { reload(scope, loading, items, error) }
+    LaunchedEffect(Unit) { reloadPurchases(scope, loading, items, error) }
 
     Column(Modifier.fillMaxSize().background(LaokPalette.bgGray)) {
         WhCreateHeader("采购清单", showCreate)

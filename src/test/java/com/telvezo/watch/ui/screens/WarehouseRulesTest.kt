@@ -48,7 +48,7 @@ class WarehouseRulesTest {
         val checks = mutableStateOf<List<LocationCheckItem>>(emptyList())
         val detail = mutableStateOf<LocationCheckDetail?>(null)
         settle {
-            CreateLocationAction(it, location, error, mutableStateOf(false), mutableStateOf(null), mutableStateOf(0),
+            CreateLocationCheckAction(it, location, error, mutableStateOf(false), mutableStateOf(null), mutableStateOf(0),
                 mutableStateOf(false), checks, detail)
         }
         assertEquals("请选择盘点位置", error.value)
@@ -60,13 +60,13 @@ class WarehouseRulesTest {
         val id = runBlocking { staff.createLocationCheck("A-02") }
         val tab = mutableStateOf(1)
         val checks = mutableStateOf<List<LocationCheckItem>>(emptyList())
-        settle { { reload(it, mutableStateOf(false), tab, checks, mutableStateOf(null)) } }
+        settle { { reloadLocationChecks(it, mutableStateOf(false), tab, checks, mutableStateOf(null)) } }
         assertEquals(emptyList<Long>(), checks.value.map { it.id })
         runBlocking { staff.finishLocationCheck(id) }
-        settle { { reload(it, mutableStateOf(false), tab, checks, mutableStateOf(null)) } }
+        settle { { reloadLocationChecks(it, mutableStateOf(false), tab, checks, mutableStateOf(null)) } }
         assertEquals(listOf(id), checks.value.map { it.id })
         tab.value = 0
-        settle { { reload(it, mutableStateOf(false), tab, checks, mutableStateOf(null)) } }
+        settle { { reloadLocationChecks(it, mutableStateOf(false), tab, checks, mutableStateOf(null)) } }
         assertEquals(emptyList<Long>(), checks.value.map { it.id })
     }
 

@@ -8,9 +8,9 @@ import com.telvezo.watch.network.LocationCheckLine
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * 标记 status=1 → 调后端 + 重拉详情 + 刷新列表
+ * 标记 status=2 → 调后端 + 重拉详情 + 刷新列表
  */
-internal suspend fun markItemAndReloadStatus1(
+internal suspend fun markItemMissingAndReload(
     scope: CoroutineScope,
     check: LocationCheckItem,
     line: LocationCheckLine,
@@ -22,14 +22,13 @@ internal suspend fun markItemAndReloadStatus1(
 ) {
     try {
         val id = check.id
-        // A line without productId is skipped silently, with no request and no error message.
+        // A null productId returns early without a request or an error message.
         val productId = line.productId ?: return
-        LaokApiClient.shared.markLocationCheckItem(id, productId, 1)
-        // The detail is refetched after marking so it reflects the server. If the refetch fails,
-        // the mark stays sent and the old detail remains shown.
-        val freshDetail = LaokApiClient.shared.fetchLocationCheckDetail(id)
-        detailState.value = freshDetail
-        reload(scope, loadingState, tabState, checksState, errorState)
+        LaokApiClient.shared.markLocationCheckItem(id, productId, 2)
+        // The detail is refetched after marking. A failed refetch leaves the mark applied
+        // server-side but keeps the previous detail on screen.
+        detailState.value = LaokApiClient.shared.fetchLocationCheckDetail(id)
+        reloadLocationChecks(scope, loadingState, tabState, checksState, errorState)
     } catch (e: Exception) {
         errorState.value = e.message
     }
