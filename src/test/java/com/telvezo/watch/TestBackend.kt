@@ -11,6 +11,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 
 /** Starts the stand-in backend on a free port, points the app at it and initialises the stores. */
 class TestBackend : ExternalResource() {
@@ -26,6 +27,11 @@ class TestBackend : ExternalResource() {
     }
 
     override fun after() {
+        // Runs what the test left on the main Looper before Robolectric drops it: Compose's
+        // AndroidUiDispatcher.Main (one per JVM) waits for its posted callback before it posts
+        // another, so a dropped one would stop it, and with it the snapshot changes, for every
+        // later test.
+        ShadowLooper.idleMainLooper()
         backend.stop()
         System.clearProperty("laok.apiBaseUrl")
     }

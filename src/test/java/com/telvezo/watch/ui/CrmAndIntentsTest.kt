@@ -3,7 +3,6 @@ package com.telvezo.watch.ui
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -19,6 +18,7 @@ import com.telvezo.watch.stubs.backend.str
 import com.telvezo.watch.stubs.backend.strings
 import com.telvezo.watch.openStaffTile
 import com.telvezo.watch.waitForText
+import com.telvezo.watch.mainThreadComposeRule
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
@@ -42,7 +42,7 @@ fun photoFile(bytes: ByteArray): Uri = Uri.fromFile(File.createTempFile("photo",
 @RunWith(RobolectricTestRunner::class)
 class CrmAndIntentsTest {
     private val server = TestBackend()
-    private val compose = createEmptyComposeRule()
+    private val compose = mainThreadComposeRule()
     @get:Rule val rules: RuleChain = RuleChain.outerRule(server).around(compose)
 
     private fun openStaffTile(tile: String) = compose.openStaffTile(tile, "clerk", "clerk123")

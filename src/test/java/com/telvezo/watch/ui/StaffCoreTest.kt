@@ -3,7 +3,6 @@ package com.telvezo.watch.ui
 import android.content.Intent
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -20,6 +19,7 @@ import com.telvezo.watch.auth.StoreSession
 import com.telvezo.watch.staffLogin
 import com.telvezo.watch.stubs.backend.str
 import com.telvezo.watch.waitForText
+import com.telvezo.watch.mainThreadComposeRule
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
@@ -36,7 +36,7 @@ import kotlinx.serialization.json.JsonPrimitive
 @RunWith(RobolectricTestRunner::class)
 class StaffCoreTest {
     private val server = TestBackend()
-    private val compose = createEmptyComposeRule()
+    private val compose = mainThreadComposeRule()
     @get:Rule val rules: RuleChain = RuleChain.outerRule(server).around(compose)
 
     private fun launch(openMessages: Boolean = false) = ActivityScenario.launch<MainActivity>(

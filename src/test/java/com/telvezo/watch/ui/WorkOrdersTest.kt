@@ -1,6 +1,5 @@
 package com.telvezo.watch.ui
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -15,6 +14,7 @@ import com.telvezo.watch.stubs.backend.str
 import com.telvezo.watch.stubs.backend.strings
 import com.telvezo.watch.openStaffTile
 import com.telvezo.watch.waitForText
+import com.telvezo.watch.mainThreadComposeRule
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonPrimitive
 import org.json.JSONArray
@@ -30,10 +30,10 @@ import org.robolectric.shadows.ShadowToast
 // Robolectric's own bug: a text field in a dialog window never gets idle on screens wider than
 // 320dp (robolectric/robolectric#8460), so these dialog tests run on a 320dp-wide phone.
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w320dp-h891dp", shadows = [MainLooperToast::class])
+@Config(qualifiers = "w320dp-h891dp")
 class WorkOrdersTest {
     private val server = TestBackend()
-    private val compose = createEmptyComposeRule()
+    private val compose = mainThreadComposeRule()
     @get:Rule val rules: RuleChain = RuleChain.outerRule(server).around(compose)
 
     private val passwords = mapOf("admin" to "admin123", "clerk" to "clerk123")

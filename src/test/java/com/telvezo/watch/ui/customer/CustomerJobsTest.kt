@@ -1,15 +1,11 @@
 package com.telvezo.watch.ui.customer
 
-import androidx.arch.core.executor.ArchTaskExecutor
-import androidx.arch.core.executor.DefaultTaskExecutor
-import androidx.arch.core.executor.TaskExecutor
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -28,6 +24,7 @@ import com.telvezo.watch.stubs.backend.int
 import com.telvezo.watch.stubs.backend.long
 import com.telvezo.watch.stubs.backend.rec
 import com.telvezo.watch.waitForText
+import com.telvezo.watch.mainThreadComposeRule
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,7 +40,7 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class CustomerJobsTest {
     private val server = TestBackend()
-    private val compose = createEmptyComposeRule()
+    private val compose = mainThreadComposeRule()
     @get:Rule val rules: RuleChain = RuleChain.outerRule(server).around(compose)
 
     private fun launch(vararg cart: Pair<Long, Int>): ActivityScenario<MainActivity> {
@@ -193,20 +190,8 @@ class CustomerJobsTest {
         compose.waitUntil(10_000) { compose.onAllNodes(countdown).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(countdown).assertIsNotEnabled()
         type(1, server.backend.smsCodes.getValue("13800000009"))
-        // The login returns by navigating from the coroutine that awaited the network. The compose
-        // rule resumes it on the network thread (the app's main dispatcher resumes it on the main
-        // thread), so the lifecycle's main-thread check is told to accept that thread.
-        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
-            override fun executeOnDiskIO(runnable: Runnable) = DefaultTaskExecutor().executeOnDiskIO(runnable)
-            override fun postToMainThread(runnable: Runnable) = DefaultTaskExecutor().postToMainThread(runnable)
-            override fun isMainThread() = true
-        })
-        try {
-            click("登录")
-            compose.waitUntil(10_000) { !has("短信登录") && has("13800000009") }
-        } finally {
-            ArchTaskExecutor.getInstance().setDelegate(null)
-        }
+        click("登录")
+        compose.waitUntil(10_000) { !has("短信登录") && has("13800000009") }
         assertTrue(AuthStore.isMemberLoggedIn)
     }
 

@@ -3,7 +3,6 @@ package com.telvezo.watch.ui.screens
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.graphics.toArgb
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -16,6 +15,7 @@ import com.telvezo.watch.stubs.backend.str
 import com.telvezo.watch.ui.theme.LaokPalette
 import com.telvezo.watch.openStaffTile
 import com.telvezo.watch.waitForText
+import com.telvezo.watch.mainThreadComposeRule
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 class Warehouse2ScreensTest {
     private val server = TestBackend()
-    private val compose = createEmptyComposeRule()
+    private val compose = mainThreadComposeRule()
     @get:Rule val rules: RuleChain = RuleChain.outerRule(server).around(compose)
 
     /** Starts the app in staff mode and opens the home tile. */

@@ -4,7 +4,6 @@ import android.content.Intent
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -19,6 +18,7 @@ import com.telvezo.watch.stubs.backend.obj
 import com.telvezo.watch.stubs.backend.str
 import com.telvezo.watch.openStaffTile
 import com.telvezo.watch.waitForText
+import com.telvezo.watch.mainThreadComposeRule
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 class WarehouseScreensTest {
     private val server = TestBackend()
-    private val compose = createEmptyComposeRule()
+    private val compose = mainThreadComposeRule()
     @get:Rule val rules: RuleChain = RuleChain.outerRule(server).around(compose)
 
     /** Starts the app in staff mode and opens the home tile. */
